@@ -1,0 +1,17 @@
+package com.renreria.bamboopaperforsamsung;
+
+/**
+ * The label animator is read when this runs, so it is null if release happened during the delay.
+ */
+class LabelAnimationStarter implements Runnable {
+	final BambooPaperForSamsungActivity activity;
+	
+	LabelAnimationStarter(BambooPaperForSamsungActivity context) {
+		this.activity = context;
+	}
+	
+	@Override
+	public void run() {
+		activity.labelAnimator.start();
+	}
+}

@@ -1,0 +1,21 @@
+package com.renreria.bamboopaperforsamsung.actions;
+
+import com.renreria.bamboopaperforsamsung.gesture.TapHoldGesture;
+
+/**
+ * Back-surface flip with false as the final argument. It is built only when FLIP_BACK_PAGE is in
+ * getAllFlags.
+ */
+class BackPageFlipState extends TextAction {
+    final PageFlipController outer;
+
+    BackPageFlipState(PageFlipController pageFlipController, int i, String str) {
+        super(pageFlipController, i, str);
+        this.outer = pageFlipController;
+    }
+
+    @Override
+    public void onTrigger(TapHoldGesture tapHoldGesture) {
+        this.outer.getBookSurface().startBackFlip(this.outer.getBackSurface(), tapHoldGesture, false);
+    }
+}

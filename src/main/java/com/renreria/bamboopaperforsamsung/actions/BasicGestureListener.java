@@ -1,0 +1,70 @@
+package com.renreria.bamboopaperforsamsung.actions;
+
+import com.renreria.bamboopaperforsamsung.gesture.RegionFilterListener;
+import com.renreria.bamboopaperforsamsung.gesture.TapHoldGesture;
+
+/**
+ * Routes each region-filter callback to one PageFlipController method and passes its result back
+ * unchanged.
+ */
+public class BasicGestureListener extends RegionFilterListener {
+
+    final PageFlipController owner;
+
+    public BasicGestureListener(PageFlipController owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Cancel is ignored, so the controller gets no notification.
+     */
+    @Override
+    public void onCancel() {
+    }
+
+    @Override
+    protected boolean onStart(TapHoldGesture gesture, int pointerId) {
+        return owner.tryStartFlip(gesture, pointerId);
+    }
+
+    @Override
+    protected boolean onMove(TapHoldGesture gesture, int pointerId) {
+        return owner.tryContinueFlip(gesture, pointerId);
+    }
+
+    @Override
+    protected boolean onHold(TapHoldGesture gesture, int pointerId) {
+        return owner.handleStateGesture(gesture, pointerId);
+    }
+
+    @Override
+    protected boolean onRelease(TapHoldGesture gesture, int pointerId) {
+        return owner.tryStartTapFlip(gesture, pointerId);
+    }
+
+    @Override
+    protected boolean onSwipe(TapHoldGesture gesture, int pointerId) {
+        return owner.dispatchGesture(gesture, pointerId);
+    }
+
+    @Override
+    protected boolean onPinch(TapHoldGesture gesture, int pointerId) {
+        return owner.tryFinishFlip(gesture, pointerId);
+    }
+
+    @Override
+    protected boolean onRotate(TapHoldGesture gesture, int pointerId) {
+        return owner.isFlipping(gesture, pointerId);
+    }
+
+    @Override
+    protected boolean onFling(TapHoldGesture gesture, int pointerId) {
+        return owner.tryStartCorner(gesture, pointerId);
+    }
+
+    @Override
+    public String toString() {
+        // Includes the host name, so owner.getHost() must not be null here.
+        return "BasicGestureListener id= " + owner.getHost().getName();
+    }
+}

@@ -1,0 +1,22 @@
+package com.renreria.bamboopaperforsamsung.actions;
+
+import com.renreria.bamboopaperforsamsung.gesture.TapHoldGesture;
+
+class CanvasGestureHandler extends MaskedAction {
+	final PageController controller;
+
+	CanvasGestureHandler(PageController controller,
+			OptionListView optionListView, int itemId) {
+		super(optionListView, itemId);
+		this.controller = controller;
+	}
+
+	@Override
+	public void onTrigger(TapHoldGesture g) {
+		// Gestures are cleared before the view resets, and scale returns to 1.0 whatever the
+		// current zoom.
+		this.controller.clearGestures();
+		this.controller.getPageView().resetView();
+		this.controller.getPageView().setScale(1.0F);
+	}
+}

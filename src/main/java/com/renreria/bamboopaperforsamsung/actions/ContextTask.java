@@ -1,0 +1,22 @@
+package com.renreria.bamboopaperforsamsung.actions;
+
+import android.content.Context;
+
+import com.renreria.bamboopaperforsamsung.menu.OptionsDialog;
+
+class ContextTask extends OptionsDialog {
+	final PageController owner;
+
+	ContextTask(PageController ctrl, Context context) {
+		super(context);
+		this.owner = ctrl;
+	}
+
+	/**
+	 * Refreshes the page controller every time, just before the dialog shows.
+	 */
+	@Override
+	public void onBeforeShow() {
+		owner.refresh();
+	}
+}

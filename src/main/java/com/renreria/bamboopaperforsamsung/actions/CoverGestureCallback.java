@@ -1,0 +1,59 @@
+package com.renreria.bamboopaperforsamsung.actions;
+
+import com.renreria.bamboopaperforsamsung.gesture.DragGestureListener;
+import com.renreria.bamboopaperforsamsung.gesture.ScaleGesture;
+
+/**
+ * Turns a spreading pinch into opening the book.
+ */
+class CoverGestureCallback implements DragGestureListener {
+    final CoverState owner;
+
+    CoverGestureCallback(CoverState owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean onDragBegin(ScaleGesture gesture) {
+        return false;
+    }
+
+    @Override
+    public boolean onDrag(ScaleGesture gesture) {
+        boolean consumed = false;
+        // Acts only while the read state is enabled and the span grows. onTrigger gets null, so
+        // ReadStateSwitch drops the page instead of following a gesture.
+        if (owner.readState.isEnabled() && gesture.isSpanIncreasing()) {
+            owner.setState(owner.readState);
+            owner.readState.onTrigger(null);
+            consumed = true;
+        }
+        return consumed;
+    }
+
+    @Override
+    public boolean onDragEnd(ScaleGesture gesture) {
+        // All other callbacks report the event as not handled.
+        return false;
+    }
+
+    @Override
+    public boolean onFlingBegin(ScaleGesture gesture) {
+        return false;
+    }
+
+    @Override
+    public boolean onFling(ScaleGesture gesture) {
+        return false;
+    }
+
+    @Override
+    public boolean onFlingEnd(ScaleGesture gesture) {
+        return false;
+    }
+
+    @Override
+    public void onCancel() {
+
+    }
+}

@@ -1,0 +1,21 @@
+package com.renreria.bamboopaperforsamsung.actions;
+
+import com.renreria.bamboopaperforsamsung.gesture.TapHoldGesture;
+
+/**
+ * Starts a front-surface flip with false as the final argument. It is built only when
+ * FLIP_BACK_COVER is in getAllFlags.
+ */
+class CoverPageFlipState extends TextAction {
+    final PageFlipController outer;
+
+    CoverPageFlipState(PageFlipController pageFlipController, int i, String str) {
+        super(pageFlipController, i, str);
+        this.outer = pageFlipController;
+    }
+
+    @Override
+    public void onTrigger(TapHoldGesture tapHoldGesture) {
+        this.outer.getBookSurface().startFlip(this.outer.getFrontSurface(), tapHoldGesture, false);
+    }
+}

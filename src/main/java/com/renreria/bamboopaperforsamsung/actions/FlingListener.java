@@ -1,0 +1,24 @@
+package com.renreria.bamboopaperforsamsung.actions;
+
+import com.renreria.bamboopaperforsamsung.gesture.ContextGestureListener;
+import com.renreria.bamboopaperforsamsung.gesture.MultiTouchDetector;
+
+class FlingListener implements ContextGestureListener {
+	final PageController owner;
+
+	FlingListener(PageController controller) {
+		this.owner = controller;
+	}
+
+	@Override
+	public void onCancel() {
+
+	}
+
+	@Override
+	public boolean onContext(MultiTouchDetector detector) {
+		// A context gesture only closes the tool picker and counts as handled.
+		this.owner.closeToolPicker();
+		return true;
+	}
+}

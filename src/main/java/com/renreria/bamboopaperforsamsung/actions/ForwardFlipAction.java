@@ -1,0 +1,34 @@
+package com.renreria.bamboopaperforsamsung.actions;
+
+import com.renreria.bamboopaperforsamsung.gesture.TapHoldGesture;
+import com.renreria.bamboopaperforsamsung.util2.Kinematics;
+
+class ForwardFlipAction extends MaskedAction {
+	/**
+	 * Action triggering when the gesture is intended for flipping to the next page
+	 */
+	ForwardFlipAction(PageFlipController bookMechanics, int actionMask, int id) {
+		super(bookMechanics, actionMask, id);
+	}
+	@Override
+	public void onTrigger(TapHoldGesture g) {
+		owner.onPageStart();
+		float atan = PageFlipController.pageRenderer.solveAngle(owner.flipAnimator.getDistance());
+		owner.getBookSurface().startFlip(owner.getFrontSurface(), 2, g.getCurrentX(), g.getCurrentY(), false, atan, PageFlipController.animStepSize);
+		
+		// The solved time is multiplied by 1000 and by 0.3333, then truncated to whole
+		// milliseconds to compare with the loader's average.
+		final long estimatedFlipTime = (long)(1000 * Kinematics.solveTime(atan, PageFlipController.animStepSize, owner.getBookSurface().getFlipTweenTrajectoryLength())*0.3333f);
+		// Start loading the upcoming page early when the flip is faster than a page load
+		if (estimatedFlipTime < owner.getContainer().getPageLoader().getAverageLoadTime()){
+			int page = owner.getPageModel().getCurrentIndex() + 4;
+			// Skips the preload when the current index plus 4 falls outside the page model.
+			if (page  >= 0 && page < owner.getPageModel().size()){
+				owner.getContainer().getPageLoader().preload(owner.getPageModel() .getPage(page).getId());
+				}
+		}
+		// The index advances last, so the preload offset is taken from the page shown before the
+		// flip.
+		owner.nextPage();
+	}
+}

@@ -1,0 +1,24 @@
+package com.renreria.bamboopaperforsamsung.actions;
+
+import com.renreria.bamboopaperforsamsung.gesture.SinglePointerGesture;
+import com.renreria.bamboopaperforsamsung.gesture.SwipeGestureListener;
+
+class GestureListener implements SwipeGestureListener {
+	final PageController owner;
+
+	GestureListener(PageController controller) {
+		this.owner = controller;
+	}
+
+	@Override
+	public void onCancel() {
+
+	}
+
+	@Override
+	public boolean onSwipe(SinglePointerGesture gesture) {
+		// Any swipe opens the tool picker and counts as handled; cancel does nothing.
+		this.owner.openToolPicker();
+		return true;
+	}
+}

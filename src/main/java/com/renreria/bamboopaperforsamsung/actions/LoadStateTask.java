@@ -1,0 +1,20 @@
+package com.renreria.bamboopaperforsamsung.actions;
+
+import com.renreria.bamboopaperforsamsung.menu.MenuItem2;
+
+class LoadStateTask extends MenuItem2 {
+	final PageController owner;
+
+	LoadStateTask(PageController controller, String name) {
+		super(name);
+		owner = controller;
+	}
+
+	@Override
+	public void run() {
+		// Flips with no gesture, reports the flip as a result, then updates the item.
+		owner.flipHandler.onTrigger(null);
+		owner.onResult(owner.flipHandler);
+		owner.updateReadItem();
+	}
+}

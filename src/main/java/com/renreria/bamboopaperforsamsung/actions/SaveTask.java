@@ -1,0 +1,31 @@
+package com.renreria.bamboopaperforsamsung.actions;
+
+import com.renreria.bamboopaperforsamsung.BambooPaperForSamsungActivity;
+import com.renreria.bamboopaperforsamsung.model.Page;
+import com.renreria.bamboopaperforsamsung.pagecache.BookTask;
+
+class SaveTask extends BookTask {
+	final PageController owner;
+
+	SaveTask(PageController controller, Page page,
+			BambooPaperForSamsungActivity activity) {
+		super(page, activity);
+		this.owner = controller;
+	}
+
+	public Void executeTask() {
+		// A page whose URI fails the paper-type check is still saved, with its URI set to null.
+		if (this.paperTypes.isValid(this.page.getUri())) {
+			this.store.save(this.book, this.page);
+		} else {
+			this.page.setUri(null);
+			this.store.save(this.book, this.page);
+		}
+		return null;
+	}
+
+	@Override
+	public Object call() {
+		return executeTask();
+	}
+}

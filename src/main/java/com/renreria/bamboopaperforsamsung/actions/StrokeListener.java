@@ -1,0 +1,75 @@
+package com.renreria.bamboopaperforsamsung.actions;
+
+import com.renreria.bamboopaperforsamsung.gesture.GestureHandler;
+import com.renreria.bamboopaperforsamsung.smoothing.TouchPoint;
+import com.renreria.bamboopaperforsamsung.stroke.StrokeInputListener;
+
+class StrokeListener implements StrokeInputListener {
+	/**
+	 * True while this listener holds captured gestures; it keeps capture and release paired.
+	 */
+	private boolean dragging;
+	final PageController owner;
+
+	StrokeListener(PageController controller) {
+		owner = controller;
+	}
+
+	@Override
+	public void onStart() {
+
+	}
+
+	@Override
+	public void onTick(long time) {
+		owner.getPageView().advance(time);
+		// Each tick advances the view, then ends any dragging and refreshes.
+		this.dragging = false;
+		owner.setPageDragging(false);
+		owner.refresh();
+	}
+
+	@Override
+	public boolean tryAppend(TouchPoint point) {
+		if (owner.toolPickerOpen)
+			owner.getPageView().setDimmed(false, 1.0F);
+		boolean canDraw = point != null && !this.owner.isLocked();
+		// outsidePage is true unless the point hits the page while no gesture is active and the
+		// picker is closed.
+		boolean outsidePage = !(this.owner.hitTestPoint(point.getX(), point.getY())
+				&& !this.owner.isGestureActive() && !this.owner.toolPickerOpen);
+		// Dragging needs an unlocked point that is drawing or outside the page.
+		this.owner.setPageDragging(canDraw && (point.isDrawing() || outsidePage));
+		return this.owner.isWipeActive();
+	}
+
+	@Override
+	public boolean canAppend(TouchPoint point) {
+		// Every point is tracked, even one that changes nothing else.
+		this.owner.getModeManager().getActiveMode().getInputTracker().track(point);
+		if (!point.isDrawing() && !this.owner.toolPickerOpen) {
+			boolean hit = this.owner.hitTestPoint(point.getX(), point.getY());
+			// capture gestures when the point enters the page, release them when it leaves
+			if (!this.dragging && hit) {
+				this.owner.captureGestures(new GestureHandler[] { this });
+				this.dragging = true;
+			} else if (this.dragging && !hit) {
+				this.owner.releaseGestures(this);
+				this.dragging = false;
+			}
+		}
+		return true;
+	}
+
+	@Override
+	public boolean appendAndUpdate(TouchPoint point) {
+		// Releases only if it captured, so a release never comes without a capture.
+		if (this.dragging)
+			this.owner.releaseGestures(this);
+		this.dragging = false;
+		this.owner.setWipeActive(false);
+		owner.setPageDragging(false);
+		owner.refresh();
+		return true;
+	}
+}

@@ -1,0 +1,49 @@
+package com.renreria.bamboopaperforsamsung.actions;
+
+import com.renreria.bamboopaperforsamsung.gesture.NoOpGestureListener;
+import com.renreria.bamboopaperforsamsung.gesture.TapHoldGesture;
+
+/**
+ * While the title is edited, any tap-hold gesture ends editing.
+ */
+class TitleGestureListener extends NoOpGestureListener {
+    final CoverState owner;
+
+    TitleGestureListener(CoverState owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * The title is made non-focusable before clearing focus, so it cannot take focus straight
+     * back. Losing focus triggers TitleFocusListener's restore path.
+     */
+    private void dismissFocus() {
+        owner.clearFlipListener().setFocusable(false);
+        owner.clearFlipListener().clearFocus();
+    }
+
+    @Override
+    public boolean onDown(TapHoldGesture gesture) {
+        // Down, move and up are consumed; a long press is reported as not handled.
+        dismissFocus();
+        return true;
+    }
+
+    @Override
+    public boolean onMove(TapHoldGesture gesture) {
+        dismissFocus();
+        return true;
+    }
+
+    @Override
+    public boolean onUp(TapHoldGesture gesture) {
+        dismissFocus();
+        return true;
+    }
+
+    @Override
+    public boolean onLongPress(TapHoldGesture gesture) {
+        dismissFocus();
+        return false;
+    }
+}

@@ -1,0 +1,42 @@
+package com.renreria.bamboopaperforsamsung.actions;
+
+import android.view.View;
+
+import com.renreria.bamboopaperforsamsung.Releasable;
+
+/**
+ * An action bound to a view id that is fixed at construction. release does nothing here.
+ */
+public abstract class ViewAction extends BaseAction implements Releasable {
+
+    final PageFlipController owner2;
+    protected ActionListener listener;
+    private int id;
+
+    public ViewAction(PageFlipController owner, int mask, int id) {
+        super(owner, mask);
+        this.owner2 = owner;
+        this.id = id;
+    }
+
+    @Override
+    public void release() {
+    }
+
+    public abstract void onClick(View view);
+
+    public void setListener(ActionListener listener) {
+        this.listener = listener;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    protected void notifyListener() {
+        // The listener is optional. With none set, the notification is skipped.
+        if (listener != null) {
+            listener.onAction(this);
+        }
+    }
+}

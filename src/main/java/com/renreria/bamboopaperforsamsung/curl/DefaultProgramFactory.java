@@ -1,0 +1,9 @@
+package com.renreria.bamboopaperforsamsung.curl;
+
+public class DefaultProgramFactory extends CurlPageFactory {
+    @Override
+    protected CurlPage newCurlPage() {
+        // Every page this factory makes is an AnimatedCurlPage bound to the factory's renderer.
+        return new AnimatedCurlPage(this.renderer);
+    }
+}

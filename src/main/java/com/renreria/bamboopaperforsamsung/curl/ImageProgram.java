@@ -1,0 +1,53 @@
+package com.renreria.bamboopaperforsamsung.curl;
+
+import app.curl.engine.gl.GlHelper;
+import app.math.geometry.GridSize;
+
+/**
+ * Builds drawables that output the sampled texture color directly through a plain MVP shader.
+ */
+public class ImageProgram extends ProgramBuilder {
+    private int texCoordLocation;
+    private int matrixLocation;
+    private int positionLocation;
+    private int samplerLocation;
+    private int programId;
+
+    public ImageProgram() {
+        super(new GridSize(2, 2));
+    }
+
+    @Override
+    public void init() {
+        String vertexShader = "precision highp float;\nuniform mat4 uMVPMatrix;\nattribute vec4 aPosition;\nattribute vec2 aTextureCoord;\nvarying vec2 vTextureCoord;\nvoid main() {\n  gl_Position = uMVPMatrix * aPosition;\n  vTextureCoord = aTextureCoord;\n}\n";
+        String fragmentShader = "precision highp float;\nvarying vec2 vTextureCoord;\nuniform sampler2D textureFront;\nvoid main() {\n  gl_FragColor = texture2D(textureFront, vTextureCoord);\n}\n";
+        // init() issues GL calls, so it needs a current GL context and must run before build();
+        // drawables built earlier get locations of 0, the int default.
+        this.programId = GlHelper.createProgram(vertexShader, fragmentShader);
+        this.matrixLocation = GlHelper.getUniformLocation(this.programId, "uMVPMatrix");
+        this.positionLocation = GlHelper.getAttribLocation(this.programId, "aPosition");
+        this.texCoordLocation = GlHelper.getAttribLocation(this.programId, "aTextureCoord");
+        // These names must match the shader sources above exactly.
+        this.samplerLocation = GlHelper.getUniformLocation(this.programId, "textureFront");
+    }
+
+    protected void bindHandles(TexturedProgram drawable) {
+        drawable.setLocations(this.programId, this.matrixLocation, this.positionLocation, this.texCoordLocation, this.samplerLocation);
+    }
+
+    @Override
+    protected void configure(Drawable2 drawable) {
+        // The cast holds because createDrawable() returns newDrawable(); a subclass returning
+        // another type from createDrawable fails here with ClassCastException.
+        this.bindHandles((TexturedProgram) drawable);
+    }
+
+    protected TexturedProgram newDrawable() {
+        return new TexturedProgram();
+    }
+
+    @Override
+    protected Drawable2 createDrawable() {
+        return this.newDrawable();
+    }
+}

@@ -1,0 +1,77 @@
+package com.renreria.bamboopaperforsamsung.curl;
+
+import android.opengl.GLES20;
+
+/**
+ * Draws a textured grid mesh; setLocations() must have supplied the program and handles before
+ * draw().
+ */
+public class TexturedProgram extends Drawable2 {
+    /**
+     * The key under which the texture id for this drawable is looked up in {@link Drawable2#bufferCache2}.
+     */
+    private String textureName2;
+    /**
+     * The reference for the shader uniform value for the texture sample to use when rendering.
+     */
+    private int samplerHandle;
+    /**
+     * The reference for the shader attribute value for the vertex texture coordinates.
+     */
+    private int texCoordHandle;
+    /**
+     * The reference for the shader uniform value for the model-view-projection matrix of the scene.
+     */
+    private int matrixHandle;
+    /**
+     * The reference for the shader attribute value for the vertex geometry coordinates.
+     */
+    private int positionHandle;
+    /**
+     * The reference for the shader to use when painting this drawable.
+     */
+    private int textureName;
+
+    public String getTextureName() {
+        return this.textureName2;
+    }
+
+    public void setLocations(int textureName, int matrixHandle, int positionHandle, int texCoordHandle, int samplerHandle) {
+        this.textureName = textureName;
+        this.matrixHandle = matrixHandle;
+        this.positionHandle = positionHandle;
+        this.texCoordHandle = texCoordHandle;
+        this.samplerHandle = samplerHandle;
+    }
+
+    public void setTextureName(String name) {
+        this.textureName2 = name;
+    }
+
+    @Override
+    public void draw() {
+        if(this.isVisible()) {
+            GLES20.glUseProgram(this.textureName);
+            GLES20.glUniformMatrix4fv(this.matrixHandle, 1, false, this.scene.getMvpMatrix(), 0);
+            // 33985 is GL_TEXTURE1; the sampler uniform set to 1 below must name the same unit.
+            GLES20.glActiveTexture(33985);
+            // 3553 is GL_TEXTURE_2D. A texture name missing from bufferCache2 makes the Integer
+            // unboxing throw NullPointerException.
+            GLES20.glBindTexture(3553, ((Integer) this.bufferCache2.get(this.textureName2)).intValue());
+            GLES20.glUniform1i(this.samplerHandle, 1);
+            GLES20.glEnableVertexAttribArray(this.texCoordHandle);
+            // 5126 is GL_FLOAT: two per texture coordinate, three per position, tightly packed
+            // (stride 0).
+            GLES20.glVertexAttribPointer(this.texCoordHandle, 2, 5126, false, 0, this.texCoordBuffer);
+            GLES20.glEnableVertexAttribArray(this.positionHandle);
+            GLES20.glVertexAttribPointer(this.positionHandle, 3, 5126, false, 0, this.vertexBuffer);
+            // 2305 is GL_CCW.
+            GLES20.glFrontFace(2305);
+            // Mode 5 is GL_TRIANGLE_STRIP with 5123 (GL_UNSIGNED_SHORT) indices, so at most 65536
+            // vertices are addressable; the count is the limit Drawable2 sets.
+            GLES20.glDrawElements(5, this.indexBuffer.limit(), 5123, this.indexBuffer);
+            GLES20.glDisableVertexAttribArray(this.texCoordHandle);
+            GLES20.glDisableVertexAttribArray(this.positionHandle);
+        }
+    }
+}

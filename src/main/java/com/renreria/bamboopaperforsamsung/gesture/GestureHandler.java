@@ -1,0 +1,48 @@
+package com.renreria.bamboopaperforsamsung.gesture;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.util.ArrayList;
+
+/**
+ * Message 1 runs the hold timeout; message 2 delivers a delayed onDown.
+ */
+class GestureHandler extends Handler {
+   final TapHoldGesture owner;
+
+   GestureHandler(TapHoldGesture gesture) {
+      owner = gesture;
+   }
+
+   @Override
+   public void handleMessage(Message msg) {
+      switch (msg.what) {
+         case 1:
+            owner.onHoldTimeout();
+            break;
+
+         case 2:
+            // The delayed down reaches listeners only when double tap is enabled, no listener has
+            // accepted, and tracking is off.
+            if (owner.doubleTapEnabled && !owner.listenerAccepted && !owner.tracking) {
+               int value = 2;
+
+               for (GestureTargetListener listener : (ArrayList<GestureTargetListener>) owner.getActiveListeners()) {
+                  // The first listener returning true stops the loop and turns the reported state
+                  // into 4.
+                  if (listener.onDown(owner)) {
+                     value = 4;
+                     break;
+                  }
+               }
+
+               owner.notifyGesture(GestureType.INSTANT, value, owner.downTime);
+            }
+            break;
+
+         default:
+            break;
+      }
+   }
+}

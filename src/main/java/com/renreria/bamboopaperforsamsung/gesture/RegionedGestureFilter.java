@@ -1,0 +1,21 @@
+package com.renreria.bamboopaperforsamsung.gesture;
+
+public class RegionedGestureFilter implements Region {
+
+    final RegionedGestureListener listener;
+    private float boundary;
+    private boolean belowBoundary;
+
+    public RegionedGestureFilter(RegionedGestureListener listener, float boundary, boolean belowBoundary) {
+        this.listener = listener;
+        this.boundary = boundary;
+        this.belowBoundary = belowBoundary;
+    }
+
+    @Override
+    public boolean contains(float x, float y) {
+        // x is ignored. With belowBoundary true, y < boundary matches; otherwise y >= boundary
+        // matches.
+        return (y < boundary) == belowBoundary;
+    }
+}

@@ -1,0 +1,18 @@
+package com.renreria.bamboopaperforsamsung.tween;
+
+import app.math.geometry.Point2;
+
+class HorizontalStep extends PathStep {
+
+	HorizontalStep(CurvedPathTween tween) {
+		super(tween);
+	}
+
+	public float offset;
+
+	@Override
+	public void apply(float value, Point2 out) {
+		out.setY(value);
+		out.setX(offset);
+	}
+}

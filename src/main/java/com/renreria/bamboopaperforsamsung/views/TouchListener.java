@@ -1,0 +1,24 @@
+package com.renreria.bamboopaperforsamsung.views;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class TouchListener implements View.OnTouchListener {
+
+    final TextInputView view;
+
+    TouchListener(TextInputView view) {
+        this.view = view;
+    }
+
+    @Override
+    public boolean onTouch(final View v, final MotionEvent event) {
+        boolean _res = false;
+
+        if (view.enabled) {
+            view.setFocusableInTouchMode(true);
+        }
+
+        return _res;
+    }
+}
