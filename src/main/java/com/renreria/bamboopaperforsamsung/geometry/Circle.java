@@ -1,6 +1,5 @@
 package com.renreria.bamboopaperforsamsung.geometry;
 
-import android.util.FloatMath;
 
 public class Circle {
     /**
@@ -25,7 +24,7 @@ public class Circle {
         // 0.
         float angle = this.angleTo(x, y);
         // Example: with 4 sections, an angle of Pi/2 gives floor(0.25 * 4) = 1.
-        return (int) FloatMath.floor((angle / (float) (Math.PI * 2) * sections));
+        return (int) Math.floor((angle / (float) (Math.PI * 2) * sections));
     }
 
     public int sectorIndexWithOffset(float x, float y, int sections, float radianOffset) {
@@ -39,7 +38,7 @@ public class Circle {
         else if (angle > (float) (Math.PI * 2)) {
             angle -= (float) (Math.PI * 2);
         }
-        return (int) FloatMath.floor((angle / (float) (Math.PI * 2) * sections));
+        return (int) Math.floor((angle / (float) (Math.PI * 2) * sections));
     }
 
     public boolean contains(float x, float y) {

@@ -2,7 +2,6 @@ package com.renreria.bamboopaperforsamsung.gesture;
 
 import android.content.Context;
 import android.graphics.PointF;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 
@@ -305,7 +304,7 @@ public class PointerTracker implements Releasable {
          float dX = getDeltaX(slot1, slot2);
          float dY = getDeltaY(slot1, slot2);
 
-         return FloatMath.sqrt((dX * dX) + (dY * dY));
+         return (float) Math.sqrt((dX * dX) + (dY * dY));
       }
 
       throw new IllegalArgumentException("Invalid pointer id");
@@ -316,7 +315,7 @@ public class PointerTracker implements Releasable {
          float dX = getCurrentDeltaX(slot1, slot2);
          float dY = getCurrentDeltaY(slot1, slot2);
 
-         return FloatMath.sqrt((dX * dX) + (dY * dY));
+         return (float) Math.sqrt((dX * dX) + (dY * dY));
       }
 
       throw new IllegalArgumentException("Invalid pointer id");

@@ -3,7 +3,6 @@ package com.renreria.bamboopaperforsamsung.gesture;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
-import android.util.FloatMath;
 
 /**
  * Two-pointer gesture. The second pointer must appear within 300 ms of touch start, unless a drag
@@ -384,7 +383,7 @@ public class ScaleGesture extends Gesture {
         float dy = current.y - lifted.y;
 
         previousSpan = currentSpan;
-        currentSpan = FloatMath.sqrt(dx * dx + dy * dy);
+        currentSpan = (float) Math.sqrt(dx * dx + dy * dy);
     }
 
     /**

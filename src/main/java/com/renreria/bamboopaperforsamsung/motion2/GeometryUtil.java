@@ -1,6 +1,5 @@
 package com.renreria.bamboopaperforsamsung.motion2;
 
-import android.util.FloatMath;
 
 /** container for vector math utilities */
 public final class GeometryUtil {
@@ -33,7 +32,7 @@ public final class GeometryUtil {
         x -= osX;
         y -= osY;
 
-        float distance = FloatMath.sqrt( y * y + x * x );
+        float distance = (float) Math.sqrt( y * y + x * x );
         // A point equal to the origin gives 0/0 = NaN. The comparison is then false and the side
         // is -1.
         float cos = x / distance;

@@ -1,6 +1,5 @@
 package com.renreria.bamboopaperforsamsung.tween;
 
-import android.util.FloatMath;
 import app.math.geometry.Line;
 import app.math.geometry.MutablePoint;
 import com.renreria.bamboopaperforsamsung.scheduler.CallbackScheduler;
@@ -108,7 +107,7 @@ public class Tween implements ScheduledCallback {
 			// distance = v*t + a*t^2/2
 			// 0 = t^2*a/2 + v*t - d
 
-			duration = (long) ((-v + FloatMath.sqrt(v * v + 2 * a * Math.abs(d))) / a);
+			duration = (long) ((-v + (float) Math.sqrt(v * v + 2 * a * Math.abs(d))) / a);
 		} else {
 			final Line p;
 			if (interpolator == null) {

@@ -1,6 +1,5 @@
 package com.renreria.bamboopaperforsamsung.util2;
 
-import android.util.FloatMath;
 
 public class Kinematics {
 
@@ -10,6 +9,6 @@ public class Kinematics {
      */
     public static float solveTime(final float v0, final float a,
             final float dest) {
-        return (-v0 + FloatMath.sqrt(v0 * v0 + 2f * a * Math.abs(dest))) / a;
+        return (-v0 + (float) Math.sqrt(v0 * v0 + 2f * a * Math.abs(dest))) / a;
     }
 }
