@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 import app.math.geometry.Line;
 import app.math.geometry.MutablePoint;
-import app.engine.math.gl.GlHelper;
+import com.renreria.bamboopaperforsamsung.GlHelper;
 
 import com.renreria.bamboopaperforsamsung.motion.PenTracker;
 import com.renreria.bamboopaperforsamsung.tween.PathTween;

@@ -7,7 +7,7 @@ import app.math.geometry.Line;
 import app.math.geometry.MutablePoint;
 import app.math.geometry.Point2;
 import app.math.geometry.WeightedPoint;
-import app.engine.math.gl.GlHelper;
+import com.renreria.bamboopaperforsamsung.GlHelper;
 
 import com.renreria.bamboopaperforsamsung.display.PageMetrics;
 import com.renreria.bamboopaperforsamsung.motion2.GeometryUtil;

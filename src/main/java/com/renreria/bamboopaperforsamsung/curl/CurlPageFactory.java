@@ -2,7 +2,7 @@ package com.renreria.bamboopaperforsamsung.curl;
 
 import app.math.MathFactory;
 import app.math.geometry.GridSize;
-import app.engine.math.gl.GlHelper;
+import com.renreria.bamboopaperforsamsung.GlHelper;
 import app.engine.math.gl.ShaderProgram;
 
 import com.renreria.bamboopaperforsamsung.display.PageMetrics;
@@ -226,7 +226,7 @@ public class CurlPageFactory extends ProgramBuilder {
 					"}\n";
 	
 			// The uniform and attribute names below must match the shader source exactly.
-			programHandle=GlHelper.createProgram(vertexShaderCode, fragmentShaderCode);
+			programHandle=GlHelper.linkProgram(vertexShaderCode, fragmentShaderCode);
 			
 			mvpMatrixHandle=GlHelper.getUniformLocation(programHandle, "uCurlMVPMatrix");
 			curlPositionHandle=GlHelper.getAttribLocation(programHandle,"aCurlPosition");

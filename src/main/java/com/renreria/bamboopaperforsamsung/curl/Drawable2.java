@@ -7,7 +7,7 @@ import app.math.geometry.WeightedPoint;
 import app.mesh.grid.GridMeshBuilder;
 import app.mesh.grid.Parameterization;
 import app.mesh.relax.MeshTransformer;
-import app.curl.engine.model.Mesh;
+import app.mesh.data.Mesh;
 import app.curl.engine.model.params.Params;
 import com.renreria.bamboopaperforsamsung.motion2.SceneRenderer;
 

@@ -1,6 +1,6 @@
 package com.renreria.bamboopaperforsamsung.curl;
 
-import app.curl.engine.gl.GlHelper;
+import com.renreria.bamboopaperforsamsung.GlHelper;
 import app.math.geometry.GridSize;
 
 /**
@@ -23,7 +23,7 @@ public class ImageProgram extends ProgramBuilder {
         String fragmentShader = "precision highp float;\nvarying vec2 vTextureCoord;\nuniform sampler2D textureFront;\nvoid main() {\n  gl_FragColor = texture2D(textureFront, vTextureCoord);\n}\n";
         // init() issues GL calls, so it needs a current GL context and must run before build();
         // drawables built earlier get locations of 0, the int default.
-        this.programId = GlHelper.createProgram(vertexShader, fragmentShader);
+        this.programId = GlHelper.linkProgram(vertexShader, fragmentShader);
         this.matrixLocation = GlHelper.getUniformLocation(this.programId, "uMVPMatrix");
         this.positionLocation = GlHelper.getAttribLocation(this.programId, "aPosition");
         this.texCoordLocation = GlHelper.getAttribLocation(this.programId, "aTextureCoord");
