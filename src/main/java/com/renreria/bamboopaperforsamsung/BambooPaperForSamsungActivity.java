@@ -36,7 +36,7 @@ import com.renreria.bamboopaperforsamsung.display.PageMetrics;
 import com.renreria.bamboopaperforsamsung.display.ResourceHolder;
 import com.renreria.bamboopaperforsamsung.gesture.Gesture;
 import com.renreria.bamboopaperforsamsung.gesture.GestureDispatcher;
-import com.renreria.bamboopaperforsamsung.gesture.GestureState;
+import com.renreria.bamboopaperforsamsung.gesture.GestureDispatcher2;
 import com.renreria.bamboopaperforsamsung.gesture.MultiTouchDetector;
 import com.renreria.bamboopaperforsamsung.gesture.ScaleGesture;
 import com.renreria.bamboopaperforsamsung.gesture.SinglePointerGesture;
@@ -82,7 +82,7 @@ public class BambooPaperForSamsungActivity extends Activity implements Releasabl
 
 	private GestureDispatcher gestureController;
 	
-	private GestureState gestureState;
+	private GestureDispatcher2 gestureState;
 
 	private DeviceProfile deviceProfile;
 
@@ -288,7 +288,7 @@ public class BambooPaperForSamsungActivity extends Activity implements Releasabl
             gestureController.addGesture(gesture);
         }
 
-		gestureState = new GestureState();
+		gestureState = new GestureDispatcher2();
 	}
 
 	/**
@@ -388,7 +388,7 @@ public class BambooPaperForSamsungActivity extends Activity implements Releasabl
 		overlayCallback.setInterceptEnabled(enable);
 	}
 
-	public GestureState getGestureState() {
+	public GestureDispatcher2 getGestureState() {
 		return gestureState;
 	}
 	
@@ -582,6 +582,44 @@ public class BambooPaperForSamsungActivity extends Activity implements Releasabl
 	}
 
 	/**
+	 * Called on the UI thread once the book's GL surface exists: the splash gives way to the book.
+	 */
+	public void onGlSurfaceCreated() {
+		enterBook();
+	}
+
+	/**
+	 * The book starts to open, so the cover label fades out.
+	 */
+	public void onBookOpening() {
+		hideLabel();
+	}
+
+	/**
+	 * The book ended up closed again, so the cover label is shown.
+	 */
+	public void onBookClosed() {
+		showLabelImmediately();
+	}
+
+	public void setToolbarVisible(boolean visible) {
+		if (getActionBar() != null) {
+			if (visible)
+				getActionBar().show();
+			else
+				getActionBar().hide();
+		}
+	}
+
+	/**
+	 * Stroke input settings (distance range, size tolerance, stylus and finger switches) come from
+	 * the device profile.
+	 */
+	public DeviceProfile getInputSettings() {
+		return this.deviceProfile;
+	}
+
+	/**
 	 * Reverses renreria label animation for view fade out; animates to invisible state from displayed.
 	 */
 	public void hideLabel() {
@@ -699,6 +737,7 @@ public class BambooPaperForSamsungActivity extends Activity implements Releasabl
     	this.getBookSurface().resumeSmoothing();
     	LifecycleComponent.dispatchLifecycle(LifecycleComponent.READY);
         super.onResume();
+        getStateController().getCurrentMode().resume();
     }
 
     @Override

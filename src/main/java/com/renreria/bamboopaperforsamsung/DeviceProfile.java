@@ -19,6 +19,8 @@ public class DeviceProfile implements CapabilityProvider {
     private boolean dirtyRegions      = false;
     private boolean smoothing         = true;
     private boolean strictMode        = false;
+    private boolean stylusEnabled     = true;
+    private boolean fingerEnabled     = true;
 
     /**
      * These defaults apply to the "default" profile. The factory overrides them for the listed
@@ -136,15 +138,23 @@ public class DeviceProfile implements CapabilityProvider {
         this.strictMode = strictMode;
     }
 
-    public float getMinStrokeWidth() {
+    public float getMinDistance() {
         return minStrokeWidth;
     }
 
-    public float getMaxStrokeWidth() {
+    public float getMaxDistance() {
         return maxStrokeWidth;
     }
 
-    public float getSmoothingFactor() {
+    public float getSizeTolerance() {
         return smoothingFactor;
+    }
+
+    public boolean isStylusEnabled() {
+        return stylusEnabled;
+    }
+
+    public boolean isFingerEnabled() {
+        return fingerEnabled;
     }
 }

@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.SearchEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -43,7 +44,7 @@ public class TouchInterceptCallback implements Window.Callback, Releasable {
 		
 		// The gesture state sees a generic motion event only when the wrapped callback did not
 		// consume it.
-		return result ? result : activity.getGestureState().onGenericMotionEvent(event);
+		return result ? result : activity.getGestureState().dispatchHoverEvent(event);
 	}
 
 	@Override
@@ -76,7 +77,7 @@ public class TouchInterceptCallback implements Window.Callback, Releasable {
 		if ( interceptEnabled && overlayEnabled ) {
 			// Coordinates are truncated to int for the hit test. A touch outside the surface, or
 			// one the controller declines, falls through to the wrapped callback.
-			if ( visibleRect.contains((int)event.getX(), (int)event.getY()) && activity.getGestureController().onTouchEvent(event) ) {
+			if ( visibleRect.contains((int)event.getX(), (int)event.getY()) && activity.getGestureController().handleTouch(event) ) {
 				handled = true;
 			} else if ( wrapped != null && wrapped.dispatchTouchEvent(event) ) {
 				handled = true;
@@ -87,7 +88,7 @@ public class TouchInterceptCallback implements Window.Callback, Releasable {
 			if ( wrapped != null ) handled = wrapped.dispatchTouchEvent(event);
 							
 			if ( overlayEnabled ) {
-				if ( !handled && visibleRect.contains((int)event.getX(), (int)event.getY()) && activity.getGestureController().onTouchEvent(event) ) {
+				if ( !handled && visibleRect.contains((int)event.getX(), (int)event.getY()) && activity.getGestureController().handleTouch(event) ) {
 					handled = true;					
 				}
 			}
@@ -172,6 +173,11 @@ public class TouchInterceptCallback implements Window.Callback, Releasable {
 	}
 
 	@Override
+	public boolean onSearchRequested(SearchEvent searchEvent) {
+		return wrapped != null ? wrapped.onSearchRequested(searchEvent) : false;
+	}
+
+	@Override
 	public void onWindowAttributesChanged(WindowManager.LayoutParams attrs) {
 		if ( wrapped != null ) wrapped.onWindowAttributesChanged(attrs);				
 	}
@@ -184,6 +190,11 @@ public class TouchInterceptCallback implements Window.Callback, Releasable {
 	@Override
 	public android.view.ActionMode onWindowStartingActionMode(android.view.ActionMode.Callback callback) {
 		return wrapped != null ? wrapped.onWindowStartingActionMode(callback) : null;
+	}
+
+	@Override
+	public android.view.ActionMode onWindowStartingActionMode(android.view.ActionMode.Callback callback, int type) {
+		return wrapped != null ? wrapped.onWindowStartingActionMode(callback, type) : null;
 	}
 
 }

@@ -136,6 +136,10 @@ public abstract class Gesture {
       return enabled;
    }
 
+   public void setEnabled(boolean value) {
+      enabled = value;
+   }
+
    public void setExclusive(boolean value) {
       exclusive = value;
    }
@@ -155,7 +159,7 @@ public abstract class Gesture {
    /**
     * Returns the live list, not a copy.
     */
-   protected ArrayList getActiveListeners() {
+   protected ArrayList<GestureListener> getActiveListeners() {
       synchronized (listeners) {
          return activeListeners;
       }

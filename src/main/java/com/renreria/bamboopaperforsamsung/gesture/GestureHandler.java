@@ -28,10 +28,10 @@ class GestureHandler extends Handler {
             if (owner.doubleTapEnabled && !owner.listenerAccepted && !owner.tracking) {
                int value = 2;
 
-               for (GestureTargetListener listener : (ArrayList<GestureTargetListener>) owner.getActiveListeners()) {
+               for (GestureListener listener : owner.getActiveListeners()) {
                   // The first listener returning true stops the loop and turns the reported state
                   // into 4.
-                  if (listener.onDown(owner)) {
+                  if (((GestureTargetListener) listener).onDown(owner)) {
                      value = 4;
                      break;
                   }

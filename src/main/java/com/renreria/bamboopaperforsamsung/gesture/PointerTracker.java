@@ -30,7 +30,7 @@ public class PointerTracker implements Releasable {
    private PointF activePoint;
    private PointF liftedPoint;
    private int primaryPointerId;
-   private int stylusPointerId;
+   private int stylusPointerId = -1;
    private int liftedPointerId;
    private boolean secondaryButtonDown;
    private boolean tertiaryButtonDown;

@@ -12,8 +12,8 @@ public abstract class RegionFilterListener extends RegionedGestureListener {
     * Non-stylus downs always pass; stylus downs pass only while outside is allowed.
     */
    @Override
-   protected boolean acceptsDown(int pointerId, TapHoldGesture detector) {
-      return allowOutside || !detector.isStylus();
+   protected boolean hasRegion(int pointerId, TapHoldGesture detector) {
+      return super.hasRegion(pointerId, detector) && (allowOutside || !detector.isStylus());
    }
 
    public void setEnabled(boolean enable) {
@@ -24,7 +24,7 @@ public abstract class RegionFilterListener extends RegionedGestureListener {
     * setEnabled gates moves only; downs ignore it.
     */
    @Override
-   protected boolean acceptsMove(int pointerId, TapHoldGesture detector) {
-      return enabled && (allowOutside || !detector.isStylus());
+   protected boolean isHit(int pointerId, TapHoldGesture detector) {
+      return super.isHit(pointerId, detector) && enabled && (allowOutside || !detector.isStylus());
    }
 }

@@ -63,8 +63,8 @@ public class ScaleGesture extends Gesture {
     }
 
     /**
-     * duration counts from when a listener accepted onDragBegin. Example: a lift 50 ms later is
-     * under 80, so a growing span reports onSpreadFling and a shrinking one onFlingEnd. An
+     * duration counts from when a listener accepted onDrag. Example: a lift 50 ms later is
+     * under 80, so a growing span reports onDragBegin and a shrinking one onFlingEnd. An
      * unchanged span reports neither. At 80 ms or more only onFlingBegin is called, and the result
      * is false. State is always reset.
      */
@@ -76,7 +76,7 @@ public class ScaleGesture extends Gesture {
             if (currentSpan > initialSpan) {
                 dir = -1;
                 if (getScaleListener() != null) {
-                    result = getScaleListener().onSpreadFling(this);
+                    result = getScaleListener().onDragBegin(this);
                 }
             } else if (currentSpan < initialSpan) {
                 dir = 1;
@@ -89,7 +89,7 @@ public class ScaleGesture extends Gesture {
             if (getScaleListener() == null) {
                 for (GestureListener listener : getActiveListeners()) {
                     DragGestureListener scaleListener = ((DragGestureListener) listener);
-                    if (dir == -1 && scaleListener.onSpreadFling(this)) {
+                    if (dir == -1 && scaleListener.onDragBegin(this)) {
                         result = true;
                         break;
                     } else if (dir == 1 && scaleListener.onFlingEnd(this)) {
@@ -212,7 +212,7 @@ public class ScaleGesture extends Gesture {
                                 notifyGesture(GestureType.CONTINUOUS, 1, downTime);
                             }
                             for (GestureListener listener : getActiveListeners()) {
-                                scaling = ((DragGestureListener) listener).onDragBegin(this);
+                                scaling = ((DragGestureListener) listener).onDrag(this);
                                 if (scaling) {
                                     if (!begun) {
                                         notifyGesture(GestureType.CONTINUOUS, 3, downTime);

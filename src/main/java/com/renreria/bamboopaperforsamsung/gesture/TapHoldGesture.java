@@ -213,7 +213,7 @@ public class TapHoldGesture extends Gesture {
 
     @Override
     public void onGesture(GestureType type, int state, long time) {
-        if (shouldCancel(type, state)) {
+        if (isGestureEnd(type, state)) {
             cancel();
         }
     }
