@@ -74,11 +74,11 @@ class ThumbnailAdapter implements ListAdapter
 		{
 			// Each side gets half the configured gap, so two neighbouring buttons end up one full
 			// gap apart. For example, a 20px gap gives 10px per side; the cast drops any fraction.
-			final int margin = (int) (this.owner.parent.getResources().getDimension(R.dimen.book_props_menu_list_thumb_horizontal_gap) * 0.5f);
+			final int margin = (int) (this.owner.owner.getResources().getDimension(R.dimen.book_props_menu_list_thumb_horizontal_gap) * 0.5f);
 
 			final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			params.setMargins(margin, 0, margin, 0);
-			final ImageButton button = new ImageButton(this.owner.parent.getActivity());
+			final ImageButton button = new ImageButton(this.owner.owner.getActivity());
 			button.setLayoutParams(params);
 
 			final StateListDrawable drawable = new StateListDrawable();
@@ -87,9 +87,9 @@ class ThumbnailAdapter implements ListAdapter
 
 			// StateListDrawable uses the first state set that matches. The empty normal set
 			// matches everything, so it must stay last or the selected thumb would never show.
-			drawable.addState(this.pressedState, this.owner.parent.getResources().getDrawable(page.getThumbSelectedResourceId()));
-			drawable.addState(this.selectedState, this.owner.parent.getResources().getDrawable(page.getThumbSelectedResourceId()));
-			drawable.addState(this.normalState, this.owner.parent.getResources().getDrawable(page.getThumbResourceId()));
+			drawable.addState(this.pressedState, this.owner.owner.getResources().getDrawable(page.getThumbSelectedResourceId()));
+			drawable.addState(this.selectedState, this.owner.owner.getResources().getDrawable(page.getThumbSelectedResourceId()));
+			drawable.addState(this.normalState, this.owner.owner.getResources().getDrawable(page.getThumbResourceId()));
 
 			button.setBackgroundDrawable(drawable);
 			view = button;

@@ -8,4 +8,12 @@ public interface CapabilityProvider {
     boolean isSupported();
     boolean isEnabled();
     boolean isSelected();
+
+    default boolean getFormat() {
+        return isEnabled();
+    }
+
+    default boolean getFilter() {
+        return isSelected();
+    }
 }

@@ -30,6 +30,7 @@ public class OptionsDialog {
     private Context context;
     private DialogInterface.OnClickListener clickListener = new ItemClickListener(this);
     private AlertDialog.Builder builder;
+    private AlertDialog dialog;
 
     private void applyDialogLayout(AlertDialog dialog) {
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
@@ -61,11 +62,22 @@ public class OptionsDialog {
         // same builder is reused for every show.
         String[] labels2 = (String[]) this.labels.toArray(new String[this.labels.size()]);
         this.builder.setItems(labels2, this.clickListener);
-        AlertDialog dialog = this.builder.create();
+        AlertDialog dialog = this.dialog = this.builder.create();
         this.applyDialogLayout(dialog);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setOnDismissListener(new DismissListener(this));
         dialog.show();
+    }
+
+    /**
+     * Returns true if the dialog was open.
+     */
+    public boolean dismiss() {
+        if (this.showing && this.dialog != null) {
+            this.dialog.dismiss();
+            return true;
+        }
+        return false;
     }
 
     public void clearItems() {

@@ -120,7 +120,7 @@ public class Book {
         this.coverColor = coverColor;
     }
 
-    public int getPaperType() {
+    public int getPaperTypeId() {
         return paperType;
     }
 
@@ -130,5 +130,21 @@ public class Book {
 
     public String getTitle() {
         return title;
+    }
+
+    public int getCurrentIndex() {
+        return getCurrentPageIndex();
+    }
+
+    public int size() {
+        return getPageCount();
+    }
+
+    public void setPaperTypeId(int paperType) {
+        setPaperType(paperType);
+    }
+
+    public long getLastModified() {
+        return getLastModifiedDate();
     }
 }

@@ -44,4 +44,8 @@ public class Page {
     public long getLastModifiedDate() {
         return lastModifiedDate;
     }
+
+    public long getLastModified() {
+        return getLastModifiedDate();
+    }
 }

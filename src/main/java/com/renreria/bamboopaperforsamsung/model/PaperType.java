@@ -53,6 +53,10 @@ public class PaperType {
         return getResourceId(R.array.paper_types_book_resources, this.index);
     }
 
+    public int getResourceId() {
+        return getBookResourceId();
+    }
+
     public int getThumbResourceId() {
         return getResourceId(R.array.paper_types_thumb_resources, this.index);
     }

@@ -10,7 +10,7 @@ public class PaperTypeList {
     /**
      * Linear search. The first match wins, and null is returned when no type has the id.
      */
-    public PaperType findById(int typeId) {
+    public PaperType findPaperType(int typeId) {
         for (PaperType type : types) {
             if (type.getId() == typeId) {
                 return  type;
@@ -19,7 +19,11 @@ public class PaperTypeList {
         return null;
     }
 
-    public PaperType[] getTypes() {
+    public PaperType[] getPaperTypes() {
         return types;
+    }
+
+    public PaperType getPaperType(int typeId) {
+        return findPaperType(typeId);
     }
 }

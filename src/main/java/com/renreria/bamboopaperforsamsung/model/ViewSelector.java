@@ -51,12 +51,12 @@ public class ViewSelector {
         this.indexByView.put(this.currentIndex, index);
     }
 
-    public boolean hasIndexFor(ToolType view) {
+    public boolean selectTool(ToolType view) {
         return this.indexByView.containsKey(indexOfView(view));
     }
 
-    public int getIndexFor(ToolType view) {
-        // Unboxing throws NullPointerException when nothing is stored, so check hasIndexFor first.
+    public int resolveTool(ToolType view) {
+        // Unboxing throws NullPointerException when nothing is stored, so check selectTool first.
         return ((Integer) this.indexByView.get(indexOfView(view))).intValue();
     }
 
@@ -75,6 +75,22 @@ public class ViewSelector {
 
     public ToolType getSelectedView() {
         return this.views[selectedIndex];
+    }
+
+    public ToolType getCurrentTool() {
+        return getCurrentView();
+    }
+
+    public void setPreviousTool(ToolType view) {
+        setSelectedView(view);
+    }
+
+    public void setSelectedIndex(int index) {
+        setCurrentIndex(index);
+    }
+
+    public void selectTool(int index) {
+        putCurrentIndex(index);
     }
 
     public ViewSelector(ToolType[] views) {

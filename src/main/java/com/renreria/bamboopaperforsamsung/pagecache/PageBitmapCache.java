@@ -410,4 +410,23 @@ public class PageBitmapCache extends LifecycleComponent implements Releasable {
     public long averageLoadTime() {
         return loadTimes.average();
     }
+
+    /**
+     * 0 until a load has been timed.
+     */
+    public long getAverageLoadTime() {
+        return loadTimes.isEmpty() ? 0 : averageLoadTime();
+    }
+
+    public boolean isValid(Uri uri) {
+        return saveBitmap(uri);
+    }
+
+    /**
+     * Puts the uri first in the next load queue.
+     */
+    public void preload(Uri uri) {
+        setPriorityUri(uri);
+        requestLoad();
+    }
 }

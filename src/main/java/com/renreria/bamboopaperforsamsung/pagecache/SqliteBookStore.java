@@ -53,7 +53,7 @@ public class SqliteBookStore implements Releasable {
         values.put("current_page_index", book.getCurrentPageIndex());
         values.put("last_modified_date", book.getLastModifiedDate());
         values.put("cover_color", book.getCoverColor());
-        values.put("paper_type", book.getPaperType());
+        values.put("paper_type", book.getPaperTypeId());
         values.put("title", book.getTitle());
         return values;
     }
@@ -124,6 +124,18 @@ public class SqliteBookStore implements Releasable {
         finally {
             db.endTransaction();
         }
+    }
+
+    public void save(Book book, Page page) {
+        saveBookAndPages(book, page);
+    }
+
+    public void savePage(Book book, Page page) {
+        saveBookAndPages(book, page);
+    }
+
+    public void addPage(Book book) {
+        saveBook(book);
     }
 
     public Book[] loadBooks() {

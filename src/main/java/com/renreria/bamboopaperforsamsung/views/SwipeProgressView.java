@@ -63,6 +63,10 @@ public class SwipeProgressView extends View {
         invalidate();
     }
 
+    public void setScale(final float percent) {
+        setProgress(percent);
+    }
+
     /**
      * Only stops drawing; the rects keep their last values.
      */

@@ -66,7 +66,7 @@ public class TextInputView extends EditText {
         return (BambooPaperForSamsungActivity) getContext();
     }
 
-    private Window getWindow() {
+    private Window getHostWindow() {
         return ((Activity) getContext()).getWindow();
     }
 
@@ -86,9 +86,9 @@ public class TextInputView extends EditText {
         params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         setLayoutParams(params);
         ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindowToken(), 0);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+        getHostWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getHostWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getHostWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
     }
 
     /**
@@ -101,10 +101,10 @@ public class TextInputView extends EditText {
         setLayoutParams(params);
         this.setMinLines(2);
 
-        if ((this.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN) {
-            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-            this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        if ((this.getHostWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN) {
+            this.getHostWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+            this.getHostWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            this.getHostWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
 
         ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this, 0);
