@@ -18,11 +18,11 @@ class AnimationRunnable implements Runnable {
         // Exact comparison with 1. Only a scale of exactly 1 reactivates the current page; any
         // other value ends with the edit-book bounds.
         if (surface.scale == 1) {
-            surface.sceneFactory.setBounds(surface.coverHeader);
+            surface.sceneFactory.setViewport(surface.coverHeader);
             BookSurface.activatePage(surface, surface.getCurrentPageIndex(), surface.currentPageInfo, false);
         } else {
-            surface.sceneFactory.setBounds(surface.coverHeader);
-            surface.sceneFactory.setBounds(surface.getEditBookBounds());
+            surface.sceneFactory.setViewport(surface.coverHeader);
+            surface.sceneFactory.setViewport(surface.getEditBookBounds());
         }
         surface.clearPageTextures();
         surface.setPaperScale(surface.bookBounds, surface.scale);

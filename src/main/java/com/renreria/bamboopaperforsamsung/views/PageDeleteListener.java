@@ -20,7 +20,7 @@ class PageDeleteListener implements ValidatorCallback {
 
         surface.setRenderModeIdle();
         // flippingPages is changed only under the scene lock.
-        synchronized (surface.sceneFactory.getLock()) {
+        synchronized (surface.sceneFactory.getSprites()) {
             surface.flippingPages.remove(surface.deletePageFlip);
         }
         surface.flipAnimationListener.onPageDeleted();

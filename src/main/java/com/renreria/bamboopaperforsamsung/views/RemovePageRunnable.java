@@ -31,11 +31,11 @@ class RemovePageRunnable implements Runnable {
     public void run() {
         Uri uri = this.uri;
         // In texturing mode with on-demand rendering, a frame must be requested explicitly.
-        if (surface.renderer != null && surface.renderer.getMode().equals("RENDER_MODE_TEXTURING") && surface.getRenderMode() == GLSurfaceView.RENDERMODE_WHEN_DIRTY) {
+        if (surface.renderer != null && surface.renderer.getActiveName().equals("RENDER_MODE_TEXTURING") && surface.getRenderMode() == GLSurfaceView.RENDERMODE_WHEN_DIRTY) {
             surface.requestRedraw();
         }
         // Both maps are changed only under the scene lock.
-        synchronized (surface.sceneFactory.getLock()) {
+        synchronized (surface.sceneFactory.getSprites()) {
             if (surface.pageTextureKeys != null) {
                 PageInfo pageInfo = null;
                 final Set<Map.Entry<PageInfo, String>> entrySet = surface.pageTextureKeys.entrySet();
@@ -78,7 +78,7 @@ class RemovePageRunnable implements Runnable {
                         }
                         if (texturedProgram != null) {
                             // For this entity type the texture key comes from buildTexCoordBuffer.
-                            final String textureKey = texturedProgram.buildTexCoordBuffer();
+                            final String textureKey = texturedProgram.getTextureName();
                             BookSurface.removePageEntry(surface, entry.getValue(), entry.getKey());
                             BookSurface.releaseScene(surface, textureKey, surface.sceneByTextureKey.get(textureKey));
                             break;
