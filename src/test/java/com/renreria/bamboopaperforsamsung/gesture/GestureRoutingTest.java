@@ -1,0 +1,199 @@
+package com.renreria.bamboopaperforsamsung.gesture;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * MotionEvents through the real GestureDispatcher and gestures, as the activity registers them,
+ * to the listeners the modes attach.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GestureRoutingTest {
+    private GestureDispatcher dispatcher;
+    private TapHoldGesture tapHold;
+    private ScaleGesture scale;
+    private TransformDetector transform;
+    private final List<String> calls = new ArrayList<>();
+    private long downTime;
+    private long time;
+    private int toolType = MotionEvent.TOOL_TYPE_FINGER;
+
+    /** Bottom band (region 0) and top band (region 1) of a 470 px page, like the flip bands. */
+    private final RegionFilterListener bands = new RegionFilterListener() {
+        private boolean record(String event, int region) {
+            calls.add(event + " " + region);
+            return true;
+        }
+
+        @Override protected boolean onDownRegion(TapHoldGesture g, int region) { return record("tap", region); }
+        @Override protected boolean onUpRegion(TapHoldGesture g, int region) { return record("hold", region); }
+        @Override protected boolean onDoubleTapRegion(TapHoldGesture g, int region) { return record("holdEnd", region); }
+        @Override protected boolean onPinchStartRegion(TapHoldGesture g, int region) { return record("holdMove", region); }
+        @Override protected boolean onPinchRegion(TapHoldGesture g, int region) { return record("doubleTap", region); }
+        @Override protected boolean onLongPressRegion(TapHoldGesture g, int region) { return record("dragStart", region); }
+        @Override protected boolean onPinchEndRegion(TapHoldGesture g, int region) { return record("dragMove", region); }
+        @Override protected boolean onRotateRegion(TapHoldGesture g, int region) { return record("release", region); }
+        @Override public void onCancel() { }
+    };
+
+    @Before
+    public void setUp() {
+        dispatcher = new GestureDispatcher(RuntimeEnvironment.getApplication());
+        tapHold = new TapHoldGesture(3);
+        dispatcher.addGesture(new MultiTouchDetector(0));
+        dispatcher.addGesture(tapHold);
+        scale = new ScaleGesture(4);
+        transform = new TransformDetector(5);
+        dispatcher.addGesture(scale);
+        dispatcher.addGesture(transform);
+
+        YRangeRegion bottom = new YRangeRegion(bands, 320, 470);
+        YRangeRegion top = new YRangeRegion(bands, 0, 150);
+        bands.addRegion(bottom);
+        bands.addRegion(top);
+        bands.addLongPressRegion(bottom);
+        bands.addLongPressRegion(top);
+        bands.addRotateRegion(new RegionedGestureFilter(bands, 400, false));
+        bands.addRotateRegion(new RegionedGestureFilter(bands, 70, true));
+        time = SystemClock.uptimeMillis();
+    }
+
+    private void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        time += millis;
+    }
+
+    /** Sends one event; xy holds x, y for pointer ids 0, 1, ... in order. */
+    private void send(int action, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = toolType;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+            coords[i].pressure = 1f;
+            coords[i].size = 1f;
+        }
+        if (action == MotionEvent.ACTION_DOWN) downTime = time;
+        MotionEvent e = MotionEvent.obtain(downTime, time, action, count, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
+        dispatcher.handleTouch(e);
+        e.recycle();
+        idle(10);
+    }
+
+    private static int second(int action) {
+        return action | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+    }
+
+    @Test
+    public void tapHoldAndDragReachTheBandHooksWithTheirRegion() {
+        tapHold.addListener(bands);
+
+        // A single tap in the bottom band, confirmed once the double-tap window has passed.
+        send(MotionEvent.ACTION_DOWN, 160, 420);
+        send(MotionEvent.ACTION_UP, 160, 420);
+        idle(250);
+        assertEquals(Arrays.asList("tap 0"), calls);
+
+        // A hold in the top band, then its release.
+        calls.clear();
+        send(MotionEvent.ACTION_DOWN, 160, 100);
+        idle(300);
+        send(MotionEvent.ACTION_UP, 160, 100);
+        assertEquals(Arrays.asList("hold 1", "holdEnd 1"), calls);
+
+        // A drag from the bottom band to the top, released in the top edge zone.
+        calls.clear();
+        idle(250);
+        send(MotionEvent.ACTION_DOWN, 160, 420);
+        send(MotionEvent.ACTION_MOVE, 160, 390);
+        send(MotionEvent.ACTION_MOVE, 160, 60);
+        send(MotionEvent.ACTION_UP, 160, 60);
+        assertEquals(Arrays.asList("dragStart 0", "dragMove 1", "release 1"), calls);
+    }
+
+    @Test
+    public void fingerIsNotTakenForAStylusWhereStylusFlipsAreRefused() {
+        tapHold.addListener(bands);
+        bands.setAllowOutside(false);
+
+        send(MotionEvent.ACTION_DOWN, 160, 420);
+        send(MotionEvent.ACTION_UP, 160, 420);
+        idle(250);
+        assertEquals(Arrays.asList("tap 0"), calls);
+
+        calls.clear();
+        toolType = MotionEvent.TOOL_TYPE_STYLUS;
+        send(MotionEvent.ACTION_DOWN, 160, 420);
+        send(MotionEvent.ACTION_UP, 160, 420);
+        idle(250);
+        assertEquals(new ArrayList<String>(), calls);
+    }
+
+    @Test
+    public void pinchAndTwoFingerMoveReachTheirListeners() {
+        final List<String> pinch = new ArrayList<>();
+        final List<Float> scroll = new ArrayList<>();
+        tapHold.addListener(bands);
+        scale.addListener(new DragGestureListener() {
+            private boolean record(String event) { pinch.add(event); return true; }
+            @Override public boolean onDragBegin(ScaleGesture g) { return record("spreadFling"); }
+            @Override public boolean onDrag(ScaleGesture g) { return record(g.isSpanIncreasing() ? "spread" : "shrink"); }
+            @Override public boolean onDragEnd(ScaleGesture g) { return record("end"); }
+            @Override public boolean onFlingBegin(ScaleGesture g) { return record("release"); }
+            @Override public boolean onFling(ScaleGesture g) { return record("move"); }
+            @Override public boolean onFlingEnd(ScaleGesture g) { return record("shrinkFling"); }
+            @Override public void onCancel() { }
+        });
+        transform.addListener(new ScaleGestureListener() {
+            @Override public boolean onScaleBegin(TransformDetector d) { scroll.add(d.getTranslationX()); return true; }
+            @Override public boolean onScale(TransformDetector d) { scroll.add(d.getTranslationX()); return true; }
+            @Override public boolean onScaleEnd(TransformDetector d) { scroll.add(null); return true; }
+            @Override public void onCancel() { }
+        });
+
+        // Spreading pinch, released at once.
+        send(MotionEvent.ACTION_DOWN, 100, 235);
+        send(second(MotionEvent.ACTION_POINTER_DOWN), 100, 235, 220, 235);
+        send(MotionEvent.ACTION_MOVE, 70, 235, 250, 235);
+        send(MotionEvent.ACTION_MOVE, 60, 235, 260, 235);
+        send(second(MotionEvent.ACTION_POINTER_UP), 60, 235, 270, 235);
+        send(MotionEvent.ACTION_UP, 60, 235);
+        assertEquals(Arrays.asList("spread", "move", "spreadFling"), pinch);
+        assertTrue(scroll.isEmpty());
+
+        // Two fingers moving right together: the horizontal scrub.
+        pinch.clear();
+        idle(250);
+        send(MotionEvent.ACTION_DOWN, 100, 200);
+        send(second(MotionEvent.ACTION_POINTER_DOWN), 100, 200, 200, 200);
+        send(MotionEvent.ACTION_MOVE, 120, 200, 220, 200);
+        send(MotionEvent.ACTION_MOVE, 150, 200, 250, 200);
+        send(second(MotionEvent.ACTION_POINTER_UP), 150, 200, 250, 200);
+        send(MotionEvent.ACTION_UP, 150, 200);
+        assertEquals(Arrays.asList(20f, 50f), scroll.subList(0, 2));
+        assertEquals(null, scroll.get(scroll.size() - 1));
+        assertTrue(pinch.isEmpty());
+        assertTrue(calls.isEmpty());
+    }
+}
