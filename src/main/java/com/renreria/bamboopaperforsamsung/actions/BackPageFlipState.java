@@ -3,8 +3,8 @@ package com.renreria.bamboopaperforsamsung.actions;
 import com.renreria.bamboopaperforsamsung.gesture.TapHoldGesture;
 
 /**
- * Back-surface flip with false as the final argument. It is built only when FLIP_BACK_PAGE is in
- * getAllFlags.
+ * Front-surface flip (the back page, at the last page) with false as the final argument. It is
+ * built only when FLIP_BACK_PAGE is in getAllFlags.
  */
 class BackPageFlipState extends TextAction {
     final PageFlipController outer;
@@ -16,6 +16,6 @@ class BackPageFlipState extends TextAction {
 
     @Override
     public void onTrigger(TapHoldGesture tapHoldGesture) {
-        this.outer.getBookSurface().startBackFlip(this.outer.getBackSurface(), tapHoldGesture, false);
+        this.outer.getBookSurface().startBackFlip(this.outer.getFrontSurface(), tapHoldGesture, false);
     }
 }

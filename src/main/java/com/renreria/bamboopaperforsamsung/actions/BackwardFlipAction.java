@@ -14,18 +14,18 @@ class BackwardFlipAction extends MaskedAction {
 	@Override
 	public void onTrigger(TapHoldGesture g) {
 		owner.onPageStart();
-		float atan = PageFlipController.pageRenderer.solveAngle(owner.flipAnimator.getDistance());
+		float atan = PageFlipController.pageRenderer.interpolate(owner.flipAnimator.elapsedMillis());
 		// Flips the back surface and passes 1 where the forward flip passes 2.
 		owner.getBookSurface().startFlip(owner.getBackSurface(), 1, g.getCurrentX(), g.getCurrentY(), false, atan, PageFlipController.animStepSize);
 
 		final long estimatedFlipTime = (long)(1000 * Kinematics.solveTime(atan, PageFlipController.animStepSize, owner.getBookSurface().getFlipTweenTrajectoryLength())*0.3333f);
 		// Start loading the previous page early when the flip is faster than a page load
-		if (estimatedFlipTime < owner.getContainer().getPageLoader().getAverageLoadTime()){
+		if (estimatedFlipTime < owner.getDocumentHolder().getAverageLoadTime()){
 			// Two pages before the current index. The bounds check skips the preload near the
 			// start of the book.
-			int page = owner.getPageModel().getCurrentIndex() - 2;
-				if (page >= 0 && page < owner.getPageModel().size()){
-					owner.getContainer().getPageLoader().preload(owner.getPageModel().getPage(page).getId());
+			int page = owner.getBook().getCurrentIndex() - 2;
+				if (page >= 0 && page < owner.getBook().size()){
+					owner.getDocumentHolder().preload(owner.getBook().getPage(page).getUri());
 				}
 		}				
 		// The index moves only after the preload, so the offset is relative to the page shown

@@ -23,42 +23,42 @@ public class BasicGestureListener extends RegionFilterListener {
     }
 
     @Override
-    protected boolean onStart(TapHoldGesture gesture, int pointerId) {
+    protected boolean onLongPressRegion(TapHoldGesture gesture, int pointerId) {
         return owner.tryStartFlip(gesture, pointerId);
     }
 
     @Override
-    protected boolean onMove(TapHoldGesture gesture, int pointerId) {
+    protected boolean onPinchEndRegion(TapHoldGesture gesture, int pointerId) {
         return owner.tryContinueFlip(gesture, pointerId);
     }
 
     @Override
-    protected boolean onHold(TapHoldGesture gesture, int pointerId) {
+    protected boolean onRotateRegion(TapHoldGesture gesture, int pointerId) {
         return owner.handleStateGesture(gesture, pointerId);
     }
 
     @Override
-    protected boolean onRelease(TapHoldGesture gesture, int pointerId) {
+    protected boolean onDownRegion(TapHoldGesture gesture, int pointerId) {
         return owner.tryStartTapFlip(gesture, pointerId);
     }
 
     @Override
-    protected boolean onSwipe(TapHoldGesture gesture, int pointerId) {
+    protected boolean onUpRegion(TapHoldGesture gesture, int pointerId) {
         return owner.dispatchGesture(gesture, pointerId);
     }
 
     @Override
-    protected boolean onPinch(TapHoldGesture gesture, int pointerId) {
+    protected boolean onDoubleTapRegion(TapHoldGesture gesture, int pointerId) {
         return owner.tryFinishFlip(gesture, pointerId);
     }
 
     @Override
-    protected boolean onRotate(TapHoldGesture gesture, int pointerId) {
+    protected boolean onPinchStartRegion(TapHoldGesture gesture, int pointerId) {
         return owner.isFlipping(gesture, pointerId);
     }
 
     @Override
-    protected boolean onFling(TapHoldGesture gesture, int pointerId) {
+    protected boolean onPinchRegion(TapHoldGesture gesture, int pointerId) {
         return owner.tryStartCorner(gesture, pointerId);
     }
 

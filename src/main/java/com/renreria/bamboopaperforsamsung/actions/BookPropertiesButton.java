@@ -110,7 +110,7 @@ class BookPropertiesButton extends ViewAction {
         colorSelector.select(0);
         colorSelector.setListener(new CoverColorSelectionListener(this, colorSelector));
 
-        paperTypes = owner.getActivity().getPaperTypeRegistry().getPaperTypes();
+        paperTypes = owner.getActivity().getSettings().getPaperTypes();
         paperTypeSelector = new AdapterSelection(new ThumbnailAdapter(this, paperTypes), getPaperTypeContainer());
         paperTypeSelector.rebuildViews();
         paperTypeSelector.select(0);
@@ -149,8 +149,8 @@ class BookPropertiesButton extends ViewAction {
         if (!isDialogShowing()) {
             // Both selections are set to the model's current values. The listeners compare against
             // the model, so this writes nothing back.
-            this.colorSelector.select(indexOfColor(owner.getPageModel().getCoverColor()));
-            this.paperTypeSelector.select(indexOfPaperType(owner.getPageModel().getPaperTypeId()));
+            this.colorSelector.select(indexOfColor(owner.getBook().getCoverColor()));
+            this.paperTypeSelector.select(indexOfPaperType(owner.getBook().getPaperTypeId()));
             getDialog().show();
         }
     }

@@ -6,7 +6,7 @@ class CanvasGestureHandler extends MaskedAction {
 	final PageController controller;
 
 	CanvasGestureHandler(PageController controller,
-			OptionListView optionListView, int itemId) {
+			PageFlipController optionListView, int itemId) {
 		super(optionListView, itemId);
 		this.controller = controller;
 	}
@@ -16,7 +16,7 @@ class CanvasGestureHandler extends MaskedAction {
 		// Gestures are cleared before the view resets, and scale returns to 1.0 whatever the
 		// current zoom.
 		this.controller.clearGestures();
-		this.controller.getPageView().resetView();
-		this.controller.getPageView().setScale(1.0F);
+		this.controller.getBookSurface().resetView();
+		this.controller.getBookSurface().setScale(1.0F);
 	}
 }

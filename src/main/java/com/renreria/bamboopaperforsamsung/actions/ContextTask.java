@@ -17,6 +17,6 @@ class ContextTask extends OptionsDialog {
 	 */
 	@Override
 	public void onBeforeShow() {
-		owner.refresh();
+		owner.updateFlags();
 	}
 }

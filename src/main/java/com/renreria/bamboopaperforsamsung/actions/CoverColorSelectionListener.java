@@ -23,8 +23,8 @@ class CoverColorSelectionListener extends SelectionListener {
         if (item != null) {
             // The item is the boxed int returned by CoverColorAdapter.getItem.
             int color = (Integer) item;
-            if (color != owner.owner.getPageModel().getCoverColor()) {
-                owner.owner.getPageModel().setCoverColor(color);
+            if (color != owner.owner.getBook().getCoverColor()) {
+                owner.owner.getBook().setCoverColor(color);
                 owner.owner.getBookSurface().setCoverColor(color);
             }
         }

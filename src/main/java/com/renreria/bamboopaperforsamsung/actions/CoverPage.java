@@ -11,7 +11,7 @@ import com.renreria.bamboopaper.R;
 import com.renreria.bamboopaperforsamsung.EditorContext;
 import com.renreria.bamboopaperforsamsung.ModeEvent;
 import com.renreria.bamboopaperforsamsung.gesture.InvertedRegion;
-import com.renreria.bamboopaperforsamsung.gesture.RegionedGestureListener$RectangularRegion;
+import com.renreria.bamboopaperforsamsung.gesture.RegionedGestureListener.RectangularRegion;
 import com.renreria.bamboopaperforsamsung.views.PageInfo;
 
 import java.util.Objects;
@@ -66,12 +66,12 @@ public class CoverPage extends PageFlipController {
         super.applyFlipTargets(targetBack, targetFront);
 
         // Both target ids must name rectangular regions in gestureRegions.
-        RegionedGestureListener$RectangularRegion inverse = (RegionedGestureListener$RectangularRegion)gestureRegions.get(targetFront);
-        RegionedGestureListener$RectangularRegion region3 = (RegionedGestureListener$RectangularRegion)gestureRegions.get(targetBack);
+        RectangularRegion inverse = (RectangularRegion)gestureRegions.getRegion(targetFront);
+        RectangularRegion region3 = (RectangularRegion)gestureRegions.getRegion(targetBack);
 
         // The rectangle runs from the front region's top to the back region's bottom and takes the
         // back region's horizontal extent.
-        RegionedGestureListener$RectangularRegion inputRegion = new RegionedGestureListener$RectangularRegion(Objects.requireNonNull(gestureRegions));
+        RectangularRegion inputRegion = Objects.requireNonNull(gestureRegions).new RectangularRegion();
         inputRegion.top = inverse.top;
         inputRegion.bottom = region3.bottom;
         inputRegion.left = region3.left;
@@ -79,7 +79,7 @@ public class CoverPage extends PageFlipController {
         InvertedRegion region2 = new InvertedRegion(Objects.requireNonNull(gestureRegions), inputRegion);
 
         // The id returned by add becomes the cover action's pointer.
-        coverAction.pointerId = gestureRegions.add(region2);
+        coverAction.pointerId = gestureRegions.addRegion(region2);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class CoverPage extends PageFlipController {
         super.suspendGestures(previousState);
         // The refresh is skipped when the previous state is the cover state.
         if (!(previousState.equals("COVER_PAGE_STATE")))
-            getActivity().refresh();
+            getActivity().onBookClosed();
         showPages();
     }
 
@@ -196,7 +196,7 @@ public class CoverPage extends PageFlipController {
         ModeEvent event = createEvent();
         event.setFlag(true);
 
-        return requestResult("COVER_PAGE_STATE", event).getPage();
+        return requestResult("COVER_PAGE_STATE", event).getView();
     }
 
     @Override
@@ -204,7 +204,7 @@ public class CoverPage extends PageFlipController {
         ModeEvent event = createEvent();
         event.setFlag(true);
 
-        return requestResult("READ_STATE", event).getPage();
+        return requestResult("READ_STATE", event).getView();
     }
 
     @Override

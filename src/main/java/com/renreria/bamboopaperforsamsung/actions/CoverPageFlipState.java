@@ -3,8 +3,8 @@ package com.renreria.bamboopaperforsamsung.actions;
 import com.renreria.bamboopaperforsamsung.gesture.TapHoldGesture;
 
 /**
- * Starts a front-surface flip with false as the final argument. It is built only when
- * FLIP_BACK_COVER is in getAllFlags.
+ * Flips the back surface (the cover, at the first page) in, with false as the final argument. It
+ * is built only when FLIP_BACK_COVER is in getAllFlags.
  */
 class CoverPageFlipState extends TextAction {
     final PageFlipController outer;
@@ -16,6 +16,6 @@ class CoverPageFlipState extends TextAction {
 
     @Override
     public void onTrigger(TapHoldGesture tapHoldGesture) {
-        this.outer.getBookSurface().startFlip(this.outer.getFrontSurface(), tapHoldGesture, false);
+        this.outer.getBookSurface().startFlip(this.outer.getBackSurface(), tapHoldGesture, false);
     }
 }

@@ -13,7 +13,7 @@ import com.renreria.bamboopaperforsamsung.gesture.DragGestureListener;
 import com.renreria.bamboopaperforsamsung.gesture.GestureListener;
 import com.renreria.bamboopaperforsamsung.gesture.GestureTargetListener;
 import com.renreria.bamboopaperforsamsung.gesture.ScaleGesture;
-import com.renreria.bamboopaperforsamsung.menu.MenuItem;
+import com.renreria.bamboopaperforsamsung.menu.MenuItem2;
 import com.renreria.bamboopaperforsamsung.menu.OptionsDialog;
 import com.renreria.bamboopaperforsamsung.views.PageInfo;
 import com.renreria.bamboopaperforsamsung.views.TextInputView;
@@ -34,8 +34,8 @@ public class CoverState extends PageFlipController {
 	private TextInputView titleView;
 
 	private OptionsDialog coverMenu;
-	private MenuItem introVideoItem;
-	private MenuItem notebookTypeItem;
+	private MenuItem2 introVideoItem;
+	private MenuItem2 notebookTypeItem;
 	private SparseArray childAlphas = new SparseArray();
 	private Bitmap cachedBitmap;
 	private long lastModified = -1;
@@ -53,7 +53,7 @@ public class CoverState extends PageFlipController {
 				"READ_STATE");
 		forwardStates.add(readTransition);
 		readState = new ReadStateSwitch(this, this, READ_FLAGS, "READ_STATE");
-		readState.flags |= 8;
+		readState.activeFlags |= 8;
 		overlayStates.add(readState);
 
 		backPageState = new BackPageStateSwitch(this, this, COVER_FLAGS,
@@ -106,15 +106,15 @@ public class CoverState extends PageFlipController {
 
 	private PageInfo createCoverItem(boolean reset) {
 		return new PageInfo(null, renderCoverBitmap(reset), 0,
-				getPageModel().getLastModified());
+				getBook().getLastModified());
 	}
 
 	private Bitmap renderCoverBitmap(boolean reset) {
 		// Re-render only while editing the title or when the page has changed.
 		if (titleEditing || cachedBitmap == null
-				|| lastModified != getPageModel().getLastModified()) {
+				|| lastModified != getBook().getLastModified()) {
 			// Starts at -1, so together with the null bitmap the first call always renders.
-			lastModified = getPageModel().getLastModified();
+			lastModified = getBook().getLastModified();
 			setChildAlphas(reset);
 			TextView lastModifiedLabel = (TextView) getPageContainer()
 					.findViewById(R.id.book_last_modified_date);
@@ -171,11 +171,6 @@ public class CoverState extends PageFlipController {
 	}
 
 	@Override
-	public void cancelListener(GestureListener listener) {
-		super.cancelListener(listener);
-	}
-
-	@Override
 	public boolean handleToggle(boolean value) {
 		// Called for its side effect of creating coverMenu and both items used below.
 		getCoverMenu();
@@ -198,17 +193,17 @@ public class CoverState extends PageFlipController {
 		// Coming from the splash screen sets up cover color, paper type and pages. From any state
 		// except the back page, only a redraw is requested.
 		if (previousState.equals("SPLASH_SCREEN_STATE")) {
-			getBookSurface().setCoverColor(getPageModel().getCoverColor());
+			getBookSurface().setCoverColor(getBook().getCoverColor());
 			getBookSurface().setPaperTypeResourceId(
 					getActivity()
-							.getPaperTypeRegistry()
+							.getSettings()
 							.findPaperType(
-									getPageModel().getPaperTypeId())
+									getBook().getPaperTypeId())
 							.getBookResourceId());
 			getBookSurface().setPages(getCurrentPage(), createView(),
 					getPageCount());
 		} else if (!previousState.equals("BACK_PAGE_STATE")) {
-			getActivity().requestRedraw();
+			getActivity().onBookClosed();
 		}
 		// Attached while this state is active. resumeGestures removes the label and focus
 		// listeners.
@@ -296,14 +291,14 @@ public class CoverState extends PageFlipController {
 		// The state names here must match those passed in createPageStates.
 		ModeEvent request = createEvent();
 		request.setFlag(true);
-		return requestResult("READ_STATE", request).getPageInfo();
+		return requestResult("READ_STATE", request).getView();
 	}
 
 	@Override
 	protected PageInfo getBackSurface() {
 		ModeEvent request = createEvent();
 		request.setFlag(true);
-		return requestResult("BACK_PAGE_STATE", request).getPageInfo();
+		return requestResult("BACK_PAGE_STATE", request).getView();
 	}
 
 	@Override

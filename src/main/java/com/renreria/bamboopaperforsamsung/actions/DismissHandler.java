@@ -6,7 +6,7 @@ class DismissHandler extends ViewAction {
 	final CoverPage coverPage;
 
 	DismissHandler(CoverPage coverPage,
-			OptionListView optionListView, int itemId,
+			PageFlipController optionListView, int itemId,
 			int textId) {
 		super(optionListView, itemId, textId);
 		this.coverPage = coverPage;

@@ -9,8 +9,8 @@ class ExitRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// The item is cleared before the activity is told the book closed.
-		this.owner.owner.clearItem();
+		// The back page is shown again before the activity is told the book closed.
+		this.owner.owner.showPages();
 		this.owner.owner.getActivity().onBookClosed();
 	}
 }

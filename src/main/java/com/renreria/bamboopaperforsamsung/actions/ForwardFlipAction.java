@@ -13,18 +13,18 @@ class ForwardFlipAction extends MaskedAction {
 	@Override
 	public void onTrigger(TapHoldGesture g) {
 		owner.onPageStart();
-		float atan = PageFlipController.pageRenderer.solveAngle(owner.flipAnimator.getDistance());
+		float atan = PageFlipController.pageRenderer.interpolate(owner.flipAnimator.elapsedMillis());
 		owner.getBookSurface().startFlip(owner.getFrontSurface(), 2, g.getCurrentX(), g.getCurrentY(), false, atan, PageFlipController.animStepSize);
 		
 		// The solved time is multiplied by 1000 and by 0.3333, then truncated to whole
 		// milliseconds to compare with the loader's average.
 		final long estimatedFlipTime = (long)(1000 * Kinematics.solveTime(atan, PageFlipController.animStepSize, owner.getBookSurface().getFlipTweenTrajectoryLength())*0.3333f);
 		// Start loading the upcoming page early when the flip is faster than a page load
-		if (estimatedFlipTime < owner.getContainer().getPageLoader().getAverageLoadTime()){
-			int page = owner.getPageModel().getCurrentIndex() + 4;
+		if (estimatedFlipTime < owner.getDocumentHolder().getAverageLoadTime()){
+			int page = owner.getBook().getCurrentIndex() + 4;
 			// Skips the preload when the current index plus 4 falls outside the page model.
-			if (page  >= 0 && page < owner.getPageModel().size()){
-				owner.getContainer().getPageLoader().preload(owner.getPageModel() .getPage(page).getId());
+			if (page  >= 0 && page < owner.getBook().size()){
+				owner.getDocumentHolder().preload(owner.getBook() .getPage(page).getUri());
 				}
 		}
 		// The index advances last, so the preload offset is taken from the page shown before the

@@ -14,7 +14,7 @@ class LoadStateTask extends MenuItem2 {
 	public void run() {
 		// Flips with no gesture, reports the flip as a result, then updates the item.
 		owner.flipHandler.onTrigger(null);
-		owner.onResult(owner.flipHandler);
-		owner.updateReadItem();
+		owner.startPageDrag(owner.flipHandler);
+		owner.hidePages();
 	}
 }

@@ -63,7 +63,7 @@ public class LongPressDetector {
         this.gate = gate;
 
         // The mode is resolved before the gate check, so the listener must not be null.
-        int mode = evitPadListener.resolveMode(gesture);
+        int mode = evitPadListener.regionIndexOf(gesture);
 
         if (this.gate.accepts(gesture, mode)) {
             this.gesture = gesture;

@@ -31,7 +31,7 @@ public abstract class NamedAction extends TouchAction implements ActionMarker {
         // A named match enters its state, then the enabled flag and the result both follow
         // canFlip.
         if (matches && this.getName() != null) {
-            owner8.enterState(this.getName());
+            owner8.sendAction(this.getName());
             this.setEnabled(owner8.canFlip());
             matches = owner8.canFlip();
             // refreshState runs last, after the enabled flag is set.

@@ -26,7 +26,7 @@ import com.renreria.bamboopaperforsamsung.geometry.Ring;
 import com.renreria.bamboopaperforsamsung.gesture.ContextGestureListener;
 import com.renreria.bamboopaperforsamsung.gesture.DragGestureListener;
 import com.renreria.bamboopaperforsamsung.gesture.GestureListener;
-import com.renreria.bamboopaperforsamsung.gesture.GestureObserver;
+import com.renreria.bamboopaperforsamsung.gesture.HoverListener;
 import com.renreria.bamboopaperforsamsung.gesture.GestureTargetListener;
 import com.renreria.bamboopaperforsamsung.gesture.MultiTouchDetector;
 import com.renreria.bamboopaperforsamsung.gesture.RegionedGestureFilter;
@@ -53,7 +53,6 @@ import com.renreria.bamboopaperforsamsung.views.PageInfo;
 import com.renreria.bamboopaperforsamsung.views.ProgressCallback;
 import com.renreria.bamboopaperforsamsung.views.SwipeProgressView;
 import com.renreria.bamboopaperforsamsung.views.ToolType;
-import com.renreria.bamboopaperforsamsung.writing.WritingListener;
 import com.renreria.bamboopaperforsamsung.stroke.WritingTouchHandler;
 
 /**
@@ -76,7 +75,7 @@ public class PageController extends PageFlipController implements ProgressCallba
     SwipeProgressView overlayView;
     private MenuItem2 redoItem;
     PositionHandler toolTouchHandler;
-    private GestureObserver touchListener;
+    private HoverListener touchListener;
     private MenuItem2 undoItem;
 
     boolean toolPickerOpen;
@@ -101,7 +100,7 @@ public class PageController extends PageFlipController implements ProgressCallba
      */
     private boolean locked;
     TapGestureListener shortPressListener;
-    private WritingListener toolListener;
+    private com.renreria.bamboopaperforsamsung.stroke.StrokeListener toolListener;
     PositionHandler pageTouchHandler;
     private DragGestureListener zoomListener;
     PositionHandler colorTouchHandler;
@@ -111,11 +110,11 @@ public class PageController extends PageFlipController implements ProgressCallba
     public PageController(EditorContext activity) {
         super(activity);
         toolListener = new StrokeListener(this);
-        pinchListener = new PageSwipeListener(this);
+        pinchListener = new com.renreria.bamboopaperforsamsung.actions.GestureListener(this);
         zoomListener = new PanGestureListener(this, this,
                 1.1627F, 1.0F);
         shortPressListener = new ShortPressListener(this);
-        longPressListener = new LongPressListener(this);
+        longPressListener = new PickerClosingListener(this);
         swipeListener = new FlingListener(this);
         touchListener = new TouchListener(this);
         pageTouchHandler = new ToolSelectorHandler(this);
@@ -186,6 +185,10 @@ public class PageController extends PageFlipController implements ProgressCallba
 
     private boolean isUnlocked() {
         return !locked;
+    }
+
+    boolean isLocked() {
+        return locked;
     }
 
     /**
@@ -289,7 +292,7 @@ public class PageController extends PageFlipController implements ProgressCallba
         params.windowAnimations = 0;
         // Place the overlay window over the page view.
         int[] coords = new int[2];
-        getActivity().getPageView().getLocationInWindow(coords);
+        getActivity().getBookSurface().getLocationInWindow(coords);
         params.x = coords[0];
         params.y = coords[1];
         // One view is reused. It is added only when detached, because the WindowManager refuses a
@@ -311,7 +314,7 @@ public class PageController extends PageFlipController implements ProgressCallba
             CallbackScheduler.cancel(this.delayedTaskId);
             this.delayedTaskId = -1;
         }
-        this.delayedTaskId = CallbackScheduler.schedule2(overlayHideTask, 700L);
+        this.delayedTaskId = CallbackScheduler.schedule(overlayHideTask, 700L);
     }
 
     /**
@@ -377,7 +380,7 @@ public class PageController extends PageFlipController implements ProgressCallba
     }
 
     final ViewSelector getToolSettings() {
-        return (this.getActivity()).getToolSelector();
+        return (this.getActivity()).getPaperTypes();
     }
 
     private PorterDuffColorFilter getDarkTintFilter() {
@@ -424,12 +427,12 @@ public class PageController extends PageFlipController implements ProgressCallba
         YRangeRegion top = new YRangeRegion(gestureRegions, r.top, r.top + ((int) (((float) r.height()) * 0.08f)));
         YRangeRegion bottom = new YRangeRegion(gestureRegions, r.bottom - ((int) (((float) r.height()) * 0.08f)), r.bottom);
         this.applyFlipTargets(
-                gestureRegions.regionMask(bottom), gestureRegions.regionMask(top));
+                gestureRegions.addRegion(bottom), gestureRegions.addRegion(top));
         this.applyAllTargets(
-                gestureRegions.regionEdgeMask(bottom),
-                gestureRegions.filterMask(new RegionedGestureFilter(gestureRegions, r.bottom - ((int) (((float) r.height()) * 0.2f)), false)),
-                gestureRegions.regionEdgeMask(top),
-                gestureRegions.filterMask(new RegionedGestureFilter(gestureRegions, r.height() * 0.2f, true))
+                gestureRegions.addLongPressRegion(bottom),
+                gestureRegions.addRotateRegion(new RegionedGestureFilter(gestureRegions, r.bottom - ((int) (((float) r.height()) * 0.2f)), false)),
+                gestureRegions.addLongPressRegion(top),
+                gestureRegions.addRotateRegion(new RegionedGestureFilter(gestureRegions, r.height() * 0.2f, true))
         );
     }
 
@@ -441,11 +444,11 @@ public class PageController extends PageFlipController implements ProgressCallba
     }
 
     @Override
-    public void onResume() {
+    public void resume() {
         // Makes the page container visible on the UI thread before the surface resumes.
         this.getActivity().runOnUiThread(this.getColorPickerRunnable());
         this.getBookSurface().resume();
-        super.onResume();
+        super.resume();
     }
 
     @Override
@@ -556,7 +559,7 @@ public class PageController extends PageFlipController implements ProgressCallba
                 this.setPageDragging(true);
                 return;
             }
-            this.hideTaskId = CallbackScheduler.schedule2(this.hideAction, 300L);
+            this.hideTaskId = CallbackScheduler.schedule(this.hideAction, 300L);
         }
     }
 
@@ -638,7 +641,7 @@ public class PageController extends PageFlipController implements ProgressCallba
         // view gets the URI that addDrawing just returned. Otherwise, the current page is restored
         // and the transition ends.
         if (this.getCurrentFlag() == toolFlags && getActiveState() != null) {
-            getActiveState().clearState();
+            getActiveState().cancel();
         }
         this.setState((BaseAction) null);
         this.releaseGesturesExcept((GestureListener) null);
@@ -690,12 +693,12 @@ public class PageController extends PageFlipController implements ProgressCallba
             setLocked(true);
             Bitmap drawing = getBookSurface().getPageDrawing();
             long now = TimeUtils.nowSeconds();
-            Book book = getPageModel();
+            Book book = getBook();
             book.setLastModifiedDate(now);
             Page page = book.getCurrentPage();
             page.setUri(getDocumentHolder().addDrawing(page.getUri(), drawing));
             page.setLastModifiedDate(now);
-            getActivity().submit(new SaveTask(this, page, this.getActivity()));
+            getActivity().submitTask(new SaveTask(this, page, this.getActivity()));
         }
     }
 
@@ -747,13 +750,13 @@ public class PageController extends PageFlipController implements ProgressCallba
     @Override
     public void suspendGestures(String mode) {
         super.suspendGestures(mode);
-        getActivity().getPageView().enable();
+        getActivity().getBookSurface().enable();
         this.showCurrentPage();
         this.showPages();
         syncToolToPageView();
         this.updateToolsButtonColor();
         getBookSurface().setScaleAnimationListener(this);
-        this.getActivity().getGestureRegistry().addListener(this.touchListener);
+        this.getActivity().getGestureState().addListener(this.touchListener);
         this.getActivity().setToolbarVisible(false);
         this.setColorPickerShown(false);
     }
@@ -761,10 +764,10 @@ public class PageController extends PageFlipController implements ProgressCallba
     @Override
     public void resumeGestures() {
         super.resumeGestures();
-        this.getActivity().getPageView().disable();
+        this.getActivity().getBookSurface().disable();
 
         this.getBookSurface().setScaleAnimationListener(null);
-        this.getActivity().getGestureRegistry().removeListener(this.touchListener);
+        this.getActivity().getGestureState().removeListener(this.touchListener);
         this.getActivity().setToolbarVisible(false);
         this.closeToolPicker();
         this.cancelOverlayHide();
@@ -786,8 +789,8 @@ public class PageController extends PageFlipController implements ProgressCallba
     @Override
     protected void setupGestures() {
         super.setupGestures();
-        gestureRegions.setActive(true);
-        gestureRegions.setExclusive(false);
+        gestureRegions.setEnabled(true);
+        gestureRegions.setAllowOutside(false);
         this.getColorPickerView().setOnTouchListener(new ToolMenuTouchListener(this));
         // Picker state is taken from the view's current visibility (0 is VISIBLE). The eraser gets
         // color index −1, and the pen is the starting tool with its default color.

@@ -11,8 +11,8 @@ import com.renreria.bamboopaperforsamsung.BaseMode;
 import com.renreria.bamboopaperforsamsung.EditorContext;
 import com.renreria.bamboopaperforsamsung.ModeManager;
 import com.renreria.bamboopaperforsamsung.ModeResult;
-import com.renreria.bamboopaperforsamsung.ToolType.Book;
-import com.renreria.bamboopaperforsamsung.ToolType.Page;
+import com.renreria.bamboopaperforsamsung.model.Book;
+import com.renreria.bamboopaperforsamsung.model.Page;
 import com.renreria.bamboopaperforsamsung.analytics.Analytics;
 import com.renreria.bamboopaperforsamsung.display.PageMetrics;
 import com.renreria.bamboopaperforsamsung.display.PageOffsetHelper;
@@ -20,10 +20,12 @@ import com.renreria.bamboopaperforsamsung.display.TearAwayConfig;
 import com.renreria.bamboopaperforsamsung.motion2.GeometryUtil;
 import com.renreria.bamboopaperforsamsung.gesture.GestureListener;
 import com.renreria.bamboopaperforsamsung.gesture.RegionedGestureListener.RectangularRegion;
+import com.renreria.bamboopaperforsamsung.gesture.RegionedGestureFilter;
 import com.renreria.bamboopaperforsamsung.gesture.TapHoldGesture;
+import com.renreria.bamboopaperforsamsung.gesture.YRangeRegion;
 import com.renreria.bamboopaperforsamsung.pagecache.PageBitmapCache;
 import com.renreria.bamboopaperforsamsung.tween.Interpolator;
-import com.renreria.bamboopaperforsamsung.util2.CalendarHolder;
+import java.util.Calendar;
 import com.renreria.bamboopaperforsamsung.util2.TimeUtils;
 import com.renreria.bamboopaperforsamsung.views.BookSurface;
 import com.renreria.bamboopaperforsamsung.views.PageInfo;
@@ -41,7 +43,7 @@ import java.util.Iterator;
  * Abstract base for page-flip modes. Only one action is current at a time, and flip availability
  * is kept as bit flags. Subclasses supply the front and back surfaces that flips animate.
  */
-public abstract class PageFlipController extends BaseMode implements com.renreria.bamboopaperforsamsung.flip.FlipAnimationListener {
+public abstract class PageFlipController extends BaseMode implements com.renreria.bamboopaperforsamsung.motion2.ActionListener {
 
     /**
      * Shared by all controllers. It stays null until setModeManager runs with a non-null manager,
@@ -50,7 +52,7 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
     private static DateFormat dateFormat = null;
     static Interpolator pageRenderer;
     static float animStepSize;
-    private static final CalendarHolder calendar = new CalendarHolder();
+    private static final Calendar calendar = Calendar.getInstance();
     /**
      * Once the constants below are built, type 2 holds FLIP_FORWARD_PAGE, FLIP_BACK_PAGE and
      * FLIP_CORNER (1|4|16 = 21), and type 1 holds the two cover flags (2|8 = 10).
@@ -295,8 +297,8 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
         region2.bottom = pageRect.bottom;
         region2.left = pageRect.left;
         region2.right = pageRect.right;
-        applyFlipTargets(this.gestureRegions.addModeRegion(region2), this.gestureRegions.addModeRegion(region));
-        applyAllTargets(this.gestureRegions.addRegion(region2), this.gestureRegions.addFilter(this.gestureRegions.new RegionedGestureFilter(pageRect.bottom - ((int) (((float) pageRect.height()) * 0.2f)), false)), this.gestureRegions.addRegion(region), this.gestureRegions.addFilter(this.gestureRegions.new YRangeRegion(pageRect.top, (int) (((float) pageRect.height()) * 0.2f))));
+        applyFlipTargets(this.gestureRegions.addRegion(region2), this.gestureRegions.addRegion(region));
+        applyAllTargets(this.gestureRegions.addLongPressRegion(region2), this.gestureRegions.addRotateRegion(new RegionedGestureFilter(this.gestureRegions, pageRect.bottom - ((int) (((float) pageRect.height()) * 0.2f)), false)), this.gestureRegions.addLongPressRegion(region), this.gestureRegions.addRotateRegion(new YRangeRegion(this.gestureRegions, pageRect.top, (int) (((float) pageRect.height()) * 0.2f))));
     }
 
     /**
@@ -313,7 +315,7 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
     }
 
     @Override
-    public void onExit() {
+    public void onActionFinished() {
         // tick() may install a new state. Only a state still current afterwards is cleared, so a
         // replacement set during tick survives.
         releaseGesturesExcept(this.gestureRegions);
@@ -483,7 +485,7 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
 
     protected boolean hitTestPoint(float tapTop, float tapLeft) {
         // -1 means the point lies in no registered region.
-        return this.gestureRegions.regionAt(tapTop, tapLeft) != -1;
+        return this.gestureRegions.regionIndexAt(tapTop, tapLeft) != -1;
     }
 
     /**
@@ -961,5 +963,26 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
 
     protected Book getBook() {
         return getActivity().getBook();
+    }
+
+    /**
+     * The page delete animation has ended; the running action is finished like any other.
+     */
+    @Override
+    public void onPageDeleted() {
+        onActionFinished();
+    }
+
+    /**
+     * Drops the result stored by onResult.
+     */
+    void refreshState() {
+        clearFlipListener();
+    }
+
+    public void hideControls() {
+    }
+
+    public void showControls() {
     }
 }

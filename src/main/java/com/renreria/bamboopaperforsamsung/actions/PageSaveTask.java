@@ -1,7 +1,7 @@
 package com.renreria.bamboopaperforsamsung.actions;
 
 import com.renreria.bamboopaperforsamsung.BambooPaperForSamsungActivity;
-import com.renreria.bamboopaperforsamsung.ToolType.Page;
+import com.renreria.bamboopaperforsamsung.model.Page;
 import com.renreria.bamboopaperforsamsung.pagecache.BookTask;
 
 /**

@@ -32,7 +32,7 @@ class PageScrollListener implements ScaleGestureListener
             this.scrolling = false;
         } else if (this.controller.hasCurrentFlag()) {
             this.scrolling = false;
-        } else if (Math.abs(trans.getCurrentX()) < Math.abs(trans.getCurrentY())) {
+        } else if (Math.abs(trans.getTranslationX()) < Math.abs(trans.getTranslationY())) {
             this.scrolling = false;
         } else {
             // Kept so onScaleEnd marks the page edited only when the position actually changed.

@@ -23,8 +23,8 @@ class PaperTypeSelectionListener extends SelectionListener {
         PaperType paperType = (PaperType) item;
         // Updates only when the id differs, so re-selecting the current type writes nothing. The
         // model stores the id, while the surface gets the type's book resource.
-        if (paperType.getId() != owner.owner.getPageModel().getPaperTypeId()) {
-            owner.owner.getPageModel().setPaperTypeId(paperType.getId());
+        if (paperType.getId() != owner.owner.getBook().getPaperTypeId()) {
+            owner.owner.getBook().setPaperTypeId(paperType.getId());
             owner.owner.getBookSurface().setPaperTypeResourceId(paperType.getBookResourceId());
         }
     }

@@ -14,7 +14,7 @@ class PollRunnable implements Runnable {
     public void run() {
         // If reset ran before this poll, tracking is over and only the handle is cleared.
         if (detector.isTracking()) {
-            int mode = detector.listener.resolveMode(detector.gesture);
+            int mode = detector.listener.regionIndexOf(detector.gesture);
 
             // The gate is checked again on every poll, and acceptance schedules the next poll.
             if (detector.gate.accepts(detector.gesture, mode))

@@ -135,7 +135,7 @@ public class ReadFragment extends PageFlipController implements ProgressCallback
 		if (renderPaperType)
 		{
 			final Bitmap bmp = BitmapFactory.decodeResource(this.getResources(), this.getActivity().getSettings()
-					.getPaperType(this.getPageModel().getPaperTypeId()).getResourceId(), opts);
+					.getPaperType(this.getBook().getPaperTypeId()).getResourceId(), opts);
 			if (bmp != null)
 			{
 				bmp.setDensity(metrics.densityDpi);
@@ -304,7 +304,7 @@ public class ReadFragment extends PageFlipController implements ProgressCallback
 		this.findPageCountView(view).setText(Integer.toString(this.getPageCount()));
 		this.findPageNumberView(view).setText(Integer.toString(this.increment(page)));
 
-		((TextView) view.findViewById(R.id.page_last_modified_date)).setText(formatDate(this.getPageModel().getPage(page).getLastModified()));
+		((TextView) view.findViewById(R.id.page_last_modified_date)).setText(formatDate(this.getBook().getPage(page).getLastModified()));
 
 		// Measured EXACTLY from the layout params, so those params must hold pixel sizes.
 		view.measure(View.MeasureSpec.makeMeasureSpec(view.getLayoutParams().width, View.MeasureSpec.EXACTLY),
@@ -351,17 +351,17 @@ public class ReadFragment extends PageFlipController implements ProgressCallback
 	}
 
 	@Override
-	protected void onDeactivate()
+	public void pause()
 	{
-		super.onDeactivate();
+		super.pause();
 		this.setShowingTitle(false);
 	}
 
 	@Override
-	public void onActivate()
+	public void resume()
 	{
 		this.getActivity().runOnUiThread(new HideToolbarRunnable(this));
-		super.onActivate();
+		super.resume();
 		this.setShowingTitle(true);
 	}
 
@@ -410,7 +410,7 @@ public class ReadFragment extends PageFlipController implements ProgressCallback
 			final PageInfo i = this.requestResult("WRITE_STATE", event).getView();
 			// The write state receives the current page's uri, so writing continues on the same
 			// page.
-			i.setUri(this.getPageInfo().getUri());
+			i.setUri(this.createView().getUri());
 
 			this.requestMode("WRITE_STATE");
 			this.getBookSurface().setCurrentPage(i);
@@ -456,7 +456,7 @@ public class ReadFragment extends PageFlipController implements ProgressCallback
 		final DifferenceRegion dr = new DifferenceRegion(Objects.requireNonNull(this.gestureRegions), ir, vr);
 
 		this.coverPageAction.pointerId = this.gestureRegions.addRegion(dr);
-		this.writeAction.regionId = this.gestureRegions.addTouchRegion(between);
+		this.writeAction.pointerId = this.gestureRegions.addLongPressRegion(between);
 	}
 
 	@Override
@@ -498,7 +498,7 @@ public class ReadFragment extends PageFlipController implements ProgressCallback
 		super.onLayoutChanged(flag, previous);
 
 		this.postStateUpdate(this.hasMultiplePages(), this.hasAllFlags(flagSecondary, flag), this.pageScroll.hasExportItems());
-		this.pageFlipper.setFlags(flag);
+		this.pageFlipper.updateByMask(flag);
 	}
 
 	@Override
@@ -543,9 +543,9 @@ public class ReadFragment extends PageFlipController implements ProgressCallback
 		this.getActivity().findViewById(R.id.renreria_label);
 		if (!this.getActivity().isFirstRun() && state == "SPLASH_SCREEN_STATE")
 		{
-			this.getBookSurface().setCoverColor(this.getPageModel().getCoverColor());
-			this.getBookSurface().setPaperTypeResourceId(this.getActivity().getSettings().getPaperType(this.getPageModel().getPaperTypeId()).getResourceId());
-			this.getBookSurface().initialize(this.getCurrentPage(), this.getPageInfo(), this.getPageCount());
+			this.getBookSurface().setCoverColor(this.getBook().getCoverColor());
+			this.getBookSurface().setPaperTypeResourceId(this.getActivity().getSettings().getPaperType(this.getBook().getPaperTypeId()).getResourceId());
+			this.getBookSurface().initialize(this.getCurrentPage(), this.createView(), this.getPageCount());
 		}
 
 		this.setShowingTitle(true);
@@ -612,7 +612,7 @@ public class ReadFragment extends PageFlipController implements ProgressCallback
 	}
 
 	@Override
-	public PageInfo getPageInfo()
+	public PageInfo createView()
 	{
 		final int pageNumber = this.increment(this.getCurrentPage());
 		return new PageInfo(this.getActivity().getBook().getPage(this.getCurrentPage()).getUri(), this.captureBitmap(), pageNumber,
@@ -679,7 +679,7 @@ public class ReadFragment extends PageFlipController implements ProgressCallback
 		this.overlayStates.add(this.readPageAction);
 
 		this.addPageAction = new ZoomOutAction(this, this, flagWritable);
-		this.addPageAction.flags = 18;
+		this.addPageAction.activeFlags = 18;
 		this.overlayStates.add(this.addPageAction);
 
 		// Not added to overlayStates; ConfirmDeleteListener triggers it directly.

@@ -6,7 +6,7 @@ class ReadStateAction extends TextAction {
 	final CoverPage coverPage;
 
 	ReadStateAction(CoverPage coverPage,
-			OptionListView optionListView, int itemId) {
+			PageFlipController optionListView, int itemId) {
 		super(optionListView, itemId);
 		this.coverPage = coverPage;
 	}

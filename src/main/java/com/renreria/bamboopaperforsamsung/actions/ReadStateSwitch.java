@@ -27,6 +27,6 @@ class ReadStateSwitch extends TextAction {
                     owner.getTargetWidth(),
                     owner.getTargetHeight());
         }
-        owner.getActivity().refreshView();
+        owner.getActivity().onBookOpening();
     }
 }

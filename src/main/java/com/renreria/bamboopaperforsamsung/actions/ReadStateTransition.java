@@ -19,7 +19,7 @@ class ReadStateTransition extends NamedAction {
     public void onBegin(TapHoldGesture gesture) {
         // The flip starts with the front surface taken from the read state.
         owner.getBookSurface().startFlip(createView(), gesture);
-        owner.getActivity().refreshView();
+        owner.getActivity().onBookOpening();
     }
 
     @Override

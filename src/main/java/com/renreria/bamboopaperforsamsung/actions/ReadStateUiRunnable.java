@@ -1,7 +1,7 @@
 package com.renreria.bamboopaperforsamsung.actions;
 
 /**
- * Posted by ReadStateTransition.onTick; it only requests a redraw.
+ * Posted by ReadStateTransition.onTick when the cover falls back; the book is closed again.
  */
 class ReadStateUiRunnable implements Runnable {
     final ReadStateTransition transition;
@@ -12,6 +12,6 @@ class ReadStateUiRunnable implements Runnable {
 
     @Override
     public void run() {
-        transition.owner.getActivity().requestRedraw();
+        transition.owner.getActivity().onBookClosed();
     }
 }

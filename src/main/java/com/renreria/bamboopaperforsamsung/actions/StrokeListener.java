@@ -1,10 +1,9 @@
 package com.renreria.bamboopaperforsamsung.actions;
 
-import com.renreria.bamboopaperforsamsung.gesture.GestureHandler;
+import com.renreria.bamboopaperforsamsung.gesture.GestureListener;
 import com.renreria.bamboopaperforsamsung.smoothing.TouchPoint;
-import com.renreria.bamboopaperforsamsung.stroke.StrokeInputListener;
 
-class StrokeListener implements StrokeInputListener {
+class StrokeListener implements com.renreria.bamboopaperforsamsung.stroke.StrokeListener {
 	/**
 	 * True while this listener holds captured gestures; it keeps capture and release paired.
 	 */
@@ -16,45 +15,45 @@ class StrokeListener implements StrokeInputListener {
 	}
 
 	@Override
-	public void onStart() {
+	public void onCancel() {
 
 	}
 
 	@Override
 	public void onTick(long time) {
-		owner.getPageView().advance(time);
+		owner.getBookSurface().advance(time);
 		// Each tick advances the view, then ends any dragging and refreshes.
 		this.dragging = false;
 		owner.setPageDragging(false);
-		owner.refresh();
+		owner.updateFlags();
 	}
 
 	@Override
 	public boolean tryAppend(TouchPoint point) {
 		if (owner.toolPickerOpen)
-			owner.getPageView().setDimmed(false, 1.0F);
+			owner.getBookSurface().setDimmed(false, 1.0F);
 		boolean canDraw = point != null && !this.owner.isLocked();
 		// outsidePage is true unless the point hits the page while no gesture is active and the
 		// picker is closed.
 		boolean outsidePage = !(this.owner.hitTestPoint(point.getX(), point.getY())
-				&& !this.owner.isGestureActive() && !this.owner.toolPickerOpen);
+				&& !this.owner.hasCurrentFlag() && !this.owner.toolPickerOpen);
 		// Dragging needs an unlocked point that is drawing or outside the page.
-		this.owner.setPageDragging(canDraw && (point.isDrawing() || outsidePage));
+		this.owner.setWipeActive(canDraw && (point.isEraser() || outsidePage));
 		return this.owner.isWipeActive();
 	}
 
 	@Override
 	public boolean canAppend(TouchPoint point) {
 		// Every point is tracked, even one that changes nothing else.
-		this.owner.getModeManager().getActiveMode().getInputTracker().track(point);
-		if (!point.isDrawing() && !this.owner.toolPickerOpen) {
+		this.owner.getBookSurface().queueStroke(point);
+		if (!point.isEraser() && !this.owner.toolPickerOpen) {
 			boolean hit = this.owner.hitTestPoint(point.getX(), point.getY());
 			// capture gestures when the point enters the page, release them when it leaves
 			if (!this.dragging && hit) {
-				this.owner.captureGestures(new GestureHandler[] { this });
+				this.owner.releaseGestures(new GestureListener[] { this });
 				this.dragging = true;
 			} else if (this.dragging && !hit) {
-				this.owner.releaseGestures(this);
+				this.owner.releaseGesturesExcept(this);
 				this.dragging = false;
 			}
 		}
@@ -65,11 +64,11 @@ class StrokeListener implements StrokeInputListener {
 	public boolean appendAndUpdate(TouchPoint point) {
 		// Releases only if it captured, so a release never comes without a capture.
 		if (this.dragging)
-			this.owner.releaseGestures(this);
+			this.owner.releaseGesturesExcept(this);
 		this.dragging = false;
 		this.owner.setWipeActive(false);
 		owner.setPageDragging(false);
-		owner.refresh();
+		owner.updateFlags();
 		return true;
 	}
 }

@@ -20,6 +20,12 @@ public abstract class TimedAction extends BaseAction implements Tickable {
     public void onTick() {
     }
 
+    /**
+     * Ends the action before it is dropped as the current state; nothing to do by default.
+     */
+    public void cancel() {
+    }
+
     public boolean hasFlag(int flag) {
         // All bits of flag must be set. A flag of 0 always matches.
         return (activeFlags & flag) == flag;

@@ -18,7 +18,7 @@ class TitleTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         TextInputView titleView = (TextInputView) v;
-        String state = owner.getActivity().getStateMachine().getCurrentState().getName();
+        String state = owner.getActivity().getStateController().getCurrentMode().getModeName();
         // Editing starts only on the cover page state with no active flag and no open menu.
         if (titleView != null && owner.getCurrentFlag() == 0
                 && state.equals("COVER_PAGE_STATE")

@@ -18,14 +18,14 @@ class ToolMenuTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent theEvent) {
 		float x = theEvent.getX();
 		float y = theEvent.getY();
-		if (owner.leftEdgeZone == null) {
+		if (owner.outerCircle == null) {
 			// hit zones are built on first touch, once the picker has its size
     		float f1 = owner.getColorPickerView().getHeight() / 2.0F;
-    		this.owner.leftEdgeZone = new Circle(f1, f1, f1);
+    		this.owner.outerCircle = new Circle(f1, f1, f1);
     		float radius = this.owner.getResources().getDimension(R.dimen.tool_menu_selected_tool_circle_radius);
     		this.owner.colorWheel = 
     				new Ring(f1, f1, f1, radius);
-    		this.owner.rightEdgeZone = new Circle(f1, f1, radius);
+    		this.owner.centerCircle = new Circle(f1, f1, radius);
         }
 
 		// The handler is chosen once on ACTION_DOWN, testing the ring before the inner circle;
@@ -35,7 +35,7 @@ class ToolMenuTouchListener implements View.OnTouchListener {
 				this.owner.toolTouchHandler = null;
 				if (this.owner.colorWheel.contains(x, y)) {
 					this.owner.toolTouchHandler = this.owner.colorTouchHandler;
-				} else if (this.owner.rightEdgeZone.contains(x, y)) {
+				} else if (this.owner.centerCircle.contains(x, y)) {
 					this.owner.toolTouchHandler = this.owner.pageTouchHandler;
 				}
 				break;

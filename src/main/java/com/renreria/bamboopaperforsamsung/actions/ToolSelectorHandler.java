@@ -12,9 +12,9 @@ class ToolSelectorHandler extends PositionHandler {
 
 	@Override
 	public void onPositionChanged(float x, float y) {
-		if (this.controller.rightEdgeZone.contains(x, y)) {
+		if (this.controller.centerCircle.contains(x, y)) {
 			// Picks one of ToolType.values().length sectors inside the inner circle.
-			int i = this.controller.rightEdgeZone.sectorAt(x, y, ToolType.values().length, this.controller.zoomLimit);
+			int i = this.controller.centerCircle.sectorIndexWithOffset(x, y, ToolType.values().length, this.controller.sectorArcAngle);
 			// Only a change of sector acts, so moving within one sector does nothing.
 			if (this.controller.getToolSettings().getSelectedIndex() != i) {
 				this.controller.getToolSettings().setPreviousTool(this.controller.getToolSettings().getCurrentTool());

@@ -6,7 +6,7 @@ class WriteStateAction extends TextAction {
 	final CoverPage coverPage;
 
 	WriteStateAction(CoverPage coverPage,
-			OptionListView optionListView, int itemId,
+			PageFlipController optionListView, int itemId,
 			String name) {
 		super(optionListView, itemId, name);
 		this.coverPage = coverPage;

@@ -9,4 +9,7 @@ public interface ActionListener {
 
     /** called on action finished */
     void onActionFinished();
+
+    /** called when the page delete animation has finished */
+    void onPageDeleted();
 }

@@ -1,0 +1,23 @@
+package com.renreria.bamboopaperforsamsung.actions;
+
+import com.renreria.bamboopaperforsamsung.menu.MenuItem2;
+
+/**
+ * "Close notebook": closes the book to the cover, as the back key does.
+ */
+class LoadPageTask extends MenuItem2
+{
+	final ReadFragment fragment;
+
+	LoadPageTask(final ReadFragment fragment, final String label)
+	{
+		super(label);
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void run()
+	{
+		this.fragment.handleFlag(false);
+	}
+}

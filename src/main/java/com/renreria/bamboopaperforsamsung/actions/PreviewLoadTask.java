@@ -1,0 +1,24 @@
+package com.renreria.bamboopaperforsamsung.actions;
+
+import com.renreria.bamboopaperforsamsung.menu.MenuItem2;
+
+/**
+ * "Start writing": zooms into the current page.
+ */
+class PreviewLoadTask extends MenuItem2
+{
+	final ReadFragment fragment;
+
+	PreviewLoadTask(final ReadFragment fragment, final String label)
+	{
+		super(label);
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void run()
+	{
+		this.fragment.setState(this.fragment.addPageAction);
+		this.fragment.addPageAction.onTrigger(null);
+	}
+}

@@ -1,0 +1,29 @@
+package com.renreria.bamboopaperforsamsung.actions;
+
+import android.content.Context;
+
+import com.renreria.bamboopaperforsamsung.menu.OptionsDialog;
+
+/**
+ * Read mode options menu.
+ */
+class SaveBookTask extends OptionsDialog
+{
+	final ReadFragment fragment;
+
+	SaveBookTask(final ReadFragment fragment, final Context context)
+	{
+		super(context);
+		this.fragment = fragment;
+	}
+
+	/**
+	 * Flags are recomputed as the menu opens, because computeFlags depends on whether this menu is
+	 * showing.
+	 */
+	@Override
+	public void onBeforeShow()
+	{
+		this.fragment.updateFlags();
+	}
+}
