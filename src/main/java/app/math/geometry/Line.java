@@ -36,7 +36,7 @@ public class Line implements Interpolator {
 		// Parallel lines make this denominator zero. x then comes from c1, which needs c1.A
 		// non-zero.
 		float y = (c1.C * c2.A - c2.C * c1.A) / (c2.B * c1.A - c1.B * c2.A);
-		float x = c1.yAt(y);
+		float x = c1.xAt(y);
 		return new MutablePoint(x, y); 
 	}
 
@@ -48,6 +48,15 @@ public class Line implements Interpolator {
 	public static void perpendicularThrough(Line line, Point2 v1, Line buf) {
 		// Normal (-B, A) is the given normal turned a quarter turn; C puts v1 on the line.
 		buf.set(-line.getB(), line.getA(), line.getB() * v1.getX() - line.getA() * v1.getY());
+	}
+
+	/**
+	 * The line through v1 that is perpendicular to the segment v1-v2, e.g. the tangent at v1
+	 * of a circle around v2.
+	 */
+	public static void perpendicularThrough(Point2 v1, Point2 v2, Line buf) {
+		fromPoints(v1, v2, buf);
+		perpendicularThrough(buf, v1, buf);
 	}
 
 	public static Line vertical(float x) {
@@ -143,8 +152,8 @@ public class Line implements Interpolator {
 	 * Compute x corresponding to a given y coordinate of the
 	 * line equation. Line cannot be horizontal ( A = 0 )
 	 */
-	public float yAt( float x ) {
-		return - bOverA * x - cOverA;
+	public float xAt( float y ) {
+		return - bOverA * y - cOverA;
 	}
 
 	public float getC() {

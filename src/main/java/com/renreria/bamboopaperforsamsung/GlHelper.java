@@ -124,8 +124,8 @@ public class GlHelper {
     	if ( !textureCache.containsKey(textureLocation) || forceLoad ) {
 	    	Bitmap bm = null;
 	
-	    	// Decoding is retried only after OutOfMemoryError, with a garbage collection and a 500
-	    	// ms pause each time. Ten failures cost about five seconds before giving up.
+	    	// Each failed pass is retried, up to ten; after OutOfMemoryError with a garbage collection
+	    	// and a 500 ms pause first.
 	    	while ( tries < 10 && bm == null ) {
 		    	try {
 		    		if ( sourceType == SOURCE_FILE ) {
@@ -139,6 +139,8 @@ public class GlHelper {
 		    			// is parsed back here.
 		    			bm = BitmapFactory.decodeResource(resources, Integer.valueOf(textureLocation), options);
 		    		}
+		    		// A pass that decodes nothing (not a bitmap, or an unknown source) counts as failed too.
+		    		if ( bm == null ) tries++;
 		    	} catch ( OutOfMemoryError oom ) {
 		    		tries++;
 		    		System.gc();
@@ -157,7 +159,7 @@ public class GlHelper {
     		rect = (QuadRect) textureCache.get(textureLocation);
     	}
     	
-    	// Null when all ten decode attempts ran out of memory; nothing is cached then.
+    	// Null when all ten decode attempts failed; nothing is cached then.
     	return rect;
     }
     
@@ -378,5 +380,23 @@ public class GlHelper {
 	 */
 	public static void clearTextureCache() {
 		textureCache.clear();
+	}
+
+	public static int getUniformLocation(int programId, String name) {
+		return GLES20.glGetUniformLocation(programId, name);
+	}
+
+	public static int getAttribLocation(int programId, String name) {
+		return GLES20.glGetAttribLocation(programId, name);
+	}
+
+	/**
+	 * Reads the GL error flag, which clears it, and logs it with the message when set.
+	 */
+	public static void checkError(String message) {
+		int error = GLES20.glGetError();
+		if (error != GLES20.GL_NO_ERROR) {
+			Logger.log(GlHelper.class, message + ": glError " + error);
+		}
 	}
 }

@@ -40,10 +40,10 @@ public class AnimatedCurlPage extends CurlPage{
 		Line temp=edgeHelper.tempPath;
 		radius=edgeHelper.scale;
 					
-		// threshold must be non-null here. Drawing stops when the line's x at threshold x exceeds
+		// threshold must be non-null here. Drawing stops when the line's y at threshold x exceeds
 		// threshold y and the distance plus a 0.035 margin reaches the radius.
-		if (temp.xAt(threshold.getX())>threshold.getY()
-			 && PathTween.getPathFactory().distanceTo(temp,threshold)+0.035f>=radius	){
+		if (temp.interpolate(threshold.getX())>threshold.getY()
+			 && PathTween.getPathFactory().distanceToLine(temp,threshold)+0.035f>=radius	){
 			finished=true;
 			return;
 		}			

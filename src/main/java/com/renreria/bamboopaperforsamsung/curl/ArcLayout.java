@@ -25,8 +25,8 @@ class ArcLayout {
 
     ArcLayout(AnimatedCurlPage view) {
         this.view = view;
-        this.startAngle = 4.712389F + AnimatedCurlPage.runBackAnimation(30.0F);
-        this.endAngle = 4.712389F + AnimatedCurlPage.runBackAnimation(15.0F);
+        this.startAngle = 4.712389F + AnimatedCurlPage.toRadians(30.0F);
+        this.endAngle = 4.712389F + AnimatedCurlPage.toRadians(15.0F);
         this.minScale = 0.17825353F;
         this.maxScale = 0.23172958F;
         this.tempPath = new Line();
@@ -59,11 +59,11 @@ class ArcLayout {
 
     public void update(PathTween tween) {
         Line.perpendicularThrough(tween.getCurrentPoint(), this.path, this.tempPath);
-        float angleStart = tween.getStartAngle();
-        float angleRange = tween.getEndAngle() - angleStart;
+        float angleStart = tween.getStart();
+        float angleRange = tween.getEnd() - angleStart;
         // Linear map from angle progress to scale: 0.17825353 at the start angle, 0.23172958 at
         // the end, 0.20499156 halfway. Equal start and end angles make the float division give NaN
         // or infinity.
-        this.scale = (tween.getCurrentAngle() - angleStart) / angleRange * (this.maxScale - this.minScale) + this.minScale;
+        this.scale = (tween.getCurrent() - angleStart) / angleRange * (this.maxScale - this.minScale) + this.minScale;
     }
 }

@@ -197,7 +197,7 @@ public class CurlPage extends Drawable2 implements TweenListener, Validator {
 	private void beginFlipBackward(Point2 position) {
 		setPosition(position);
 		this.renderer.keepInside(this.position);
-		this.matrix=renderer.clampToBoundary(this.position);
+		this.matrix=renderer.addClamped(this.position);
 	}
 	
 	void runAnimation(float flipSpeed) {
@@ -321,7 +321,7 @@ public class CurlPage extends Drawable2 implements TweenListener, Validator {
 		beginFlipBackward(clamp(position));
 		flipSpeed=MathUtil.toViewUnits(flipSpeed);
 		this.targetState=toState;
-		// Both states equal toState, so buildTexCoordBuffer reports true during this tween.
+		// Both states equal toState, so validate reports true during this tween.
 		this.currentState=toState;
 
 		if (toState==1){
@@ -389,8 +389,8 @@ public class CurlPage extends Drawable2 implements TweenListener, Validator {
 	}
 
 	@Override
-	public void layoutPage(WeightedPoint texOffset, MutablePoint texScale) {
-		super.layoutPage(texOffset, texScale);
+	public void setup(WeightedPoint texOffset, MutablePoint texScale) {
+		super.setup(texOffset, texScale);
 		
 		float top = MathUtil.toViewUnits(PageMetrics.getFlipPageTop());
 
@@ -452,7 +452,7 @@ public class CurlPage extends Drawable2 implements TweenListener, Validator {
 	}
 
 	@Override
-	public boolean buildTexCoordBuffer() {
+	public boolean validate() {
 		return targetState==currentState;
 	}
 	

@@ -52,7 +52,7 @@ public class TexturedProgram extends Drawable2 {
     public void draw() {
         if(this.isVisible()) {
             GLES20.glUseProgram(this.textureName);
-            GLES20.glUniformMatrix4fv(this.matrixHandle, 1, false, this.scene.getMvpMatrix(), 0);
+            GLES20.glUniformMatrix4fv(this.matrixHandle, 1, false, this.scene.getMatrix(), 0);
             // 33985 is GL_TEXTURE1; the sampler uniform set to 1 below must name the same unit.
             GLES20.glActiveTexture(33985);
             // 3553 is GL_TEXTURE_2D. A texture name missing from bufferCache2 makes the Integer

@@ -235,7 +235,7 @@ public class PenTracker {
             } else if (d < 0.0F) {
                 float d1 = easeTable.solveAngle(f / scale);
                 float radius = scale;
-                float length = AngleSolver.getMathFunction().solveAngle(d1) * radius;
+                float length = AngleSolver.getMathFunction().sin(d1) * radius;
                 // copy returns the same cached point each time, so this value is overwritten by
                 // the next copy call.
                 MutablePoint mutablePoint1 = headingPoint.copy();
@@ -251,7 +251,7 @@ public class PenTracker {
             boundaryLine.set(-lastTransform.getB(), lastTransform.getA(), (isHeadingUp() ? bounds.left : bounds.right) * lastTransform.getB() - lastTransform.getA() * bounds.top);
             // Leaves the try block and takes the fallback branch, skipping resetLimits and the
             // tangent update.
-            if (point1.getY() > boundaryLine.yAt(point1.getX()))
+            if (point1.getY() > boundaryLine.interpolate(point1.getX()))
                 throw new BoundaryException(this);
             resetLimits();
             Line.perpendicularThrough(lastTransform, point1, tangentVector);

@@ -10,6 +10,7 @@ import android.opengl.GLES20;
 import android.opengl.Matrix;
 
 import com.renreria.bamboopaperforsamsung.curl.Drawable2;
+import com.renreria.bamboopaperforsamsung.curl.MathUtil;
 import com.renreria.bamboopaperforsamsung.curl.ProgramBuilder;
 
 import java.util.ArrayList;
@@ -49,6 +50,7 @@ public class SceneRenderer {
 
         xMap = new Line();
         yMap = new Line();
+        MathUtil.setScene(this);
     }
 
     /** gets sprite factory */
@@ -137,7 +139,7 @@ public class SceneRenderer {
     public Drawable2 createSprite(
         Class spriteClass, float x, float y, float z, float w, float h, boolean insert) {
         Drawable2 sprite =  factoryFor(spriteClass).build();
-        sprite.setRenderer(this);
+        sprite.setScene(this);
         // Units are scaled by 1 / height, and y is negated because screen y grows down. Adding h
         // anchors the sprite at its bottom edge. Example: height 800, y 0, h 800 gives a y
         // position of -1 and a height of 1.
@@ -170,14 +172,14 @@ public class SceneRenderer {
 
     /** maps point */
     public void mapPoint(Point2 src, Point2 dest) {
-        dest.setX(xMap.map(src.getX()) );
-        dest.setY(yMap.map(src.getY()) );
+        dest.setX(xMap.interpolate(src.getX()) );
+        dest.setY(yMap.interpolate(src.getY()) );
     }
 
     /** maps window coordinates using frustum to vector space */
     public void mapWindowPoint(WeightedPoint src, WeightedPoint dest) {
-        dest.setX(xMap.map(src.getX()) );
-        dest.setY(yMap.map(src.getY()) );
+        dest.setX(xMap.interpolate(src.getX()) );
+        dest.setY(yMap.interpolate(src.getY()) );
     }
 
     /** sets viewport size */
@@ -195,7 +197,7 @@ public class SceneRenderer {
 
     /** sets viewport origin frustum from sprite */
     public void setViewportFor(Drawable2 sprite) {
-        setScreenSize(sprite.getOrigin(), sprite.getTransform());
+        updateBounds(sprite.getOrigin(), sprite.getTransform());
     }
 
     /** gets render matrix */

@@ -7,16 +7,12 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
 /**
- * Java side of a native stroke smoother. Native code writes into two sets of point, vertex, bounds
- * and count buffers, A and B, which are handed over once in ninit.
+ * Stroke smoother. It writes into two sets of point, vertex, bounds and count buffers, A (the
+ * finished part of the stroke) and B (the provisional tail), which are handed over once in ninit.
  */
 public class Smoothing {
 
     private float[] lastSample = new float[4];
-
-    static {
-        System.loadLibrary("smoothing");
-    }
 
     private long strokeStartTime;
     private long strokeEndTime;
@@ -44,15 +40,158 @@ public class Smoothing {
     private ClipRect preRect;
     private ClipRect clipRect;
 
-    // Native
-    private native void ninit(float[] pointsA, FloatBuffer vertexBufferA, float bounds[], int []countA,
+    // Smoother state: the last two samples of the stroke (x, y, size coefficient), points and
+    // bounds waiting for nGetReadyBuffer, and the provisional tail (-1: none).
+    private float[] prevSample;
+    private float[] newestSample;
+    private int samples;
+    private int readyFloats;
+    private int readyMode = -1;
+    private final float[] readyBounds = new float[4];
+    private int previewFloats = -1;
+    private final float[] previewBounds = new float[4];
+
+    // Smoother
+    private void ninit(float[] pointsA, FloatBuffer vertexBufferA, float bounds[], int []countA,
                               float[] pointsB, FloatBuffer vertexBufferB, float boundsB[], int []countB,
-                              int interval);
-    private native int nGetReadyBuffer();
-    private native int nGetPreReadyBuffer();
-    private native void nadd(float x, float y, float weight, float time, float width);
-    private native void nstart(float x, float y, float weight, float time, float width);
-    private native void nfinish(float x, float y, float weight, float time, float width);
+                              int interval) {
+        // Points are produced on every sample, so the interval is not needed.
+        countB[1] = -1;
+    }
+
+    /**
+     * Hands the points finished since the last call over in buffer A: -1 when there are none, 1
+     * when the stroke has ended with them, else 0.
+     */
+    private synchronized int nGetReadyBuffer() {
+        int mode = readyMode;
+        if (mode > -1) {
+            vertexBufferA.clear();
+            vertexBufferA.put(pointsA, 0, readyFloats).position(0);
+            countA[0] = readyFloats;
+            System.arraycopy(readyBounds, 0, boundsA, 0, 4);
+            readyFloats = 0;
+            readyMode = -1;
+        }
+        return mode;
+    }
+
+    /**
+     * Hands the provisional tail over in buffer B; returns its point count, -1 when there is none.
+     */
+    private synchronized int nGetPreReadyBuffer() {
+        vertexBufferB.clear();
+        if (previewFloats > 0) {
+            vertexBufferB.put(pointsB, 0, previewFloats).position(0);
+            System.arraycopy(previewBounds, 0, boundsB, 0, 4);
+        }
+        countB[0] = Math.max(0, previewFloats);
+        countB[1] = previewFloats < 0 ? -1 : previewFloats / 4;
+        return countB[1];
+    }
+
+    private synchronized void nadd(float x, float y, float weight, float time, float width) {
+        sample(x, y, time);
+    }
+
+    private synchronized void nstart(float x, float y, float weight, float time, float width) {
+        samples = 0;
+        previewFloats = -1;
+        sample(x, y, time);
+    }
+
+    private synchronized void nfinish(float x, float y, float weight, float time, float width) {
+        sample(x, y, time);
+        if (samples > 1) {
+            // The curve stops at the midpoint before the last sample; a straight piece ends it.
+            float[] from = mid(prevSample, newestSample);
+            curve(from, mid(from, newestSample), newestSample);
+        }
+        readyMode = 1;
+        previewFloats = -1;
+        samples = 0;
+    }
+
+    private static float[] mid(float[] a, float[] b) {
+        return new float[] { (a[0] + b[0]) / 2, (a[1] + b[1]) / 2, (a[2] + b[2]) / 2 };
+    }
+
+    /**
+     * Each sample (x, y, size coefficient) is the control point of a quadratic curve that runs
+     * between the midpoints of its neighbouring segments; the first sample itself starts the curve.
+     */
+    private void sample(float x, float y, float coefficient) {
+        float[] next = { x, y, coefficient };
+        if (samples == 0) {
+            emit(next);
+        } else {
+            float[] to = mid(newestSample, next);
+            if (samples == 1) {
+                curve(newestSample, mid(newestSample, to), to);
+            } else {
+                curve(mid(prevSample, newestSample), newestSample, to);
+            }
+        }
+        prevSample = newestSample;
+        newestSample = next;
+        samples++;
+        if (samples > 1) {
+            // Provisional tail: straight from the last midpoint to the newest sample.
+            float[] from = mid(prevSample, newestSample);
+            previewFloats = 0;
+            int steps = (int) Math.ceil(Math.hypot(newestSample[0] - from[0], newestSample[1] - from[1]));
+            for (int i = 1; i <= steps && previewFloats + 4 <= pointsB.length; i++) {
+                float t = (float) i / steps;
+                previewFloats = put(pointsB, previewFloats, previewBounds, from[0] + (newestSample[0] - from[0]) * t,
+                        from[1] + (newestSample[1] - from[1]) * t, from[2] + (newestSample[2] - from[2]) * t);
+            }
+        }
+    }
+
+    /**
+     * Adds the quadratic curve from p0 (already added) to p2 with control point p1 to buffer A,
+     * its points at most a pixel apart.
+     */
+    private void curve(float[] p0, float[] p1, float[] p2) {
+        int steps = (int) Math.ceil(2 * Math.max(Math.hypot(p1[0] - p0[0], p1[1] - p0[1]), Math.hypot(p2[0] - p1[0], p2[1] - p1[1])));
+        float[] point = new float[3];
+        for (int i = 1; i <= steps; i++) {
+            float t = (float) i / steps;
+            for (int k = 0; k < 3; k++) {
+                point[k] = (1 - t) * (1 - t) * p0[k] + 2 * (1 - t) * t * p1[k] + t * t * p2[k];
+            }
+            emit(point);
+        }
+    }
+
+    private void emit(float[] point) {
+        if (readyFloats + 4 <= pointsA.length) {
+            readyFloats = put(pointsA, readyFloats, readyBounds, point[0], point[1], point[2]);
+            if (readyMode < 0) {
+                readyMode = 0;
+            }
+        }
+    }
+
+    /**
+     * Writes x, y, z and a (both the size coefficient) at offset, grows bounds {top, left, bottom,
+     * right} (the first point of a buffer starts them) and returns the next offset.
+     */
+    private static int put(float[] points, int offset, float[] bounds, float x, float y, float coefficient) {
+        points[offset] = x;
+        points[offset + 1] = y;
+        points[offset + 2] = coefficient;
+        points[offset + 3] = coefficient;
+        if (offset == 0) {
+            bounds[0] = bounds[2] = y;
+            bounds[1] = bounds[3] = x;
+        }
+        bounds[0] = Math.min(bounds[0], y);
+        bounds[1] = Math.min(bounds[1], x);
+        bounds[2] = Math.max(bounds[2], y);
+        bounds[3] = Math.max(bounds[3], x);
+        return offset + 4;
+    }
 
     public Smoothing(int width, int height) {
         // A zero viewport would leave every clip rect empty.

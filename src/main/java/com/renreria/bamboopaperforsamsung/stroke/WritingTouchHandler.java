@@ -50,13 +50,13 @@ public class WritingTouchHandler extends Gesture implements Releasable {
                 .getContext();
         // While smoothing is disabled, the link to the previous point is dropped on every event.
         // MOVE, UP and CANCEL then produce no point below.
-        if (!activity.getPaperView().getSmoothing().isEnabled() && lastPoint != null) {
+        if (!activity.getBookSurface().getSmoothing().isStroking() && lastPoint != null) {
             lastPoint = null;
         }
         // Every early return below yields null, meaning this event adds nothing to a stroke.
         this.currentPoint = null;
         // Events arriving while the paper view is not visible are ignored.
-        if (!(activity.getPaperView().getVisibility() == View.VISIBLE)) {
+        if (!(activity.getBookSurface().getVisibility() == View.VISIBLE)) {
             return currentPoint;
         }
         final MotionEvent motionEvent = pointerTracker.getLastEvent();
@@ -245,7 +245,7 @@ public class WritingTouchHandler extends Gesture implements Releasable {
     public void onGesture(GestureType type, int phase, long time) {
         // attachActivity must run before gestures arrive, and none may arrive after release(),
         // since activity is dereferenced here.
-        if (activity.getPaperView().getVisibility() != View.VISIBLE) {
+        if (activity.getBookSurface().getVisibility() != View.VISIBLE) {
             return;
         }
         

@@ -89,6 +89,22 @@ public abstract class SubRenderer {
 		
 	}
 	
+	public void onFrameStart() { // before a frame is drawn
+		
+	}
+	
+	public void onFrameEnd() { // after a frame is drawn
+		
+	}
+	
+	public void clearScreen() { // set up the screen clearing state
+		
+	}
+	
+	public void redraw() { // draw everything again on the next frame
+		
+	}
+	
 	protected void lock(){ // mark the renderer as locked
 		locked = true;
 	}

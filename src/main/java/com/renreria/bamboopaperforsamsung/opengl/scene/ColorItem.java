@@ -54,7 +54,7 @@ public class ColorItem extends NumberedItem {
 		        	result = GlHelper.createTexture(colorKey, width, height, pov.isEnabled());
 		        }
 				
-				bookRenderer.drawColorLayer(result, source.getIndex(), layer.getIndex(), vertices, colorIndex);
+				bookRenderer.renderQuad(result, source.getIndex(), layer.getIndex(), vertices, colorIndex);
 				// Cleared only after drawing, so a load that throws leaves the color change
 				// pending.
 				dirty2 = false;				

@@ -254,8 +254,8 @@ public class BookRenderer extends CompositeRenderer {
 	}
 	
 	/**
-	 * Like renderGroup, but destination y is not flipped. A scaled item passes its scale as the
-	 * blend mode, and only 2 selects premultiplied blending. Throws for the drawings texture or a
+	 * Like renderGroup, but destination y is not flipped. A scaled item is drawn with its scale
+	 * as alpha, others with premultiplied blending. Throws for the drawings texture or a
 	 * null group.
 	 */
 	public void buildCompositeTexture(ItemGroup compositeGroup, QuadCoords targetCoords, int compositeTexture) {
@@ -297,7 +297,7 @@ public class BookRenderer extends CompositeRenderer {
 							"subtexture buffer");
 				}
 				if (item.isScaled()) {
-					drawTextureBuffer(quad.getIndex(), projectionBuffer, buffer, item.getScale());
+					drawAlpha(quad.getIndex(), projectionBuffer, buffer, item.getScale());
 				} else {
 					drawTextureBuffer(quad.getIndex(), projectionBuffer, buffer, 2);
 				}

@@ -125,8 +125,8 @@ public class PagesRenderer extends SubRenderer {
 		// The builders share this renderer's maps, so textures created in loadPages and
 		// renderPages are visible to them.
 		for(ProgramBuilder builder : (Collection<ProgramBuilder>) renderTarget.getFactories()){
-			builder.setTextureMap(intTextures);
-			builder.setFramebufferMap(intFramebuffers);
+			builder.setHashMapA(intTextures);
+			builder.setHashMapB(intFramebuffers);
 			builder.init();			
 		}
 	}

@@ -81,7 +81,7 @@ public class StrokeRenderer extends SubRenderer {
 	 */
 	private void initialize() {
 		// The surface is set before the guard, so it is available even on a repeated call. The
-		// guard plus setFinished makes the GL setup run once, and draw does nothing until then.
+		// guard plus markFinished makes the GL setup run once, and draw does nothing until then.
 		surface= getDrawState().getSurface();
 		if (isFinished()) return;
 
@@ -173,7 +173,7 @@ public class StrokeRenderer extends SubRenderer {
 			e1.printStackTrace();
 		}
 		
-		setFinished();
+		markFinished();
 	}
 
 	
@@ -291,9 +291,9 @@ public class StrokeRenderer extends SubRenderer {
 				drawWriting();
 
 				boolean cleared= applyPendingClear();
-				surface.getSmoothing().setSize(getTool().getHeight());
+				surface.getSmoothing().setMargin(getTool().getHeight());
 				
-				int state= surface.getSmoothing().getMode();
+				int state= surface.getSmoothing().consume();
 				segmentEnded= state==MODE_DRAW || (lastMode==MODE_DRAW && state==MODE_ERASE_SEGMENT);
 				
 				lastMode=state;
@@ -303,7 +303,7 @@ public class StrokeRenderer extends SubRenderer {
 				if (!cleared) {
 					if (lastMode == MODE_DRAW || lastMode == MODE_ERASE) {
 						drawSmoothedStroke(gl);
-						if (surface.getSmoothing().getEraseIndex()>-1) drawPreview(gl);
+						if (surface.getSmoothing().getSecondaryCount()>-1) drawPreview(gl);
 						
 						drawStrokeStep();						
 						
@@ -394,10 +394,10 @@ public class StrokeRenderer extends SubRenderer {
 
 	private void drawSmoothedStroke(GL10 gl) {
 
-		FloatBuffer buffer= surface.getSmoothing().getFirstBuffer();
-		int count= surface.getSmoothing().getFirstCount();
+		FloatBuffer buffer= surface.getSmoothing().getVertexBufferA();
+		int count= surface.getSmoothing().getCountA();
 		
-		ClipRect rect= surface.getSmoothing().getClip();
+		ClipRect rect= surface.getSmoothing().getClipRect();
 		
 		// The dirty rect accumulates across frames until it is invalidated, so partial redraws
 		// cover the whole stroke so far. curveFramebuffer is not cleared between frames.
@@ -415,11 +415,11 @@ public class StrokeRenderer extends SubRenderer {
 
 	private void drawPreview(GL10 gl) {
 		
-		int index= surface.getSmoothing().getEraseIndex();
+		int index= surface.getSmoothing().getSecondaryCount();
 		if (index>-1) {
 
-			int size= surface.getSmoothing().getSecondCount();
-			FloatBuffer buffer= surface.getSmoothing().getSecondBuffer();
+			int size= surface.getSmoothing().getCountB();
+			FloatBuffer buffer= surface.getSmoothing().getVertexBufferB();
 
 			// No framebuffer is bound here, so the preview points land in curvePrelimFramebuffer,
 			// which drawSmoothedStroke left bound. They show this frame but never reach
@@ -446,7 +446,7 @@ public class StrokeRenderer extends SubRenderer {
 		// and is retried on the next call.
 		if (toolTextureId==-1) {
 			try {
-				toolTextureId = GlHelper.loadTexture(getDrawState().getResources(), getTool().getIconRes(), surface.getActivity().getSettings().getBrushResId()).getIndex();
+				toolTextureId = GlHelper.loadTexture(getDrawState().getResources(), getTool().getIconRes(), getDrawState().getTargetTexture()).getIndex();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -476,7 +476,7 @@ public class StrokeRenderer extends SubRenderer {
 		
 		lastStrokeTime=time;
 		
-		strokeStart= surface.getSmoothing().getStartTime();
+		strokeStart= surface.getSmoothing().getStrokeStartTime();
 
 		strokeActive= true;
 		requestRedraw();
@@ -602,13 +602,13 @@ public class StrokeRenderer extends SubRenderer {
 		FloatBuffer buffer=null;
 		
 		int index=-1;
-		if (surface.getSmoothing().getSecondCount()>0) {
-			index= surface.getSmoothing().getSecondCount();
-			buffer= surface.getSmoothing().getSecondBuffer();
+		if (surface.getSmoothing().getCountB()>0) {
+			index= surface.getSmoothing().getCountB();
+			buffer= surface.getSmoothing().getVertexBufferB();
 		} else
-			if (surface.getSmoothing().getFirstCount()>0) {
-				index= surface.getSmoothing().getFirstCount();
-				buffer= surface.getSmoothing().getFirstBuffer();
+			if (surface.getSmoothing().getCountA()>0) {
+				index= surface.getSmoothing().getCountA();
+				buffer= surface.getSmoothing().getVertexBufferA();
 			}
 		
 		if (index>0) {
@@ -744,8 +744,8 @@ public class StrokeRenderer extends SubRenderer {
 		GlHelper.bindFramebuffer(curvePrelimFramebuffer);
 		GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
-		long startTime= surface.getSmoothing().getStartTime();
-		long endTime= surface.getSmoothing().getEndTime();
+		long startTime= surface.getSmoothing().getStrokeStartTime();
+		long endTime= surface.getSmoothing().getStrokeEndTime();
 
 		if ((strokeStart<startTime && strokeStart<=endTime) || (strokeStart>=startTime && startTime<=endTime)) {
 			// At history index 0 the slot -1 is ignored, historyPending stays false, and nothing
@@ -774,7 +774,7 @@ public class StrokeRenderer extends SubRenderer {
 		historyPending= false;
 		writeRequested= false;
 		clearRequested= false;
-		surface.getSmoothing().clearSmoothing();
+		surface.getSmoothing().cancelStroke();
 		fullRedraw= true;
 		//reset stroke clip
 		strokeClip.invalidate();
@@ -797,7 +797,7 @@ public class StrokeRenderer extends SubRenderer {
 
 	private void drawWriting() {
 		if (writeRequested) {
-			getDrawState().drawGroup(previewGroup, null, tempTexture);
+			getDrawState().buildCompositeTexture(previewGroup, null, tempTexture);
 			
 			GlHelper.bindFramebuffer(whiteFramebuffer);
 			
@@ -820,7 +820,7 @@ public class StrokeRenderer extends SubRenderer {
 			if (pressure==1) {
 				drawBuffer(drawingsTexture, defaultVertexBuffer, 2);
 			} else
-				getDrawState().drawBuffer(drawingsTexture, projectionBuffer, defaultVertexBuffer, pressure);
+				getDrawState().drawAlpha(drawingsTexture, projectionBuffer, defaultVertexBuffer, pressure);
 			pressure=1;
 
 			writeRequested= false;

@@ -94,7 +94,7 @@ public class TextureAnimationRenderer extends SubRenderer {
 
 	private void drawBuffer(int textureIndex, FloatBuffer vertexBuffer,
 			int mode) {
-		getRenderer().drawBuffer(textureIndex, projectionBuffer, vertexBuffer, mode);
+		getRenderer().drawTextureBuffer(textureIndex, projectionBuffer, vertexBuffer, mode);
 	}
 
 	@Override
@@ -187,7 +187,7 @@ public class TextureAnimationRenderer extends SubRenderer {
 		// Static frame: the group is rendered into tempTexture, laid over the background in fr0,
 		// and fr0 is then sent to the screen.
 		if (state==STATE_NONE) {
-			getRenderer().drawGroup(curve, tempTexture);
+			getRenderer().renderGroupToTexture(curve, tempTexture);
 			GlHelper.bindFramebuffer(fr0Framebuffer);
 			drawBuffer(backgroundTexture, verticalFlippedBuffer, 0);
 			FloatBuffer buffer= ClipRect.createNamedQuad(startQuad.getX0(), startQuad.getY0(),
@@ -203,7 +203,7 @@ public class TextureAnimationRenderer extends SubRenderer {
 			drawBuffer(fr0Texture, sendToScreenBuffer, 0);
 			ClipRect.readBuffer(sendToScreenBuffer, "COMPOSITE: vertexBufferSendToScreen: ");
 		} else {
-			getRenderer().drawGroup(curve, tempTexture);
+			getRenderer().renderGroupToTexture(curve, tempTexture);
 
 			//draw background
 			GlHelper.bindFramebuffer(fr0Framebuffer);

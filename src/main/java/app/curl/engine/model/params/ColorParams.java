@@ -1,0 +1,13 @@
+package app.curl.engine.model.params;
+
+import app.mesh.data.VertexArray;
+
+/**
+ * Drawable2 builds its texture-coordinate grid with these: (x, y) a point.
+ */
+public class ColorParams extends Params {
+    @Override
+    public VertexArray createVertexArray() {
+        return new VertexArray(2);
+    }
+}

@@ -1,0 +1,13 @@
+package app.curl.engine.model.params;
+
+import app.mesh.data.VertexArray;
+
+/**
+ * Drawable2 builds its vertex grid with these: (x, y, weight) a point.
+ */
+public class TextureParams extends Params {
+    @Override
+    public VertexArray createVertexArray() {
+        return new VertexArray(3);
+    }
+}
