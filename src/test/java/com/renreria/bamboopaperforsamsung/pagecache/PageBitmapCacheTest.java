@@ -1,0 +1,85 @@
+package com.renreria.bamboopaperforsamsung.pagecache;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.renreria.bamboopaperforsamsung.BambooPaperForSamsungActivity;
+import com.renreria.bamboopaperforsamsung.display.PageMetrics;
+import com.renreria.bamboopaperforsamsung.model.Book;
+import com.renreria.bamboopaperforsamsung.model.Page;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PageBitmapCacheTest {
+    private BambooPaperForSamsungActivity activity;
+    private PageBitmapCache cache;
+
+    @Before
+    public void start() {
+        activity = Robolectric.buildActivity(BambooPaperForSamsungActivity.class).setup().get();
+        cache = activity.getBookPresenter();
+    }
+
+    /** Runs the load tasks until the uri is cached. */
+    private static Bitmap awaitBitmap(PageBitmapCache cache, Uri uri) throws InterruptedException {
+        for (int i = 0; i < 500 && cache.getBitmap(uri) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return cache.getBitmap(uri);
+    }
+
+    @Test
+    public void drawingIsSavedAndLoadedBackBesideTheGuidePage() throws Exception {
+        Book book = activity.getBook();
+        Page page = book.getPage(1);
+        Bitmap drawing = Bitmap.createBitmap(PageMetrics.getScreenWidth(), PageMetrics.getScreenHeight(),
+                Bitmap.Config.ARGB_8888);
+        drawing.eraseColor(Color.WHITE);
+        drawing.setPixel(5, 7, Color.RED);
+
+        page.setUri(cache.addDrawing(page.getUri(), drawing));
+        String name = page.getUri().getSchemeSpecificPart();
+        assertEquals("page", page.getUri().getScheme());
+        assertTrue(name, name.matches("drawing_-?\\d+\\.png"));
+        assertTrue(cache.isValid(page.getUri()));
+        assertTrue(activity.getFileStreamPath(name).exists());
+
+        // A fresh cache, as after a restart, decodes the file and reads the guide page from the assets.
+        PageBitmapCache fresh = new PageBitmapCache(activity, book);
+        fresh.requestLoad();
+        Bitmap loaded = awaitBitmap(fresh, page.getUri());
+        assertNotNull(loaded);
+        assertEquals(drawing.getWidth(), loaded.getWidth());
+        assertEquals(drawing.getHeight(), loaded.getHeight());
+        assertEquals(Color.RED, loaded.getPixel(5, 7));
+        assertEquals(Color.WHITE, loaded.getPixel(6, 7));
+
+        Bitmap guide = awaitBitmap(fresh, Uri.parse("guide:page_1.png"));
+        Bitmap asset = BitmapFactory.decodeStream(activity.getAssets().open("pages/page_1.png"));
+        assertTrue(guide.sameAs(asset));
+    }
+
+    @Test
+    public void drawingOfAnotherSizeIsRefused() {
+        Bitmap drawing = Bitmap.createBitmap(PageMetrics.getScreenWidth() + 1, PageMetrics.getScreenHeight(),
+                Bitmap.Config.ARGB_8888);
+        Uri uri = cache.addDrawing(null, drawing);
+        assertFalse(cache.isValid(uri));
+        assertFalse(activity.getFileStreamPath(uri.getSchemeSpecificPart()).exists());
+    }
+}
