@@ -109,6 +109,7 @@ public class BookSurface extends GLBaseSurface {
     private Drawable2 staticPage;
     private int flipDirection;
     private int dragState;
+    private boolean dragging;
 
     public BookSurface(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -276,7 +277,7 @@ public class BookSurface extends GLBaseSurface {
 
     public void updateFlip(int state, TapHoldGesture g) {
         dragState = state;
-        if (flipPage != null) {
+        if (dragging && flipPage != null) {
             flipPage.dragTo(new MutablePoint(g.getCurrentX(), g.getCurrentY()));
         }
     }
@@ -286,6 +287,10 @@ public class BookSurface extends GLBaseSurface {
      * falls back.
      */
     public void endFlip(TapHoldGesture g) {
+        if (!dragging) {
+            return;
+        }
+        dragging = false;
         boolean upper = g.getCurrentY() < getPaperTop() + PageMetrics.getPaperHeight() * 0.5f;
         boolean turned = dragState == flipDirection && (flipDirection == FLIPPED ? upper : !upper);
         int next = turned ? flipDirection : GeometryUtil.opposite(flipDirection);
@@ -324,12 +329,16 @@ public class BookSurface extends GLBaseSurface {
         }
     }
 
+    /**
+     * Tap flips: the page turns on its own from the tapped point (the tap actions have no later
+     * gesture callback to end a finger-following drag).
+     */
     public void dragForward(PageInfo page, TapHoldGesture g) {
-        startFlip(page, g, true);
+        animateFlip(page, FLIPPED, g.getCurrentX(), g.getCurrentY());
     }
 
     public void dragBackward(PageInfo page, TapHoldGesture g) {
-        startBackFlip(page, g, true);
+        animateFlip(page, FLAT, g.getCurrentX(), g.getCurrentY());
     }
 
     /**
@@ -409,6 +418,7 @@ public class BookSurface extends GLBaseSurface {
 
     private void beginDrag(PageInfo page, int direction, TapHoldGesture g) {
         prepareTurn(page, direction, g.getCurrentX(), g.getCurrentY(), false);
+        dragging = true;
         if (flipPage != null) {
             flipPage.beginFlip(new MutablePoint(g.getCurrentX(), g.getCurrentY()), GeometryUtil.opposite(direction));
         }
@@ -435,6 +445,7 @@ public class BookSurface extends GLBaseSurface {
         deletePageFlip = turn;
         flipDirection = direction;
         dragState = direction;
+        dragging = false;
         flipPage = null;
         staticPage = null;
         if (!surfaceReady) {
@@ -506,7 +517,9 @@ public class BookSurface extends GLBaseSurface {
             public void accept(final Validator r) {
                 post(new Runnable() {
                     public void run() {
-                        ending.accept(r);
+                        if (r == flipPage) {
+                            ending.accept(r);
+                        }
                     }
                 });
             }
@@ -541,12 +554,19 @@ public class BookSurface extends GLBaseSurface {
         surface.post(new PageLoadRunnable(surface, r, kind));
     }
 
+    /**
+     * A page left over from an earlier flip ends nothing.
+     */
     static void onTaskDone(BookSurface surface, Validator r) {
-        surface.finishTurn(true);
+        if (r == surface.flipPage) {
+            surface.finishTurn(true);
+        }
     }
 
     static void onTaskFinished(BookSurface surface, Validator r) {
-        surface.finishTurn(false);
+        if (r == surface.flipPage) {
+            surface.finishTurn(false);
+        }
     }
 
     static void recyclePage(BookSurface surface, PageTurn turn) {
@@ -805,18 +825,15 @@ public class BookSurface extends GLBaseSurface {
         smoothingThread.queueStroke(point);
     }
 
+    /**
+     * The GL thread keeps running: pausing modes still read the page drawing from it.
+     */
     public void pauseSmoothing() {
         smoothingThread.pause();
-        if (renderer != null) {
-            onPause();
-        }
     }
 
     public void resumeSmoothing() {
         smoothingThread.unpause();
-        if (renderer != null) {
-            onResume();
-        }
     }
 
     public boolean isSmoothingActive() {

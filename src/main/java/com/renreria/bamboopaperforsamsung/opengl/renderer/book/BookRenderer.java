@@ -45,7 +45,7 @@ public class BookRenderer extends CompositeRenderer {
 	private int drawingsFramebuffer;
 	private int drawingsTexture;
 	private ByteBuffer pixelBuffer;
-	private boolean readRequested = false;
+	private volatile boolean readRequested = false;
 	private Object readLock = new Object();
 	private Bitmap bitmap;
 	private HashMap cachedPages = new HashMap();
@@ -109,11 +109,13 @@ public class BookRenderer extends CompositeRenderer {
 	 * viewport size.
 	 */
 	public ByteBuffer readPixels(Bitmap bitmap) {
-		readRequested = true;
-		requestRender();
 		try {
 			synchronized (readLock) {
-				readLock.wait();
+				// Set under the lock and waited on in a loop, so a frame that reads before this
+				// thread waits is not missed.
+				readRequested = true;
+				requestRender();
+				while (readRequested) readLock.wait();
 				if(bitmap != null){
 					bitmap.copyPixelsFromBuffer(pixelBuffer);					
 				}
@@ -387,13 +389,13 @@ public class BookRenderer extends CompositeRenderer {
 		}
 		
 		if (readRequested) {
-			readRequested = false;
 			// Reads the whole viewport as RGBA, 4 bytes per pixel, into pixelBuffer.
 			GlHelper.bindFramebuffer(drawingsFramebuffer);
 			pixelBuffer.position(0);
 			GLES20.glReadPixels(0, 0, getViewportWidth2(), getViewportHeight2(),
 					GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixelBuffer);
 			synchronized (readLock) {
+				readRequested = false;
 				readLock.notify();
 			}
 		}
