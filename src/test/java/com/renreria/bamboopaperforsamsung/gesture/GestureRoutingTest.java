@@ -4,18 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.Window;
+
+import com.renreria.bamboopaperforsamsung.BambooPaperForSamsungActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -79,8 +85,16 @@ public class GestureRoutingTest {
         time += millis;
     }
 
-    /** Sends one event; xy holds x, y for pointer ids 0, 1, ... in order. */
+    /** Sends one event, then lets 10 ms pass. */
     private void send(int action, float... xy) {
+        MotionEvent e = event(action, xy);
+        dispatcher.handleTouch(e);
+        e.recycle();
+        idle(10);
+    }
+
+    /** xy holds x, y for pointer ids 0, 1, ... in order. */
+    private MotionEvent event(int action, float... xy) {
         int count = xy.length / 2;
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
@@ -95,10 +109,7 @@ public class GestureRoutingTest {
             coords[i].size = 1f;
         }
         if (action == MotionEvent.ACTION_DOWN) downTime = time;
-        MotionEvent e = MotionEvent.obtain(downTime, time, action, count, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
-        dispatcher.handleTouch(e);
-        e.recycle();
-        idle(10);
+        return MotionEvent.obtain(downTime, time, action, count, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
     }
 
     private static int second(int action) {
@@ -195,5 +206,48 @@ public class GestureRoutingTest {
         assertEquals(null, scroll.get(scroll.size() - 1));
         assertTrue(pinch.isEmpty());
         assertTrue(calls.isEmpty());
+    }
+
+    /**
+     * The listeners a touch on the book surface, sent through the window, offers to a gesture. A
+     * second finger then makes the tap-hold gesture give up before its timers can run, so the
+     * probe turns no page.
+     */
+    private List<GestureListener> touchListeners(BambooPaperForSamsungActivity activity, Gesture gesture) {
+        Rect r = new Rect();
+        activity.getBookSurface().getGlobalVisibleRect(r);
+        Window.Callback window = activity.getWindow().getCallback();
+        time = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, r.centerX(), r.bottom - 40));
+        List<GestureListener> listeners = new ArrayList<>(gesture.getActiveListeners());
+        window.dispatchTouchEvent(event(second(MotionEvent.ACTION_POINTER_DOWN), r.centerX(), r.bottom - 40, r.centerX(), r.top + 40));
+        window.dispatchTouchEvent(event(MotionEvent.ACTION_CANCEL, r.centerX(), r.bottom - 40, r.centerX(), r.top + 40));
+        return listeners;
+    }
+
+    @Test
+    public void changeModeSwapsTheModesListenersOnTheGestures() throws InterruptedException {
+        BambooPaperForSamsungActivity activity = Robolectric.buildActivity(BambooPaperForSamsungActivity.class).setup().get();
+        // The GL thread (a real thread) reports the surface, and the splash gives way to the book.
+        for (int i = 0; i < 500 && !activity.isReady(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("COVER_PAGE_STATE", activity.getStateController().getCurrentMode().getModeName());
+        Gesture tapHold = activity.getGesture(TapHoldGesture.class);
+        Gesture scale = activity.getGesture(ScaleGesture.class);
+        List<GestureListener> cover = touchListeners(activity, tapHold);
+        cover.addAll(touchListeners(activity, scale));
+
+        activity.getStateController().changeMode("READ_STATE");
+        List<GestureListener> read = touchListeners(activity, tapHold);
+        read.addAll(touchListeners(activity, scale));
+        assertEquals(2, read.size());
+        assertTrue(Collections.disjoint(cover, read));
+
+        activity.getStateController().changeMode("COVER_PAGE_STATE");
+        List<GestureListener> back = touchListeners(activity, tapHold);
+        back.addAll(touchListeners(activity, scale));
+        assertEquals(cover, back);
     }
 }
