@@ -565,7 +565,7 @@ public class StrokeRenderer extends SubRenderer {
 			historyIndex = slot;
 			if (clear) {
 				synchronized (historyKeys) {
-					for (int i = historyIndex; i < historyKeys.size(); i++) {
+					while (historyKeys.size() > historyIndex + 1) {
 						historyKeys.remove(historyKeys.size() - 1);
 					}
 				}
