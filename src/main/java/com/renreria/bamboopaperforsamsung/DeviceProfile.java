@@ -19,8 +19,6 @@ public class DeviceProfile implements CapabilityProvider {
     private boolean dirtyRegions      = false;
     private boolean smoothing         = true;
     private boolean strictMode        = false;
-    private boolean stylusEnabled     = true;
-    private boolean fingerEnabled     = true;
 
     /**
      * These defaults apply to the "default" profile. The factory overrides them for the listed
@@ -150,11 +148,14 @@ public class DeviceProfile implements CapabilityProvider {
         return smoothingFactor;
     }
 
+    /**
+     * Stylus and finger both draw on every device.
+     */
     public boolean isStylusEnabled() {
-        return stylusEnabled;
+        return true;
     }
 
     public boolean isFingerEnabled() {
-        return fingerEnabled;
+        return true;
     }
 }
