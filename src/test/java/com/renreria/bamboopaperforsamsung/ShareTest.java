@@ -1,0 +1,135 @@
+package com.renreria.bamboopaperforsamsung;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.DisplayMetrics;
+import android.view.View;
+
+import com.renreria.bamboopaper.R;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/** Sharing the current page from the reading mode's share button. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+    private ActivityController<BambooPaperForSamsungActivity> controller;
+    private BambooPaperForSamsungActivity activity;
+
+    @After
+    public void finish() {
+        // Destroying drops the activity's components, like the video player, which are process-wide.
+        if (controller != null) {
+            activity.finish();
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** The host's part: an app that takes ACTION_SEND image/jpeg (the share arrays name it). */
+    private static void installTarget(String pkg) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName component = new ComponentName(pkg, pkg + ".SendActivity");
+        pm.addActivityIfNotPresent(component);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            filter.addDataType("image/jpeg");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new AssertionError(e);
+        }
+        pm.addIntentFilterForActivity(component, filter);
+    }
+
+    private View openReadingMode() {
+        // A recreated activity enters the book in the reading mode.
+        controller = Robolectric.buildActivity(BambooPaperForSamsungActivity.class).setup(new Bundle());
+        activity = controller.get();
+        waitFor(() -> activity.isReady());
+        return activity.findViewById(R.id.share_button);
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle(20);
+            SystemClock.sleep(10);
+        }
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void pickedTargetGetsTheExportedPage() throws IOException {
+        installTarget("com.android.mms");
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        View share = openReadingMode();
+        assertTrue(share.isEnabled());
+
+        share.performClick();
+        idle(100);
+        AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
+        CharSequence[] items = shadowOf(list).getItems();
+        assertEquals(1, items.length);
+        // Picked while the page is still being written: the share waits for the export.
+        shadowOf(list).clickOnItem(0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        background.runAll();
+        idle(100);
+
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.android.mms", sent.getPackage());
+        assertEquals("image/jpeg", sent.getType());
+        Uri uri = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("file", uri.getScheme());
+        File file = new File(uri.getPath());
+        assertTrue(file.exists());
+        byte[] magic = new byte[2];
+        try (FileInputStream in = new FileInputStream(file)) {
+            assertEquals(2, in.read(magic));
+        }
+        assertEquals((byte) 0xFF, magic[0]);
+        assertEquals((byte) 0xD8, magic[1]);
+        Bitmap page = BitmapFactory.decodeFile(file.getPath());
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        assertEquals(metrics.widthPixels, page.getWidth());
+        assertEquals(metrics.heightPixels, page.getHeight());
+    }
+
+    @Test
+    public void shareButtonIsDisabledWithoutTargets() {
+        assertFalse(openReadingMode().isEnabled());
+    }
+}
