@@ -154,4 +154,31 @@ public class JobsTest {
         waitFor(() -> mode().equals("COVER_PAGE_STATE"));
         assertEquals("COVER_PAGE_STATE", mode());
     }
+
+    @Test
+    public void stylusDrawingIsSavedWhenLeavingWriting() throws Exception {
+        openBook();
+        tap(x(), band(0.5f));
+        waitFor(() -> mode().equals("WRITE_STATE"));
+        // The pen leaving hover (as it touches down) is what marks the page editable.
+        MotionEvent.PointerProperties pp = new MotionEvent.PointerProperties();
+        pp.id = 0; pp.toolType = MotionEvent.TOOL_TYPE_STYLUS;
+        MotionEvent.PointerCoords pc = new MotionEvent.PointerCoords();
+        pc.x = 100; pc.y = 200;
+        long t0 = SystemClock.uptimeMillis();
+        MotionEvent h = MotionEvent.obtain(t0, t0, MotionEvent.ACTION_HOVER_EXIT, 1, new MotionEvent.PointerProperties[]{pp}, new MotionEvent.PointerCoords[]{pc}, 0, 0, 1, 1, 0, 0, android.view.InputDevice.SOURCE_STYLUS, 0);
+        activity.getWindow().getDecorView().dispatchGenericMotionEvent(h);
+        settle(100);
+        touch(MotionEvent.ACTION_DOWN, 100, 200);
+        for (int i = 1; i <= 10; i++) {
+            settle(20);
+            touch(MotionEvent.ACTION_MOVE, 100 + i * 5, 200 + i * 5);
+        }
+        touch(MotionEvent.ACTION_UP, 150, 250);
+        settle(800);
+        assertEquals(2, activity.getBookSurface().getHistorySize());
+        key(KeyEvent.KEYCODE_BACK);
+        waitFor(() -> mode().equals("READ_STATE"));
+        assertEquals("page", activity.getBook().getCurrentPage().getUri().getScheme());
+    }
 }
