@@ -1,0 +1,159 @@
+package com.renreria.bamboopaperforsamsung;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.renreria.bamboopaperforsamsung.display.PageMetrics;
+import com.renreria.bamboopaperforsamsung.display.PageOffsetHelper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Drives the app as a person would, for the activity-level tests: launch, touches and keys through
+ * the window, and waiting while the GL thread stand-in and the main looper run.
+ */
+public class AppDriver {
+    public ActivityController<BambooPaperForSamsungActivity> controller;
+    public BambooPaperForSamsungActivity activity;
+
+    /** A fresh start (null) lands on the cover; a recreated one (a saved state) in reading. */
+    public BambooPaperForSamsungActivity launch(Bundle savedState) {
+        controller = Robolectric.buildActivity(BambooPaperForSamsungActivity.class).setup(savedState);
+        activity = controller.get();
+        waitFor(activity::isReady);
+        settle(300);
+        return activity;
+    }
+
+    public BambooPaperForSamsungActivity launch() {
+        return launch(null);
+    }
+
+    /** Ends the activity; process-wide parts (the video player) go with it. */
+    public void finish() {
+        if (controller != null) {
+            activity.finish();
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+    }
+
+    /** Lets the GL thread stand-in and the timers run for about this long, the main looper kept going. */
+    public static void settle(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            SystemClock.sleep(40);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            settle(50);
+        }
+    }
+
+    public String mode() {
+        return activity.getStateController().getCurrentMode().getModeName();
+    }
+
+    public void waitForMode(String name) {
+        waitFor(() -> mode().equals(name));
+        settle(300);
+    }
+
+    public int page() {
+        return activity.getBook().getCurrentPageIndex();
+    }
+
+    /** x in the middle of the page. */
+    public static float x() {
+        return (PageMetrics.getLeftMargin() + PageMetrics.getRightMargin()) / 4f;
+    }
+
+    /** y at a fraction of the page's height: 0 top, 1 bottom. */
+    public static float band(float at) {
+        return PageOffsetHelper.getBaseOffset()
+                + (PageOffsetHelper.getPageOffset() - PageOffsetHelper.getBaseOffset()) * at;
+    }
+
+    public void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+        activity.getWindow().getDecorView().dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    public void tap(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        settle(50);
+        touch(MotionEvent.ACTION_UP, x, y);
+        settle(600);
+    }
+
+    /** A finger drag in steps, released at the end. */
+    public void drag(float x, float fromY, float toY, int steps) {
+        touch(MotionEvent.ACTION_DOWN, x, fromY);
+        for (int i = 1; i <= steps; i++) {
+            settle(20);
+            touch(MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / steps);
+        }
+        touch(MotionEvent.ACTION_UP, x, toY);
+        settle(600);
+    }
+
+    /** A tap on a view, through its own touch handling. */
+    public static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        settle(300);
+    }
+
+    public void key(int code) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        settle(300);
+    }
+
+    /** The pen leaves hover as it touches down: what marks the writing page editable. */
+    public void penDown(float x, float y) {
+        MotionEvent.PointerProperties pp = new MotionEvent.PointerProperties();
+        pp.id = 0;
+        pp.toolType = MotionEvent.TOOL_TYPE_STYLUS;
+        MotionEvent.PointerCoords pc = new MotionEvent.PointerCoords();
+        pc.x = x;
+        pc.y = y;
+        long t = SystemClock.uptimeMillis();
+        MotionEvent h = MotionEvent.obtain(t, t, MotionEvent.ACTION_HOVER_EXIT, 1,
+                new MotionEvent.PointerProperties[] {pp}, new MotionEvent.PointerCoords[] {pc},
+                0, 0, 1, 1, 0, 0, InputDevice.SOURCE_STYLUS, 0);
+        activity.getWindow().getDecorView().dispatchGenericMotionEvent(h);
+        settle(100);
+    }
+
+    /** A pen stroke across the page, from (x, y), in small steps. */
+    public void stroke(float x, float y) {
+        penDown(x, y);
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) {
+            settle(20);
+            touch(MotionEvent.ACTION_MOVE, x + i * 5, y + i * 5);
+        }
+        touch(MotionEvent.ACTION_UP, x + 50, y + 50);
+        settle(800);
+    }
+}
