@@ -30,7 +30,8 @@ public class AppDriver {
 
     /** A fresh start (null) lands on the cover; a recreated one (a saved state) in reading. */
     public BambooPaperForSamsungActivity launch(Bundle savedState) {
-        controller = Robolectric.buildActivity(BambooPaperForSamsungActivity.class).setup(savedState);
+        controller = Robolectric.buildActivity(BambooPaperForSamsungActivity.class);
+        controller = savedState == null ? controller.setup() : controller.setup(savedState);
         activity = controller.get();
         waitFor(activity::isReady);
         settle(300);
@@ -113,6 +114,37 @@ public class AppDriver {
         }
         touch(MotionEvent.ACTION_UP, x, toY);
         settle(600);
+    }
+
+    /** Two fingers side by side about the page's middle, from one span to another, then lifted. */
+    public void pinch(float fromSpan, float toSpan) {
+        long down = SystemClock.uptimeMillis();
+        pointers(down, MotionEvent.ACTION_DOWN, 1, fromSpan);
+        pointers(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, fromSpan);
+        for (int i = 1; i <= 4; i++) {
+            settle(20);
+            pointers(down, MotionEvent.ACTION_MOVE, 2, fromSpan + (toSpan - fromSpan) * i / 4);
+        }
+        pointers(down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, toSpan);
+        pointers(down, MotionEvent.ACTION_UP, 1, toSpan);
+        settle(600);
+    }
+
+    private void pointers(long down, int action, int count, float span) {
+        MotionEvent.PointerProperties[] pp = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] pc = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            pp[i] = new MotionEvent.PointerProperties();
+            pp[i].id = i;
+            pp[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            pc[i] = new MotionEvent.PointerCoords();
+            pc[i].x = x() + (i == 0 ? -span : span) / 2;
+            pc[i].y = band(0.5f);
+        }
+        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, count, pp, pc,
+                0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+        activity.getWindow().getDecorView().dispatchTouchEvent(e);
+        e.recycle();
     }
 
     /** A tap on a view, through its own touch handling. */
