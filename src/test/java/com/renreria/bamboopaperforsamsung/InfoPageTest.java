@@ -2,20 +2,16 @@ package com.renreria.bamboopaperforsamsung;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -24,15 +20,12 @@ import com.renreria.bamboopaper.R;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,7 +35,7 @@ import org.robolectric.shadows.util.DataSource;
 /** The back page's links, the tutorial video and the cover label, driven through the activity. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoPageTest {
-    private ActivityController<BambooPaperForSamsungActivity> controller;
+    private final AppDriver driver = new AppDriver();
     private BambooPaperForSamsungActivity activity;
 
     @Before
@@ -55,27 +48,11 @@ public class InfoPageTest {
     @After
     public void finish() {
         // Destroying drops the process-wide video player along with the activity.
-        activity.finish();
-        controller.pause().stop().destroy();
+        driver.finish();
     }
 
     private void launch() {
-        controller = Robolectric.buildActivity(BambooPaperForSamsungActivity.class).setup();
-        activity = controller.get();
-        waitFor(activity::isReady);
-    }
-
-    private void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            SystemClock.sleep(10);
-        }
-    }
-
-    private boolean inMode(String name) {
-        return name.equals(activity.getStateController().getCurrentMode().getModeName());
+        activity = driver.launch();
     }
 
     private String linkUrl(int id) {
@@ -105,21 +82,15 @@ public class InfoPageTest {
         assertEquals(activity.getString(R.string.info_page_renreria_logo_url), logoUrl());
     }
 
-    private void tap(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-    }
-
     private FrameLayout content() {
         return (FrameLayout) activity.findViewById(R.id.contentView);
     }
 
     private Dialog shownVideo() {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.video_player_video_view) != null);
         Dialog video = ShadowDialog.getLatestDialog();
-        waitFor(() -> content().getForeground() != null);
+        AppDriver.waitFor(() -> content().getForeground() != null);
         return video;
     }
 
@@ -127,10 +98,10 @@ public class InfoPageTest {
     public void labelLeadsToTheBackPageWithItsBlogAndVideoButtons() {
         launch();
         View label = activity.findViewById(R.id.renreria_label);
-        waitFor(() -> label.getAlpha() == 1f);
+        AppDriver.waitFor(() -> label.getAlpha() == 1f);
         assertEquals(View.VISIBLE, label.getVisibility());
-        tap(label);
-        waitFor(() -> inMode("BACK_PAGE_STATE"));
+        AppDriver.tap(label);
+        driver.waitForMode("BACK_PAGE_STATE");
 
         activity.findViewById(R.id.info_page_visit_blog_button).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -140,14 +111,14 @@ public class InfoPageTest {
         activity.findViewById(R.id.info_page_video_button).performClick();
         Dialog video = shownVideo();
         video.findViewById(R.id.video_player_close_btn).performClick();
-        waitFor(() -> content().getForeground() == null);
+        AppDriver.waitFor(() -> content().getForeground() == null);
         assertFalse(video.isShowing());
     }
 
     @Test
     public void coverMenuVideoClosesAtItsEnd() {
         launch();
-        activity.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        driver.key(KeyEvent.KEYCODE_MENU);
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(menu).clickOnItem(Arrays.asList(shadowOf(menu).getItems())
                 .indexOf(activity.getString(R.string.cover_menu_item_intro_video)));
@@ -171,15 +142,9 @@ public class InfoPageTest {
     public void labelFadesOutWhenTheBookOpens() {
         launch();
         View label = activity.findViewById(R.id.renreria_label);
-        waitFor(() -> label.getAlpha() == 1f);
+        AppDriver.waitFor(() -> label.getAlpha() == 1f);
         // A tap on the cover's bottom band opens the book.
-        View book = activity.getBookSurface();
-        int[] at = new int[2];
-        book.getLocationInWindow(at);
-        float x = at[0] + book.getWidth() / 2f, y = at[1] + book.getHeight() * 0.9f;
-        long t = SystemClock.uptimeMillis();
-        activity.getWindow().getCallback().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.getWindow().getCallback().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        waitFor(() -> label.getAlpha() == 0f);
+        driver.tap(AppDriver.x(), AppDriver.band(0.9f));
+        AppDriver.waitFor(() -> label.getAlpha() == 0f);
     }
 }

@@ -14,8 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.View;
 
@@ -24,15 +22,12 @@ import com.renreria.bamboopaper.R;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -41,16 +36,13 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 /** Sharing the current page from the reading mode's share button. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
-    private ActivityController<BambooPaperForSamsungActivity> controller;
+    private final AppDriver driver = new AppDriver();
     private BambooPaperForSamsungActivity activity;
 
     @After
     public void finish() {
         // Destroying drops the activity's components, like the video player, which are process-wide.
-        if (controller != null) {
-            activity.finish();
-            controller.pause().stop().destroy();
-        }
+        driver.finish();
     }
 
     /** The host's part: an app that takes ACTION_SEND image/jpeg (the share arrays name it). */
@@ -70,23 +62,8 @@ public class ShareTest {
 
     private View openReadingMode() {
         // A recreated activity enters the book in the reading mode.
-        controller = Robolectric.buildActivity(BambooPaperForSamsungActivity.class).setup(new Bundle());
-        activity = controller.get();
-        waitFor(() -> activity.isReady());
+        activity = driver.launch(new Bundle());
         return activity.findViewById(R.id.share_button);
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle(20);
-            SystemClock.sleep(10);
-        }
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     @Test
@@ -98,7 +75,7 @@ public class ShareTest {
         assertTrue(share.isEnabled());
 
         share.performClick();
-        idle(100);
+        AppDriver.settle(100);
         AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
         CharSequence[] items = shadowOf(list).getItems();
         assertEquals(1, items.length);
@@ -106,7 +83,7 @@ public class ShareTest {
         shadowOf(list).clickOnItem(0);
         assertNull(shadowOf(activity).getNextStartedActivity());
         background.runAll();
-        idle(100);
+        AppDriver.settle(100);
 
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());

@@ -4,42 +4,44 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 
+import com.renreria.bamboopaperforsamsung.AppDriver;
 import com.renreria.bamboopaperforsamsung.BambooPaperForSamsungActivity;
 import com.renreria.bamboopaperforsamsung.display.PageMetrics;
 import com.renreria.bamboopaperforsamsung.model.Book;
 import com.renreria.bamboopaperforsamsung.model.Page;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PageBitmapCacheTest {
+    private final AppDriver driver = new AppDriver();
     private BambooPaperForSamsungActivity activity;
     private PageBitmapCache cache;
 
     @Before
     public void start() {
-        activity = Robolectric.buildActivity(BambooPaperForSamsungActivity.class).setup().get();
+        activity = driver.launch();
         cache = activity.getBookPresenter();
     }
 
+    @After
+    public void finish() {
+        driver.finish();
+    }
+
     /** Runs the load tasks until the uri is cached. */
-    private static Bitmap awaitBitmap(PageBitmapCache cache, Uri uri) throws InterruptedException {
-        for (int i = 0; i < 500 && cache.getBitmap(uri) == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+    private static Bitmap awaitBitmap(PageBitmapCache cache, Uri uri) {
+        AppDriver.waitFor(() -> cache.getBitmap(uri) != null);
         return cache.getBitmap(uri);
     }
 
