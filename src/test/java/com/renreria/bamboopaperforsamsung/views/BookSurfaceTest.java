@@ -1,14 +1,12 @@
 package com.renreria.bamboopaperforsamsung.views;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.renreria.bamboopaperforsamsung.AppDriver;
 import com.renreria.bamboopaperforsamsung.BambooPaperForSamsungActivity;
 import com.renreria.bamboopaperforsamsung.display.PageMetrics;
 import com.renreria.bamboopaperforsamsung.gesture.TapHoldGesture;
@@ -16,13 +14,11 @@ import com.renreria.bamboopaperforsamsung.motion2.ActionListener;
 import com.renreria.bamboopaperforsamsung.pagecache.PageBitmapCache;
 import com.renreria.bamboopaperforsamsung.smoothing.TouchPoint;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.function.BooleanSupplier;
 
 /**
  * The book surface in the running activity, its renderer driven by the GL thread stand-in.
@@ -30,6 +26,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class BookSurfaceTest {
 
+    private final AppDriver driver = new AppDriver();
     private BambooPaperForSamsungActivity activity;
     private BookSurface surface;
     private int ended;
@@ -37,10 +34,9 @@ public class BookSurfaceTest {
 
     @Before
     public void enterBook() {
-        activity = Robolectric.buildActivity(BambooPaperForSamsungActivity.class).setup().get();
-        surface = activity.getBookSurface();
         // The splash gives way to the book once the GL surface is ready.
-        waitFor(activity::isReady);
+        activity = driver.launch();
+        surface = activity.getBookSurface();
         surface.setFlipAnimationListener(new ActionListener() {
             public void onActionStep(int count) {
             }
@@ -55,6 +51,11 @@ public class BookSurfaceTest {
         });
     }
 
+    @After
+    public void finish() {
+        driver.finish();
+    }
+
     @Test
     public void dragFlipTurnsPastTheMiddleAndFallsBackShortOfIt() {
         PageInfo start = surface.currentPageInfo;
@@ -63,14 +64,14 @@ public class BookSurfaceTest {
         surface.beginForward(new PageInfo(null, null, 3, 3), at(x, bottom));
         surface.updateFlip(2, at(x, bottom - 60));
         surface.endFlip(at(x, bottom - 60));
-        waitFor(() -> ended == 1);
+        AppDriver.waitFor(() -> ended == 1);
         assertEquals(start, surface.currentPageInfo);
 
         PageInfo next = new PageInfo(null, null, 3, 3);
         surface.beginForward(next, at(x, bottom));
         surface.updateFlip(2, at(x, PageMetrics.getViewHeight() / 2));
         surface.endFlip(at(x, 40));
-        waitFor(() -> ended == 2);
+        AppDriver.waitFor(() -> ended == 2);
         assertEquals(next, surface.currentPageInfo);
         assertEquals(2, surface.getCurrentPageIndex());
     }
@@ -86,7 +87,7 @@ public class BookSurfaceTest {
             }
         });
         surface.setScale(1.1627f);
-        waitFor(() -> progress != 0);
+        AppDriver.waitFor(() -> progress != 0);
         assertEquals(1.1627f, progress, 0f);
     }
 
@@ -94,7 +95,7 @@ public class BookSurfaceTest {
     public void strokesPushHistoryThatUndoAndRedoWalk() {
         surface.enable();
         surface.setCurrentPage(new PageInfo(PageBitmapCache.EMPTY_URI, null, 1, 1));
-        waitFor(() -> surface.getHistorySize() == 1);
+        AppDriver.waitFor(() -> surface.getHistorySize() == 1);
 
         long time = SystemClock.uptimeMillis();
         stroke(MotionEvent.ACTION_DOWN, 100, 100, time);
@@ -102,7 +103,7 @@ public class BookSurfaceTest {
             stroke(MotionEvent.ACTION_MOVE, 100 + 10 * i, 100 + 5 * i, time + 10 * i);
         }
         stroke(MotionEvent.ACTION_UP, 200, 150, time + 120);
-        waitFor(() -> surface.getHistorySize() == 2);
+        AppDriver.waitFor(() -> surface.getHistorySize() == 2);
         assertEquals(1, surface.getHistoryPosition());
 
         surface.setHistoryPosition(0);
@@ -137,15 +138,6 @@ public class BookSurfaceTest {
                 return y;
             }
         };
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep(10);
-        }
     }
 
     private static void sleep(long ms) {
