@@ -225,15 +225,15 @@ public class CoverAndLifecycleTest {
         driver.waitForMode("WRITE_STATE");
         driver.stroke(100, 200);
 
-        // Pausing in writing saves the page's drawing; resuming goes on writing.
+        // Pausing in writing saves the page's drawing; the activity resumes in writing.
         driver.controller.pause();
         Uri uri = driver.activity.getBook().getCurrentPage().getUri();
         assertEquals("page", uri.getScheme());
         AppDriver.waitFor(() -> uri.equals(stored().getPage(0).getUri()));
         assertTrue(driver.activity.getFileStreamPath(uri.getSchemeSpecificPart()).exists());
         driver.controller.resume();
+        assertEquals("WRITE_STATE", driver.mode());
         driver.stroke(100, 260);
-        AppDriver.waitFor(() -> driver.activity.getBookSurface().getHistorySize() == 3);
 
         // A recreated activity comes back in reading, showing the drawing.
         driver.controller.recreate();
