@@ -54,6 +54,8 @@ public class AppDriver {
     /** Lets the GL thread stand-in and the timers run for about this long, the main looper kept going. */
     public static void settle(long millis) {
         for (long t = 0; t < millis; t += 50) {
+            // Robolectric's SystemClock.sleep only moves its clock: the GL and smoothing threads need real time.
+            java.util.concurrent.locks.LockSupport.parkNanos(40_000_000L);
             SystemClock.sleep(40);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
@@ -116,7 +118,7 @@ public class AppDriver {
         settle(600);
     }
 
-    /** Two fingers side by side about the page's middle, from one span to another, then lifted. */
+    /** Two fingers side by side about the screen's middle, from one span to another, then lifted. */
     public void pinch(float fromSpan, float toSpan) {
         long down = SystemClock.uptimeMillis();
         pointers(down, MotionEvent.ACTION_DOWN, 1, fromSpan);
@@ -138,7 +140,7 @@ public class AppDriver {
             pp[i].id = i;
             pp[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
             pc[i] = new MotionEvent.PointerCoords();
-            pc[i].x = x() + (i == 0 ? -span : span) / 2;
+            pc[i].x = 2 * x() + (i == 0 ? -span : span) / 2;
             pc[i].y = band(0.5f);
         }
         MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, count, pp, pc,

@@ -157,11 +157,11 @@ public abstract class Gesture {
    }
 
    /**
-    * Returns the live list, not a copy.
+    * A copy: a listener offered the event may detach itself or others (ReadZoomListener.onDrag).
     */
    protected ArrayList<GestureListener> getActiveListeners() {
       synchronized (listeners) {
-         return activeListeners;
+         return new ArrayList<GestureListener>(activeListeners);
       }
    }
 }

@@ -108,7 +108,6 @@ public class BookSurface extends GLBaseSurface {
     private CurlPage flipPage;
     private Drawable2 staticPage;
     private int flipDirection;
-    private int dragState;
     private boolean dragging;
 
     public BookSurface(Context context, AttributeSet attrs) {
@@ -275,24 +274,16 @@ public class BookSurface extends GLBaseSurface {
         beginDrag(page, FLAT, g);
     }
 
-    public void updateFlip(int state, TapHoldGesture g) {
-        dragState = state;
-        if (dragging && flipPage != null) {
-            flipPage.dragTo(new MutablePoint(g.getCurrentX(), g.getCurrentY()));
-        }
-    }
-
     /**
-     * Released past the middle of the page in the flip's direction, the page turns; otherwise it
-     * falls back.
+     * The finger is lifted (TouchAction.onUpdate / onCancel): a state equal to the flip's direction
+     * turns the page, the opposite one lets it fall back.
      */
-    public void endFlip(TapHoldGesture g) {
+    public void updateFlip(int state, TapHoldGesture g) {
         if (!dragging) {
             return;
         }
         dragging = false;
-        boolean upper = g.getCurrentY() < getPaperTop() + PageMetrics.getPaperHeight() * 0.5f;
-        boolean turned = dragState == flipDirection && (flipDirection == FLIPPED ? upper : !upper);
+        boolean turned = state == flipDirection;
         int next = turned ? flipDirection : GeometryUtil.opposite(flipDirection);
         if (currentTurn != null) {
             currentTurn.setEnd(g.getCurrentX(), g.getCurrentY());
@@ -302,7 +293,21 @@ public class BookSurface extends GLBaseSurface {
             return;
         }
         flipPage.setPagePool(poolFor(turned));
-        flipPage.finishDrag(new MutablePoint(g.getCurrentX(), g.getCurrentY()), next, null);
+        // The GL thread draws the curl under the sprites' lock: its tween is started under it too.
+        synchronized (sceneFactory.getSprites()) {
+            flipPage.finishDrag(new MutablePoint(g.getCurrentX(), g.getCurrentY()), next, null);
+        }
+    }
+
+    /**
+     * The page follows the finger (TouchAction.onEnd, called on every move of the drag).
+     */
+    public void endFlip(TapHoldGesture g) {
+        if (dragging && flipPage != null) {
+            synchronized (sceneFactory.getSprites()) {
+                flipPage.dragTo(new MutablePoint(g.getCurrentX(), g.getCurrentY()));
+            }
+        }
     }
 
     public void startFlip(PageInfo page, TapHoldGesture g) {
@@ -351,7 +356,9 @@ public class BookSurface extends GLBaseSurface {
             return;
         }
         flipPage.setPagePool(poolFor(true));
-        flipPage.animateToWithCurve(new MutablePoint(x, y), toState, velocity, acceleration);
+        synchronized (sceneFactory.getSprites()) {
+            flipPage.animateToWithCurve(new MutablePoint(x, y), toState, velocity, acceleration);
+        }
     }
 
     /**
@@ -420,7 +427,9 @@ public class BookSurface extends GLBaseSurface {
         prepareTurn(page, direction, g.getCurrentX(), g.getCurrentY(), false);
         dragging = true;
         if (flipPage != null) {
-            flipPage.beginFlip(new MutablePoint(g.getCurrentX(), g.getCurrentY()), GeometryUtil.opposite(direction));
+            synchronized (sceneFactory.getSprites()) {
+                flipPage.beginFlip(new MutablePoint(g.getCurrentX(), g.getCurrentY()), GeometryUtil.opposite(direction));
+            }
         }
     }
 
@@ -431,7 +440,9 @@ public class BookSurface extends GLBaseSurface {
             return;
         }
         flipPage.setPagePool(poolFor(true));
-        flipPage.animateTo(new MutablePoint(x, y), direction, FLIP_SPEED / sceneFactory.scaleValue(1));
+        synchronized (sceneFactory.getSprites()) {
+            flipPage.animateTo(new MutablePoint(x, y), direction, FLIP_SPEED / sceneFactory.scaleValue(1));
+        }
     }
 
     /**
@@ -444,7 +455,6 @@ public class BookSurface extends GLBaseSurface {
         currentTurn = turn;
         deletePageFlip = turn;
         flipDirection = direction;
-        dragState = direction;
         dragging = false;
         flipPage = null;
         staticPage = null;

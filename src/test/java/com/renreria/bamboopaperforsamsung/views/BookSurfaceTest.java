@@ -57,20 +57,20 @@ public class BookSurfaceTest {
     }
 
     @Test
-    public void dragFlipTurnsPastTheMiddleAndFallsBackShortOfIt() {
+    public void dragFlipTurnsOrFallsBackAsTheReleaseSays() {
         PageInfo start = surface.currentPageInfo;
         int x = PageMetrics.getViewWidth() / 2, bottom = PageMetrics.getViewHeight() - 20;
 
         surface.beginForward(new PageInfo(null, null, 3, 3), at(x, bottom));
-        surface.updateFlip(2, at(x, bottom - 60));
         surface.endFlip(at(x, bottom - 60));
+        surface.updateFlip(1, at(x, bottom - 60));
         AppDriver.waitFor(() -> ended == 1);
         assertEquals(start, surface.currentPageInfo);
 
         PageInfo next = new PageInfo(null, null, 3, 3);
         surface.beginForward(next, at(x, bottom));
-        surface.updateFlip(2, at(x, PageMetrics.getViewHeight() / 2));
-        surface.endFlip(at(x, 40));
+        surface.endFlip(at(x, PageMetrics.getViewHeight() / 2));
+        surface.updateFlip(2, at(x, 40));
         AppDriver.waitFor(() -> ended == 2);
         assertEquals(next, surface.currentPageInfo);
         assertEquals(2, surface.getCurrentPageIndex());
