@@ -16,7 +16,7 @@ class ToolSelectorHandler extends PositionHandler {
 			// Picks one of ToolType.values().length sectors inside the inner circle.
 			int i = this.controller.centerCircle.sectorIndexWithOffset(x, y, ToolType.values().length, this.controller.sectorArcAngle);
 			// Only a change of sector acts, so moving within one sector does nothing.
-			if (this.controller.getToolSettings().getSelectedIndex() != i) {
+			if (this.controller.getToolSettings().getCurrentIndex() != i) {
 				this.controller.getToolSettings().setPreviousTool(this.controller.getToolSettings().getCurrentTool());
 				this.controller.getToolSettings().setSelectedIndex(i);
 				// The eraser skips selectTool; another tool falls back to the resolved pen if

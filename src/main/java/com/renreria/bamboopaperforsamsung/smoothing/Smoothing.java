@@ -21,8 +21,8 @@ public class Smoothing {
     private float[] lastAddedPoint = new float[2];
     private float[] scratchPoint = new float[2];
     public boolean hasNewSamples = false;
-    private boolean consuming = false;
-    private boolean busy;
+    private volatile boolean consuming = false;
+    private volatile boolean busy;
 
     private float[] pointsA;
     private float[] pointsB;

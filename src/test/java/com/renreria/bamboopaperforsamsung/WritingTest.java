@@ -1,0 +1,227 @@
+package com.renreria.bamboopaperforsamsung;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.ListView;
+
+import com.renreria.bamboopaper.R;
+import com.renreria.bamboopaperforsamsung.views.ToolType;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowViewConfiguration;
+
+/** Writing mode: entering and leaving it, drawing, tools, history, and the saved drawing. */
+@RunWith(RobolectricTestRunner.class)
+public class WritingTest {
+    private final AppDriver driver = new AppDriver();
+
+    @After
+    public void tearDown() {
+        driver.finish();
+    }
+
+    private void openBook() {
+        driver.launch();
+        ((ShadowViewConfiguration) Shadow.extract(ViewConfiguration.get(driver.activity))).setHasPermanentMenuKey(true);
+        driver.tap(AppDriver.x(), AppDriver.band(0.9f));
+        driver.waitForMode("READ_STATE");
+    }
+
+    private void write() {
+        openBook();
+        driver.tap(AppDriver.x(), AppDriver.band(0.5f));
+        driver.waitForMode("WRITE_STATE");
+    }
+
+    /** Opens the mode's menu and picks the item with this label. */
+    private void menu(int label) {
+        driver.key(KeyEvent.KEYCODE_MENU);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = dialog.getListView();
+        String text = driver.activity.getString(label);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text.equals(list.getAdapter().getItem(i))) {
+                shadowOf(list).performItemClick(i);
+                AppDriver.settle(300);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + text);
+    }
+
+    /** Two fingers a span apart about (x, y); the action's pointer index is the second finger. */
+    private void fingers(long down, int action, int count, float x, float y) {
+        MotionEvent.PointerProperties[] pp = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] pc = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            pp[i] = new MotionEvent.PointerProperties();
+            pp[i].id = i;
+            pp[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            pc[i] = new MotionEvent.PointerCoords();
+            pc[i].x = x + (i == 0 ? -40 : 40);
+            pc[i].y = y;
+        }
+        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, count, pp, pc,
+                0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+        driver.activity.getWindow().getDecorView().dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    private static final int SECOND = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+
+    /** Two fingers moving together from x to toX. */
+    private void scrub(float x, float toX) {
+        long down = SystemClock.uptimeMillis();
+        float y = AppDriver.band(0.5f);
+        fingers(down, MotionEvent.ACTION_DOWN, 1, x, y);
+        AppDriver.settle(20);
+        fingers(down, MotionEvent.ACTION_POINTER_DOWN | SECOND, 2, x, y);
+        for (int i = 1; i <= 10; i++) {
+            AppDriver.settle(20);
+            fingers(down, MotionEvent.ACTION_MOVE, 2, x + (toX - x) * i / 10, y);
+        }
+        fingers(down, MotionEvent.ACTION_POINTER_UP | SECOND, 2, toX, y);
+        fingers(down, MotionEvent.ACTION_UP, 1, toX, y);
+        AppDriver.settle(300);
+    }
+
+    private void twoFingerTap() {
+        long down = SystemClock.uptimeMillis();
+        float x = AppDriver.x(), y = AppDriver.band(0.5f);
+        fingers(down, MotionEvent.ACTION_DOWN, 1, x, y);
+        fingers(down, MotionEvent.ACTION_POINTER_DOWN | SECOND, 2, x, y);
+        fingers(down, MotionEvent.ACTION_MOVE, 2, x, y);
+        fingers(down, MotionEvent.ACTION_POINTER_UP | SECOND, 2, x, y);
+        fingers(down, MotionEvent.ACTION_UP, 1, x, y);
+    }
+
+    /** A touch on the tool picker's wheel, at an angle (degrees, clockwise from the right) and radius. */
+    private void wheel(View picker, int action, double degrees, float radius) {
+        float c = picker.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, c + radius * (float) Math.cos(Math.toRadians(degrees)),
+                c + radius * (float) Math.sin(Math.toRadians(degrees)), 0);
+        picker.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    private void pick(View picker, double degrees, float radius) {
+        wheel(picker, MotionEvent.ACTION_DOWN, degrees, radius);
+        wheel(picker, MotionEvent.ACTION_UP, degrees, radius);
+        AppDriver.settle(100);
+    }
+
+    @Test
+    public void dragMenuAndPinchSwitchBetweenReadingAndWriting() {
+        openBook();
+        driver.drag(AppDriver.x(), AppDriver.band(0.5f), AppDriver.band(0.4f), 5);
+        driver.waitForMode("WRITE_STATE");
+        menu(R.string.write_menu_item_read_notebook);
+        driver.waitForMode("READ_STATE");
+
+        driver.pinch(80, 300);
+        driver.waitForMode("WRITE_STATE");
+        // Pinching in is refused until the pen has touched the page.
+        driver.penDown(100, 200);
+        driver.pinch(300, 80);
+        driver.waitForMode("READ_STATE");
+
+        menu(R.string.read_menu_item_start_writing);
+        driver.waitForMode("WRITE_STATE");
+    }
+
+    @Test
+    public void penStrokeReachesTheStrokeRenderer() {
+        write();
+        assertEquals(1, driver.activity.getBookSurface().getHistorySize());
+        driver.stroke(100, 200);
+        assertEquals(2, driver.activity.getBookSurface().getHistorySize());
+        assertEquals(1, driver.activity.getBookSurface().getHistoryPosition());
+    }
+
+    /** Marker, a ring colour, then the eraser picked with a slide inside its sector; a two-finger double tap brings the marker back. */
+    @Test
+    public void toolPickerChangesToolAndColour() {
+        write();
+        AppDriver.tap(driver.activity.findViewById(R.id.btn_tools));
+        View picker = driver.activity.findViewById(R.id.color_picker);
+        assertEquals(View.VISIBLE, picker.getVisibility());
+
+        pick(picker, 330, 30);
+        assertEquals(ToolType.TOOL_MARKER, driver.activity.getBookSurface().getTool());
+        pick(picker, 247, 92);
+        int red = driver.activity.getResources().getColor(R.color.color_picker_red);
+        assertEquals(red, driver.activity.getBookSurface().getToolColor());
+
+        wheel(picker, MotionEvent.ACTION_DOWN, 90, 30);
+        wheel(picker, MotionEvent.ACTION_MOVE, 95, 30);
+        wheel(picker, MotionEvent.ACTION_MOVE, 100, 30);
+        wheel(picker, MotionEvent.ACTION_UP, 100, 30);
+        assertEquals(ToolType.TOOL_ERASER, driver.activity.getBookSurface().getTool());
+
+        driver.key(KeyEvent.KEYCODE_BACK);
+        assertEquals(View.INVISIBLE, picker.getVisibility());
+        assertEquals("WRITE_STATE", driver.mode());
+
+        twoFingerTap();
+        twoFingerTap();
+        AppDriver.settle(300);
+        assertEquals(ToolType.TOOL_MARKER, driver.activity.getBookSurface().getTool());
+        assertEquals(red, driver.activity.getBookSurface().getToolColor());
+    }
+
+    @Test
+    public void undoRedoScrubAndClearMoveTheHistory() {
+        write();
+        driver.stroke(100, 200);
+        driver.stroke(200, 300);
+        assertEquals(2, driver.activity.getBookSurface().getHistoryPosition());
+        menu(R.string.write_menu_item_undo);
+        assertEquals(1, driver.activity.getBookSurface().getHistoryPosition());
+        menu(R.string.write_menu_item_redo);
+        assertEquals(2, driver.activity.getBookSurface().getHistoryPosition());
+
+        scrub(300, 100);
+        assertEquals(0, driver.activity.getBookSurface().getHistoryPosition());
+        scrub(100, 300);
+        assertEquals(2, driver.activity.getBookSurface().getHistoryPosition());
+
+        menu(R.string.write_menu_item_clear_page);
+        assertEquals(3, driver.activity.getBookSurface().getHistoryPosition());
+        menu(R.string.write_menu_item_undo);
+        assertEquals(2, driver.activity.getBookSurface().getHistoryPosition());
+    }
+
+    @Test
+    public void drawingIsSavedAndShownAfterARestart() {
+        write();
+        driver.stroke(100, 200);
+        driver.key(KeyEvent.KEYCODE_BACK);
+        driver.waitForMode("READ_STATE");
+        Uri uri = driver.activity.getBook().getCurrentPage().getUri();
+        assertEquals("page", uri.getScheme());
+        File file = driver.activity.getFileStreamPath(uri.getSchemeSpecificPart());
+        AppDriver.waitFor(file::exists);
+        driver.finish();
+
+        openBook();
+        assertEquals(uri, driver.activity.getBook().getCurrentPage().getUri());
+        AppDriver.waitFor(() -> driver.activity.getBookPresenter().getBitmap(uri) != null);
+    }
+}
