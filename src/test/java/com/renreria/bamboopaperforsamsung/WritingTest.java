@@ -206,6 +206,8 @@ public class WritingTest {
         assertEquals(3, driver.activity.getBookSurface().getHistoryPosition());
         menu(R.string.write_menu_item_undo);
         assertEquals(2, driver.activity.getBookSurface().getHistoryPosition());
+        // The history window hides 700 ms later on the shared timer, which must not outlive the activity.
+        AppDriver.settle(1000);
     }
 
     @Test
