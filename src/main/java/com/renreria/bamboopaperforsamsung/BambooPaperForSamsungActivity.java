@@ -63,6 +63,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Main application activity, supposed to be used as root activity
@@ -488,6 +489,14 @@ public class BambooPaperForSamsungActivity extends Activity implements Releasabl
 		// Only the first call releases anything. Afterwards the released fields are null, so their
 		// getters return null.
 		if (!destroyed) {
+			// Saves still queued (the page drawing of a pause in writing) finish before the page
+			// cache and the store they write through are released.
+			executor.shutdown();
+			try {
+				executor.awaitTermination(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Log.e("ACTIVITY", "interrupted while saving", e);
+			}
 			stateController.release();
 			stateController = null;
 			

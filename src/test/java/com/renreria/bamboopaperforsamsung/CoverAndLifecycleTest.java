@@ -1,6 +1,7 @@
 package com.renreria.bamboopaperforsamsung;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import com.renreria.bamboopaper.R;
 import com.renreria.bamboopaperforsamsung.model.Book;
 import com.renreria.bamboopaperforsamsung.model.PaperType;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -243,7 +245,14 @@ public class CoverAndLifecycleTest {
         assertEquals(uri, driver.activity.getBook().getCurrentPage().getUri());
         AppDriver.waitFor(() -> driver.activity.getBookPresenter().getBitmap(uri) != null);
 
+        // Finishing in writing still writes the page's new drawing before releasing.
+        File file = driver.activity.getFileStreamPath(uri.getSchemeSpecificPart());
+        long written = file.lastModified();
+        driver.tap(AppDriver.x(), AppDriver.band(0.5f));
+        driver.waitForMode("WRITE_STATE");
+        driver.stroke(60, 330);
         driver.finish();
+        assertNotEquals(written, file.lastModified());
         assertNull(driver.activity.getStateController());
         assertNull(driver.activity.getBookPresenter());
         assertNull(driver.activity.getPageStore());

@@ -745,6 +745,13 @@ public class PageController extends PageFlipController implements ProgressCallba
 
     @Override
     public void release() {
+        // Pending hides would otherwise run on the shared timer after the activity is gone.
+        if (delayedTaskId >= 0) {
+            CallbackScheduler.removeCallback(delayedTaskId);
+        }
+        if (hideTaskId >= 0) {
+            CallbackScheduler.removeCallback(hideTaskId);
+        }
     }
 
     @Override
