@@ -128,7 +128,7 @@ public class WritingTest {
     }
 
     @Test
-    public void dragMenuAndPinchSwitchBetweenReadingAndWriting() {
+    public void dragMenuPinchTapAndBackSwitchBetweenReadingAndWriting() {
         openBook();
         driver.drag(AppDriver.x(), AppDriver.band(0.5f), AppDriver.band(0.4f), 5);
         driver.waitForMode("WRITE_STATE");
@@ -143,6 +143,10 @@ public class WritingTest {
         driver.waitForMode("READ_STATE");
 
         menu(R.string.read_menu_item_start_writing);
+        driver.waitForMode("WRITE_STATE");
+        driver.key(KeyEvent.KEYCODE_BACK);
+        driver.waitForMode("READ_STATE");
+        driver.tap(AppDriver.x(), AppDriver.band(0.5f));
         driver.waitForMode("WRITE_STATE");
     }
 

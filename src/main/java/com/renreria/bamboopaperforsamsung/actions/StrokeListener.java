@@ -16,7 +16,7 @@ class StrokeListener implements com.renreria.bamboopaperforsamsung.stroke.Stroke
 
 	@Override
 	public void onCancel() {
-
+		this.owner.setWipeActive(false);
 	}
 
 	@Override
