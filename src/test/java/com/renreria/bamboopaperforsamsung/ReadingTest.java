@@ -16,6 +16,7 @@ import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import com.renreria.bamboopaper.R;
+import com.renreria.bamboopaperforsamsung.display.PageMetrics;
 import com.renreria.bamboopaperforsamsung.model.Book;
 import com.renreria.bamboopaperforsamsung.pagecache.SqliteBookStore;
 
@@ -23,6 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewConfiguration;
@@ -166,6 +168,10 @@ public class ReadingTest {
 
         driver.tap(x(), band(0.9f));
         driver.waitForMode("BACK_PAGE_STATE");
+        // The back page's top band takes it back into the book, at the last page.
+        driver.tap(x(), band(0.1f));
+        driver.waitForMode("READ_STATE");
+        assertEquals(5, driver.page());
     }
 
     @Test
@@ -218,6 +224,15 @@ public class ReadingTest {
         ((ShadowViewConfiguration) Shadow.extract(ViewConfiguration.get(driver.activity))).setHasPermanentMenuKey(true);
         driver.key(KeyEvent.KEYCODE_MENU);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        driver.waitForMode("COVER_PAGE_STATE");
+    }
+
+    @Test
+    @Config(qualifiers = "w480dp-h800dp")
+    public void closeByATapOutsideThePage() {
+        driver.launch();
+        open();
+        driver.tap(PageMetrics.getLeftMargin() / 2f, band(0.5f));
         driver.waitForMode("COVER_PAGE_STATE");
     }
 }

@@ -1,6 +1,8 @@
 package com.renreria.bamboopaperforsamsung;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -14,6 +16,7 @@ import android.view.ViewConfiguration;
 import android.widget.ListView;
 
 import com.renreria.bamboopaper.R;
+import com.renreria.bamboopaperforsamsung.views.SwipeProgressView;
 import com.renreria.bamboopaperforsamsung.views.ToolType;
 
 import java.io.File;
@@ -25,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewConfiguration;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Writing mode: entering and leaving it, drawing, tools, history, and the saved drawing. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +104,16 @@ public class WritingTest {
         fingers(down, MotionEvent.ACTION_POINTER_UP | SECOND, 2, toX, y);
         fingers(down, MotionEvent.ACTION_UP, 1, toX, y);
         AppDriver.settle(300);
+    }
+
+    private SwipeProgressView progressBar() {
+        ShadowWindowManagerImpl wm = Shadow.extract(driver.activity.getWindowManager());
+        for (View view : wm.getViews()) {
+            if (view instanceof SwipeProgressView) {
+                return (SwipeProgressView) view;
+            }
+        }
+        return null;
     }
 
     private void twoFingerTap() {
@@ -203,8 +218,12 @@ public class WritingTest {
 
         scrub(300, 100);
         assertEquals(0, driver.activity.getBookSurface().getHistoryPosition());
+        // The progress bar goes about 700 ms after a scrub, and shows over the page while scrubbing.
+        AppDriver.settle(1000);
+        assertNull(progressBar());
         scrub(100, 300);
         assertEquals(2, driver.activity.getBookSurface().getHistoryPosition());
+        assertTrue(ReflectionHelpers.<Boolean>getField(progressBar(), "visible"));
 
         menu(R.string.write_menu_item_clear_page);
         assertEquals(3, driver.activity.getBookSurface().getHistoryPosition());
