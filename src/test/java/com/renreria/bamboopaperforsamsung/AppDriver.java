@@ -121,18 +121,21 @@ public class AppDriver {
     /** Two fingers side by side about the screen's middle, from one span to another, then lifted. */
     public void pinch(float fromSpan, float toSpan) {
         long down = SystemClock.uptimeMillis();
-        pointers(down, MotionEvent.ACTION_DOWN, 1, fromSpan);
-        pointers(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, fromSpan);
+        float cx = 2 * x(), cy = band(0.5f);
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        fingers(down, MotionEvent.ACTION_DOWN, 1, cx, cy, fromSpan);
+        fingers(down, MotionEvent.ACTION_POINTER_DOWN | second, 2, cx, cy, fromSpan);
         for (int i = 1; i <= 4; i++) {
             settle(20);
-            pointers(down, MotionEvent.ACTION_MOVE, 2, fromSpan + (toSpan - fromSpan) * i / 4);
+            fingers(down, MotionEvent.ACTION_MOVE, 2, cx, cy, fromSpan + (toSpan - fromSpan) * i / 4);
         }
-        pointers(down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, toSpan);
-        pointers(down, MotionEvent.ACTION_UP, 1, toSpan);
+        fingers(down, MotionEvent.ACTION_POINTER_UP | second, 2, cx, cy, toSpan);
+        fingers(down, MotionEvent.ACTION_UP, 1, cx, cy, toSpan);
         settle(600);
     }
 
-    private void pointers(long down, int action, int count, float span) {
+    /** Fingers span apart about (x, y); an action's pointer index names the second finger. */
+    public void fingers(long down, int action, int count, float x, float y, float span) {
         MotionEvent.PointerProperties[] pp = new MotionEvent.PointerProperties[count];
         MotionEvent.PointerCoords[] pc = new MotionEvent.PointerCoords[count];
         for (int i = 0; i < count; i++) {
@@ -140,8 +143,8 @@ public class AppDriver {
             pp[i].id = i;
             pp[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
             pc[i] = new MotionEvent.PointerCoords();
-            pc[i].x = 2 * x() + (i == 0 ? -span : span) / 2;
-            pc[i].y = band(0.5f);
+            pc[i].x = x + (i == 0 ? -span : span) / 2;
+            pc[i].y = y;
         }
         MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, count, pp, pc,
                 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);

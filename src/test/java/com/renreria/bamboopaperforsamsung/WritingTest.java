@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -70,39 +69,21 @@ public class WritingTest {
         throw new AssertionError("no menu item " + text);
     }
 
-    /** Two fingers a span apart about (x, y); the action's pointer index is the second finger. */
-    private void fingers(long down, int action, int count, float x, float y) {
-        MotionEvent.PointerProperties[] pp = new MotionEvent.PointerProperties[count];
-        MotionEvent.PointerCoords[] pc = new MotionEvent.PointerCoords[count];
-        for (int i = 0; i < count; i++) {
-            pp[i] = new MotionEvent.PointerProperties();
-            pp[i].id = i;
-            pp[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            pc[i] = new MotionEvent.PointerCoords();
-            pc[i].x = x + (i == 0 ? -40 : 40);
-            pc[i].y = y;
-        }
-        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, count, pp, pc,
-                0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
-        driver.activity.getWindow().getDecorView().dispatchTouchEvent(e);
-        e.recycle();
-    }
-
     private static final int SECOND = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 
     /** Two fingers moving together from x to toX. */
     private void scrub(float x, float toX) {
         long down = SystemClock.uptimeMillis();
         float y = AppDriver.band(0.5f);
-        fingers(down, MotionEvent.ACTION_DOWN, 1, x, y);
+        driver.fingers(down, MotionEvent.ACTION_DOWN, 1, x, y, 80);
         AppDriver.settle(20);
-        fingers(down, MotionEvent.ACTION_POINTER_DOWN | SECOND, 2, x, y);
+        driver.fingers(down, MotionEvent.ACTION_POINTER_DOWN | SECOND, 2, x, y, 80);
         for (int i = 1; i <= 10; i++) {
             AppDriver.settle(20);
-            fingers(down, MotionEvent.ACTION_MOVE, 2, x + (toX - x) * i / 10, y);
+            driver.fingers(down, MotionEvent.ACTION_MOVE, 2, x + (toX - x) * i / 10, y, 80);
         }
-        fingers(down, MotionEvent.ACTION_POINTER_UP | SECOND, 2, toX, y);
-        fingers(down, MotionEvent.ACTION_UP, 1, toX, y);
+        driver.fingers(down, MotionEvent.ACTION_POINTER_UP | SECOND, 2, toX, y, 80);
+        driver.fingers(down, MotionEvent.ACTION_UP, 1, toX, y, 80);
         AppDriver.settle(300);
     }
 
@@ -119,11 +100,11 @@ public class WritingTest {
     private void twoFingerTap() {
         long down = SystemClock.uptimeMillis();
         float x = AppDriver.x(), y = AppDriver.band(0.5f);
-        fingers(down, MotionEvent.ACTION_DOWN, 1, x, y);
-        fingers(down, MotionEvent.ACTION_POINTER_DOWN | SECOND, 2, x, y);
-        fingers(down, MotionEvent.ACTION_MOVE, 2, x, y);
-        fingers(down, MotionEvent.ACTION_POINTER_UP | SECOND, 2, x, y);
-        fingers(down, MotionEvent.ACTION_UP, 1, x, y);
+        driver.fingers(down, MotionEvent.ACTION_DOWN, 1, x, y, 80);
+        driver.fingers(down, MotionEvent.ACTION_POINTER_DOWN | SECOND, 2, x, y, 80);
+        driver.fingers(down, MotionEvent.ACTION_MOVE, 2, x, y, 80);
+        driver.fingers(down, MotionEvent.ACTION_POINTER_UP | SECOND, 2, x, y, 80);
+        driver.fingers(down, MotionEvent.ACTION_UP, 1, x, y, 80);
     }
 
     /** A touch on the tool picker's wheel, at an angle (degrees, clockwise from the right) and radius. */
