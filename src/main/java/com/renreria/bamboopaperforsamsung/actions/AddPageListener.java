@@ -21,7 +21,7 @@ class AddPageListener extends BaseFlipAction
 		this.fragment.addNewPage();
 
 		this.fragment.getBookSurface().setPageCount(this.fragment.getPageCount());
-		this.fragment.getBookSurface().setNextPage(this.fragment.getFrontSurface(), this.fragment.getTargetWidth(),
+		this.fragment.getBookSurface().dropPage(this.fragment.getFrontSurface(), this.fragment.getTargetWidth(),
 				this.fragment.getTargetHeight());
 
 		this.fragment.nextPage();

@@ -28,7 +28,7 @@ class AnimatedZoomAction extends TextAction
 		}
 		else
 		{
-			this.fragment.getBookSurface().showSurface(this.fragment.getCoverPageState(), this.fragment.getTargetWidth(),
+			this.fragment.getBookSurface().dropPage(this.fragment.getCoverPageState(), this.fragment.getTargetWidth(),
 					this.fragment.getTargetHeight());
 		}
 	}

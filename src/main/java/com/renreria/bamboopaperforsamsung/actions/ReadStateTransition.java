@@ -18,7 +18,7 @@ class ReadStateTransition extends NamedAction {
     @Override
     public void onBegin(TapHoldGesture gesture) {
         // The flip starts with the front surface taken from the read state.
-        owner.getBookSurface().startFlip(createView(), gesture);
+        owner.getBookSurface().beginForward(createView(), gesture);
         owner.getActivity().onBookOpening();
     }
 

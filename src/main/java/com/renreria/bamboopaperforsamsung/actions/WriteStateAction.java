@@ -21,7 +21,7 @@ class WriteStateAction extends TextAction {
 		if (g != null)
 			this.coverPage.getBookSurface().flipTo(this.coverPage.getFrontSurface(), g);
 		else
-			this.coverPage.getBookSurface().showSurface(this.coverPage.getFrontSurface(),
+			this.coverPage.getBookSurface().dropPage(this.coverPage.getFrontSurface(),
 					this.coverPage.getTargetWidth(),
 					this.coverPage.getTargetHeight());
 	}

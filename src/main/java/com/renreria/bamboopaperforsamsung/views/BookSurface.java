@@ -310,10 +310,6 @@ public class BookSurface extends GLBaseSurface {
         }
     }
 
-    public void startFlip(PageInfo page, TapHoldGesture g) {
-        beginDrag(page, FLIPPED, g);
-    }
-
     public void cancelFlip(TapHoldGesture g) {
         endFlip(g);
     }
@@ -394,14 +390,6 @@ public class BookSurface extends GLBaseSurface {
     public void dropPage(PageInfo page, float x, float y) {
         int direction = y < getPaperTop() + PageMetrics.getPaperHeight() * 0.5f ? FLAT : FLIPPED;
         animateFlip(page, direction, x, y);
-    }
-
-    public void showSurface(PageInfo page, float x, float y) {
-        dropPage(page, x, y);
-    }
-
-    public void setNextPage(PageInfo page, float x, float y) {
-        dropPage(page, x, y);
     }
 
     /**
