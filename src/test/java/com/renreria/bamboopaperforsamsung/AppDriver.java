@@ -15,10 +15,14 @@ import com.renreria.bamboopaperforsamsung.display.PageMetrics;
 import com.renreria.bamboopaperforsamsung.display.PageOffsetHelper;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowViewConfiguration;
 
 /**
  * Drives the app as a person would, for the activity-level tests: launch, touches and keys through
@@ -164,6 +168,29 @@ public class AppDriver {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         settle(300);
+    }
+
+    /** The items of the menu (or list dialog) shown last. */
+    public static List<CharSequence> menuItems() {
+        return Arrays.asList(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
+    }
+
+    /** Picks the item with this label from the menu shown last. */
+    public static void pick(CharSequence label) {
+        int item = menuItems().indexOf(label);
+        assertTrue("no menu item " + label, item >= 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        settle(300);
+    }
+
+    /**
+     * Opens the mode's menu with the MENU key and picks the item with this label. Menus open only
+     * on a device with a menu key: saying it has one is the host's part.
+     */
+    public void menu(int label) {
+        ShadowViewConfiguration.setHasPermanentMenuKey(true);
+        key(KeyEvent.KEYCODE_MENU);
+        pick(activity.getString(label));
     }
 
     /** The pen leaves hover as it touches down: what marks the writing page editable. */

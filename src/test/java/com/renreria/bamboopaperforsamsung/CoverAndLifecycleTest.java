@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -21,7 +18,6 @@ import com.renreria.bamboopaperforsamsung.model.PaperType;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -125,16 +121,6 @@ public class CoverAndLifecycleTest {
         ShadowViewConfiguration.setHasPermanentMenuKey(true);
     }
 
-    private List<CharSequence> menuItems() {
-        return Arrays.asList(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
-    }
-
-    private void pick(String label) {
-        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(menu).clickOnItem(menuItems().indexOf(label));
-        AppDriver.settle(300);
-    }
-
     @Test
     public void propertiesDialogPicksCoverColourAndPaper() {
         driver.launch();
@@ -164,9 +150,7 @@ public class CoverAndLifecycleTest {
         driver.controller.resume();
 
         // The cover menu opens the same dialog, showing the book's picks.
-        setPermanentMenuKey();
-        driver.key(KeyEvent.KEYCODE_MENU);
-        pick(driver.activity.getString(R.string.cover_menu_item_notebook_type));
+        driver.menu(R.string.cover_menu_item_notebook_type);
         dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(((ViewGroup) dialog.findViewById(R.id.cover_colors_list_container)).getChildAt(1).isSelected());
@@ -180,7 +164,7 @@ public class CoverAndLifecycleTest {
         setPermanentMenuKey();
         driver.key(KeyEvent.KEYCODE_MENU);
         assertEquals(Arrays.asList(driver.activity.getString(R.string.cover_menu_item_notebook_type),
-                driver.activity.getString(R.string.cover_menu_item_intro_video)), menuItems());
+                driver.activity.getString(R.string.cover_menu_item_intro_video)), AppDriver.menuItems());
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         AppDriver.settle(300);
 
@@ -193,12 +177,12 @@ public class CoverAndLifecycleTest {
         driver.tap(AppDriver.x(), AppDriver.band(0.9f));
         driver.waitForMode("READ_STATE");
         driver.key(KeyEvent.KEYCODE_MENU);
-        assertEquals(2, menuItems().size());
-        pick((String) menuItems().get(0));
+        assertEquals(2, AppDriver.menuItems().size());
+        AppDriver.pick(AppDriver.menuItems().get(0));
         driver.waitForMode("WRITE_STATE");
 
         driver.key(KeyEvent.KEYCODE_MENU);
-        pick((String) menuItems().get(menuItems().size() - 1));
+        AppDriver.pick(AppDriver.menuItems().get(AppDriver.menuItems().size() - 1));
         driver.waitForMode("READ_STATE");
         driver.tap(AppDriver.x(), AppDriver.band(0.5f));
         driver.waitForMode("WRITE_STATE");
@@ -206,7 +190,7 @@ public class CoverAndLifecycleTest {
         driver.waitForMode("READ_STATE");
 
         driver.key(KeyEvent.KEYCODE_MENU);
-        pick((String) menuItems().get(1));
+        AppDriver.pick(AppDriver.menuItems().get(1));
         driver.waitForMode("COVER_PAGE_STATE");
         driver.tap(AppDriver.x(), AppDriver.band(0.9f));
         driver.waitForMode("READ_STATE");

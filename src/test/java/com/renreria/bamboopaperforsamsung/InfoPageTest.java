@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -19,7 +17,6 @@ import android.widget.TextView;
 import com.renreria.bamboopaper.R;
 
 import java.time.Duration;
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -118,10 +114,7 @@ public class InfoPageTest {
     @Test
     public void coverMenuVideoClosesAtItsEnd() {
         launch();
-        driver.key(KeyEvent.KEYCODE_MENU);
-        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(menu).clickOnItem(Arrays.asList(shadowOf(menu).getItems())
-                .indexOf(activity.getString(R.string.cover_menu_item_intro_video)));
+        driver.menu(R.string.cover_menu_item_intro_video);
         Dialog video = shownVideo();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertFalse(video.isShowing());

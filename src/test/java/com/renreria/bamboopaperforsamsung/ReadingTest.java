@@ -6,13 +6,11 @@ import static com.renreria.bamboopaperforsamsung.AppDriver.x;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import com.renreria.bamboopaper.R;
@@ -25,10 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowViewConfiguration;
-import org.robolectric.shadow.api.Shadow;
 
 /** Opening, turning, adding, deleting pages and closing the notebook, through the window. */
 @RunWith(RobolectricTestRunner.class)
@@ -221,9 +216,7 @@ public class ReadingTest {
         driver.waitForMode("COVER_PAGE_STATE");
 
         open();
-        ((ShadowViewConfiguration) Shadow.extract(ViewConfiguration.get(driver.activity))).setHasPermanentMenuKey(true);
-        driver.key(KeyEvent.KEYCODE_MENU);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        driver.menu(R.string.read_menu_item_close_notebook);
         driver.waitForMode("COVER_PAGE_STATE");
     }
 

@@ -3,16 +3,12 @@ package com.renreria.bamboopaperforsamsung;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
-import android.widget.ListView;
 
 import com.renreria.bamboopaper.R;
 import com.renreria.bamboopaperforsamsung.views.SwipeProgressView;
@@ -25,8 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowViewConfiguration;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -42,7 +36,6 @@ public class WritingTest {
 
     private void openBook() {
         driver.launch();
-        ((ShadowViewConfiguration) Shadow.extract(ViewConfiguration.get(driver.activity))).setHasPermanentMenuKey(true);
         driver.tap(AppDriver.x(), AppDriver.band(0.9f));
         driver.waitForMode("READ_STATE");
     }
@@ -51,22 +44,6 @@ public class WritingTest {
         openBook();
         driver.tap(AppDriver.x(), AppDriver.band(0.5f));
         driver.waitForMode("WRITE_STATE");
-    }
-
-    /** Opens the mode's menu and picks the item with this label. */
-    private void menu(int label) {
-        driver.key(KeyEvent.KEYCODE_MENU);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView list = dialog.getListView();
-        String text = driver.activity.getString(label);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (text.equals(list.getAdapter().getItem(i))) {
-                shadowOf(list).performItemClick(i);
-                AppDriver.settle(300);
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + text);
     }
 
     private static final int SECOND = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
@@ -128,7 +105,7 @@ public class WritingTest {
         openBook();
         driver.drag(AppDriver.x(), AppDriver.band(0.5f), AppDriver.band(0.4f), 5);
         driver.waitForMode("WRITE_STATE");
-        menu(R.string.write_menu_item_read_notebook);
+        driver.menu(R.string.write_menu_item_read_notebook);
         driver.waitForMode("READ_STATE");
 
         driver.pinch(80, 300);
@@ -138,7 +115,7 @@ public class WritingTest {
         driver.pinch(300, 80);
         driver.waitForMode("READ_STATE");
 
-        menu(R.string.read_menu_item_start_writing);
+        driver.menu(R.string.read_menu_item_start_writing);
         driver.waitForMode("WRITE_STATE");
         driver.key(KeyEvent.KEYCODE_BACK);
         driver.waitForMode("READ_STATE");
@@ -192,9 +169,9 @@ public class WritingTest {
         driver.stroke(100, 200);
         driver.stroke(200, 300);
         assertEquals(2, driver.activity.getBookSurface().getHistoryPosition());
-        menu(R.string.write_menu_item_undo);
+        driver.menu(R.string.write_menu_item_undo);
         assertEquals(1, driver.activity.getBookSurface().getHistoryPosition());
-        menu(R.string.write_menu_item_redo);
+        driver.menu(R.string.write_menu_item_redo);
         assertEquals(2, driver.activity.getBookSurface().getHistoryPosition());
 
         scrub(300, 100);
@@ -206,9 +183,9 @@ public class WritingTest {
         assertEquals(2, driver.activity.getBookSurface().getHistoryPosition());
         assertTrue(ReflectionHelpers.<Boolean>getField(progressBar(), "visible"));
 
-        menu(R.string.write_menu_item_clear_page);
+        driver.menu(R.string.write_menu_item_clear_page);
         assertEquals(3, driver.activity.getBookSurface().getHistoryPosition());
-        menu(R.string.write_menu_item_undo);
+        driver.menu(R.string.write_menu_item_undo);
         assertEquals(2, driver.activity.getBookSurface().getHistoryPosition());
         // The history window hides 700 ms later on the shared timer, which must not outlive the activity.
         AppDriver.settle(1000);
