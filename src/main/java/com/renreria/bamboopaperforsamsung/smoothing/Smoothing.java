@@ -298,8 +298,9 @@ public class Smoothing {
         nstart(x, y, weight, time, width);
     }
 
-    public void setBusy(boolean busy){
+    public synchronized void setBusy(boolean busy){
         this.busy = busy;
+        notifyAll();
     }
 
     public boolean isBusy(){
@@ -326,10 +327,16 @@ public class Smoothing {
      */
     public int consume() {
         // Wait until the smoothing thread has finished adding its sample
-        while(isBusy()) {
-            
+        synchronized (this) {
+            while(isBusy()) {
+                try {
+                    wait();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+            consuming  = true;
         }
-        consuming  = true;
 
         //Expand the clipping rect to give space for the stroke
         int type = nGetReadyBuffer();
@@ -371,7 +378,10 @@ public class Smoothing {
             clipRect.updateBuffer();
         }
 
-        consuming = false;
+        synchronized (this) {
+            consuming = false;
+            notifyAll();
+        }
         return type;
     }
 

@@ -16,7 +16,7 @@ public class SmoothingThread extends Thread {
     private volatile boolean stopped;
     boolean initialized = false;
     private boolean hasPendingStroke = false;
-    private boolean paused = false;
+    private volatile boolean paused = false;
     private TouchPoint pendingStroke;
     private Object lock = new Object();
 
@@ -28,13 +28,15 @@ public class SmoothingThread extends Thread {
 
     /**
      * Only the latest queued point is held. Points queued faster than the loop runs overwrite each
-     * other.
+     * other. A copy is returned, so a point queued meanwhile cannot change it.
      */
     private TouchPoint takePendingStroke() {
         TouchPoint value = null;
-        if(hasPendingStroke) {
-            hasPendingStroke = false;
-            value = pendingStroke;
+        synchronized (lock) {
+            if(hasPendingStroke) {
+                hasPendingStroke = false;
+                value = TouchPoint.copy(null, pendingStroke);
+            }
         }
         return value;
     }
@@ -56,8 +58,10 @@ public class SmoothingThread extends Thread {
 
     public void queueStroke(TouchPoint point) {
         // Copied into the single reused TouchPoint.
-        pendingStroke.copyFrom(point);
-        hasPendingStroke = true;
+        synchronized (lock) {
+            pendingStroke.copyFrom(point);
+            hasPendingStroke = true;
+        }
     }
 
     public void unpause() {
@@ -75,11 +79,22 @@ public class SmoothingThread extends Thread {
         return smoothing;
     }
 
+    /**
+     * Ends the loop, a paused one too, and clears the fields only once it has ended.
+     */
     public void release() {
+        stopped = true;
+        synchronized (lock) {
+            lock.notifyAll();
+        }
+        try {
+            join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         surface = null;
         pendingStroke = null;
         smoothing = null;
-        stopped = true;
     }
 
     @Override
@@ -91,7 +106,9 @@ public class SmoothingThread extends Thread {
                 if(paused) {
                     try {
                         synchronized (lock) {
-                            lock.wait();
+                            while(paused && !stopped) {
+                                lock.wait();
+                            }
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -101,8 +118,16 @@ public class SmoothingThread extends Thread {
                 if(surface.isHistoryMode()) {
                     // Waits while consume is reading, then sets busy so that consume waits for
                     // this sample in turn.
-                    while(getSmoothing().isConsuming()) { }
-                    getSmoothing().setBusy(true);
+                    synchronized (getSmoothing()) {
+                        while(getSmoothing().isConsuming()) {
+                            try {
+                                getSmoothing().wait();
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        getSmoothing().setBusy(true);
+                    }
 
                     // Add point to smoothing (native)
                     TouchPoint point = takePendingStroke();
