@@ -293,7 +293,9 @@ public class WritingTouchHandler extends Gesture implements Releasable {
 
     @Override
     public void release() {
-        // After this, onGesture must not be called, because it reads activity.
+        // After this, onGesture must not be called, because it reads activity, nor the touch
+        // calls, because the velocity tracker goes back to its pool.
         activity = null;
+        velocityTracker.recycle();
     }
 }
