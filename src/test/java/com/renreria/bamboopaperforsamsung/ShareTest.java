@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -103,6 +106,38 @@ public class ShareTest {
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         assertEquals(metrics.widthPixels, page.getWidth());
         assertEquals(metrics.heightPixels, page.getHeight());
+    }
+
+    @Test
+    public void failedExportClosesTheProgressAndSharesNothing() {
+        installTarget("com.android.mms");
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        View share = openReadingMode();
+        // A folder where the export goes: the page cannot be written.
+        assertTrue(new File(activity.getExternalFilesDir(null), "page.jpg").mkdirs());
+
+        // Picked while the page is being written: the progress shows until the export fails.
+        share.performClick();
+        AppDriver.settle(100);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog);
+        assertTrue(progress.isShowing());
+        background.runAll();
+        AppDriver.settle(100);
+        assertFalse(progress.isShowing());
+
+        // Picked after the export failed: no progress comes up.
+        share.performClick();
+        AppDriver.settle(100);
+        AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
+        background.runAll();
+        AppDriver.settle(100);
+        shadowOf(list).clickOnItem(0);
+        AppDriver.settle(100);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

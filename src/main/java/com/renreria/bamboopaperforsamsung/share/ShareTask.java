@@ -22,9 +22,11 @@ public class ShareTask extends AsyncTask<Integer, Integer, Boolean> {
 
     /** called on task finished */
     protected void handleResult(Boolean result) {
-        // Runs on the UI thread. Sharing happens only when runInBackground returned true.
+        // Runs on the UI thread. Sharing happens only when runInBackground returned true; otherwise
+        // a progress dialog already shown is closed.
         super.onPostExecute(result);
         if (result) owner.dismissAndShare(progressDialog);
+        else if (progressDialog != null) progressDialog.dismiss();
     }
 
     /** upgrades progress dialog progress */
