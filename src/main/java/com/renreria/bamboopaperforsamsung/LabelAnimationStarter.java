@@ -1,7 +1,8 @@
 package com.renreria.bamboopaperforsamsung;
 
 /**
- * The label animator is read when this runs, so it is null if release happened during the delay.
+ * The label animator is read when this runs, so it is null if release happened during the delay;
+ * then nothing starts.
  */
 class LabelAnimationStarter implements Runnable {
 	final BambooPaperForSamsungActivity activity;
@@ -12,6 +13,6 @@ class LabelAnimationStarter implements Runnable {
 	
 	@Override
 	public void run() {
-		activity.labelAnimator.start();
+		if (activity.labelAnimator != null) activity.labelAnimator.start();
 	}
 }

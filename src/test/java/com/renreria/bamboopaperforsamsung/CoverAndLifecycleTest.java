@@ -203,6 +203,15 @@ public class CoverAndLifecycleTest {
     }
 
     @Test
+    public void labelStartDueAfterFinishDoesNothing() {
+        BambooPaperForSamsungActivity activity = driver.launch();
+        activity.showLabel(500);
+        driver.finish();
+        AppDriver.settle(1000);
+        assertNull(activity.getLabelAnimator());
+    }
+
+    @Test
     public void pauseSavesTheDrawingRecreateKeepsItFinishReleases() {
         driver.launch();
         driver.tap(AppDriver.x(), AppDriver.band(0.9f));
