@@ -27,14 +27,20 @@ public class AdapterSelection {
             final View cached = container.getChildCount() > i ? container
                     .getChildAt(i) : null;
             View v = adapter.getView(i, cached, container);
-            // A returned view that is already attached is detached first, so it can be inserted at
-            // i. This keeps child index equal to adapter position.
+            // A reuse view the adapter did not return goes, and a returned view that is already
+            // attached is detached first, so it can be inserted at i. This keeps child index equal
+            // to adapter position.
+            if (cached != null && cached != v) {
+                container.removeView(cached);
+            }
             if (v.getParent() != null) {
                 container.removeView(v);
             }
             container.addView(v, i);
             v.setOnClickListener(clickListener);
         }
+        // Children past the adapter's items, left from a longer earlier build, go.
+        container.removeViews(adapter.getCount(), container.getChildCount() - adapter.getCount());
     }
 
     public void select(int newIdx) {
