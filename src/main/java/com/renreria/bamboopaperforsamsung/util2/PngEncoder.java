@@ -157,7 +157,8 @@ public class PngEncoder {
                 }
             }
         }
-        deflater.setInput(rawBuffer);
+        // Only the rows written above; the buffer is sized for the whole screen.
+        deflater.setInput(rawBuffer, 0, data);
         deflater.finish();
         int size = deflater.deflate(deflatedBuffer);
         out.write(writeChunk(idatType, deflatedBuffer, size));

@@ -15,6 +15,11 @@ import com.renreria.bamboopaperforsamsung.BambooPaperForSamsungActivity;
 import com.renreria.bamboopaperforsamsung.display.PageMetrics;
 import com.renreria.bamboopaperforsamsung.model.Book;
 import com.renreria.bamboopaperforsamsung.model.Page;
+import com.renreria.bamboopaperforsamsung.util2.PngEncoder;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.util.zip.Inflater;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,6 +79,23 @@ public class PageBitmapCacheTest {
         Bitmap guide = awaitBitmap(fresh, Uri.parse("guide:page_1.png"));
         Bitmap asset = BitmapFactory.decodeStream(activity.getAssets().open("pages/page_1.png"));
         assertTrue(guide.sameAs(asset));
+    }
+
+    @Test
+    public void pngOfASmallImageHoldsOnlyItsRows() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PngEncoder.writePng(out, 2, 2, new int[] {Color.RED, Color.GREEN, Color.BLUE, Color.WHITE}, true);
+        byte[] png = out.toByteArray();
+        // The IDAT chunk follows the 8-byte signature and the 25-byte IHDR chunk.
+        assertEquals("IDAT", new String(png, 37, 4, "US-ASCII"));
+        Inflater inflater = new Inflater();
+        inflater.setInput(png, 41, ByteBuffer.wrap(png).getInt(33));
+        byte[] rows = new byte[100];
+        // Two rows, each a filter byte and two RGBA pixels.
+        assertEquals(18, inflater.inflate(rows));
+        assertTrue(inflater.finished());
+        Bitmap decoded = BitmapFactory.decodeByteArray(png, 0, png.length);
+        assertEquals(Color.BLUE, decoded.getPixel(0, 1));
     }
 
     @Test
