@@ -49,9 +49,7 @@ public class TouchInterceptCallback implements Window.Callback, Releasable {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		// Always reports the key as not handled, whatever the wrapped callback returned.
-		if ( wrapped != null ) wrapped.dispatchKeyEvent(event);
-		return false;
+		return wrapped != null ? wrapped.dispatchKeyEvent(event) : false;
 	}
 
 	@Override
@@ -147,9 +145,7 @@ public class TouchInterceptCallback implements Window.Callback, Releasable {
 
 	@Override
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
-		// Like dispatchKeyEvent, this always returns false regardless of the wrapped result.
-		if ( wrapped != null ) wrapped.onMenuItemSelected(featureId, item);
-		return false;
+		return wrapped != null ? wrapped.onMenuItemSelected(featureId, item) : false;
 	}
 
 	@Override
