@@ -3,7 +3,8 @@ package com.renreria.bamboopaperforsamsung.menu;
 import android.content.DialogInterface;
 
 /**
- * Clears the showing state on any close, including a tap outside, and calls the hook.
+ * Clears the showing state on any close, including a tap outside, and calls the hook. A dialog
+ * replaced by a newer show changes nothing when it closes.
  */
 class DismissListener implements android.content.DialogInterface.OnDismissListener {
 
@@ -15,7 +16,9 @@ class DismissListener implements android.content.DialogInterface.OnDismissListen
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        owner.showing = false;
-        owner.onBeforeShow();
+        if (dialogInterface == owner.dialog) {
+            owner.showing = false;
+            owner.onBeforeShow();
+        }
     }
 }

@@ -30,7 +30,7 @@ public class OptionsDialog {
     private Context context;
     private DialogInterface.OnClickListener clickListener = new ItemClickListener(this);
     private AlertDialog.Builder builder;
-    private AlertDialog dialog;
+    AlertDialog dialog;
 
     private void applyDialogLayout(AlertDialog dialog) {
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
