@@ -21,12 +21,12 @@ public class ObjectBitFlags extends BitFlags {
         return -1;
     }
 
-    /** gets mask of object */
-    private int maskOf(Object object) { return BitFlags.powerOfTwo(indexOf(object)); }
+    /** gets mask of object; 0 for an object not in items */
+    private int maskOf(Object object) { int index = indexOf(object); return index < 0 ? 0 : BitFlags.powerOfTwo(index); }
 
     /** sets flag of object */
     public void setObjectFlag(Object object, boolean set) { setFlag(maskOf(object), set); }
 
     /** determines if object flag is set */
-    public boolean hasObjectFlag(Object object) { return hasFlags(maskOf(object)); }
+    public boolean hasObjectFlag(Object object) { int mask = maskOf(object); return mask != 0 && hasFlags(mask); }
 }
