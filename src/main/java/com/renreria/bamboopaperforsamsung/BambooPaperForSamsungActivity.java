@@ -190,6 +190,7 @@ public class BambooPaperForSamsungActivity extends Activity implements Releasabl
         	} while (xml.getEventType() != XmlPullParser.END_DOCUMENT);
         } catch (Exception e) {
         }
+        xml.close();
         
         link = (TextView) findViewById(R.id.info_page_write_to_us_link);
 		url = res.getString(R.string.info_page_contact_link);
@@ -674,10 +675,18 @@ public class BambooPaperForSamsungActivity extends Activity implements Releasabl
     	Log.d("ACTIVITY", "onDestroy()");
 
 		// Resources are released only when finishing. A destroy for recreation skips release but
-		// still saves component state below.
+		// still saves component state below; it only ends the executor, once the saves still queued
+		// are written through the page cache that saving state releases.
 		if (isFinishing()) {
 			shutdownApplication();
 			release();
+		} else {
+			executor.shutdown();
+			try {
+				executor.awaitTermination(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Log.e("ACTIVITY", "interrupted while saving", e);
+			}
 		}
     	
     	// Besides saving state, this also drops components that were built with the no-argument
