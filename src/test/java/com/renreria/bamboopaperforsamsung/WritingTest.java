@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.renreria.bamboopaper.R;
+import com.renreria.bamboopaperforsamsung.display.PageMetrics;
 import com.renreria.bamboopaperforsamsung.views.SwipeProgressView;
 import com.renreria.bamboopaperforsamsung.views.ToolType;
 
@@ -206,5 +207,19 @@ public class WritingTest {
         openBook();
         assertEquals(uri, driver.activity.getBook().getCurrentPage().getUri());
         AppDriver.waitFor(() -> driver.activity.getBookPresenter().getBitmap(uri) != null);
+    }
+
+    /** Scrubbing right from x 100 on a 320 px screen steps 220 / 3 px: 146.5 px is one step, not two. */
+    @Test
+    public void scrubCountsWholeStepsOfAFractionalWidth() {
+        write();
+        driver.stroke(100, 200);
+        driver.stroke(200, 300);
+        driver.menu(R.string.write_menu_item_undo);
+        driver.menu(R.string.write_menu_item_undo);
+        assertEquals(0, driver.activity.getBookSurface().getHistoryPosition());
+        assertEquals(320, PageMetrics.getScreenWidth());
+        scrub(100, 246.5f);
+        assertEquals(1, driver.activity.getBookSurface().getHistoryPosition());
     }
 }

@@ -521,7 +521,7 @@ public class PageController extends PageFlipController implements ProgressCallba
         }
         this.scrollingForward = direction;
         // Truncates toward zero, so dx −225 with step 100 gives −2 and fraction −25.
-        int wholeSteps = (int) dx / (int) step;
+        int wholeSteps = (int) (dx / step);
         fraction = dx - (((float) wholeSteps) * step);
         this.anchorPosition = x - fraction;
         int current = this.getBookSurface().getHistoryPosition() + wholeSteps;
