@@ -12,6 +12,8 @@ import android.view.View;
 
 import com.renreria.bamboopaper.R;
 import com.renreria.bamboopaperforsamsung.display.PageMetrics;
+import com.renreria.bamboopaperforsamsung.gesture.GestureType;
+import com.renreria.bamboopaperforsamsung.gesture.TapGesture;
 import com.renreria.bamboopaperforsamsung.views.SwipeProgressView;
 import com.renreria.bamboopaperforsamsung.views.ToolType;
 
@@ -221,5 +223,22 @@ public class WritingTest {
         assertEquals(320, PageMetrics.getScreenWidth());
         scrub(100, 246.5f);
         assertEquals(1, driver.activity.getBookSurface().getHistoryPosition());
+    }
+
+    /** A pen stroke into a flip band that another gesture's end cuts short gives the page's gestures back. */
+    @Test
+    public void strokeCutShortInAFlipBandLeavesThePinchWorking() {
+        write();
+        float y = AppDriver.band(0.5f), band = PageMetrics.getViewHeight() * 0.96f;
+        driver.penDown(100, y);
+        driver.touch(MotionEvent.ACTION_DOWN, 100, y);
+        AppDriver.settle(20);
+        driver.touch(MotionEvent.ACTION_MOVE, 100, band);
+        // What TapGesture reports when its two-finger tap times out.
+        driver.activity.getGesture(TapGesture.class).notifyGesture(GestureType.INSTANT, 5, SystemClock.uptimeMillis());
+        driver.touch(MotionEvent.ACTION_UP, 100, band + 2);
+        AppDriver.settle(300);
+        driver.pinch(300, 80);
+        driver.waitForMode("READ_STATE");
     }
 }

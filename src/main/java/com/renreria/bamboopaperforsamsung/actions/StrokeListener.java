@@ -22,7 +22,10 @@ class StrokeListener implements com.renreria.bamboopaperforsamsung.stroke.Stroke
 	@Override
 	public void onTick(long time) {
 		owner.getBookSurface().advance(time);
-		// Each tick advances the view, then ends any dragging and refreshes.
+		// Each tick advances the view, then ends any dragging, releasing what it captured, and
+		// refreshes.
+		if (this.dragging)
+			this.owner.releaseGesturesExcept(this);
 		this.dragging = false;
 		owner.setPageDragging(false);
 		owner.updateFlags();
