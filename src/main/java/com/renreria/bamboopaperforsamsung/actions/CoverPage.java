@@ -107,7 +107,7 @@ public class CoverPage extends PageFlipController {
 
         super.suspendGestures(previousState);
         // The refresh is skipped when the previous state is the cover state.
-        if (!(previousState.equals("COVER_PAGE_STATE")))
+        if (!"COVER_PAGE_STATE".equals(previousState))
             getActivity().onBookClosed();
         showPages();
     }

@@ -192,7 +192,7 @@ public class CoverState extends PageFlipController {
 		showCurrentPage();
 		// Coming from the splash screen sets up cover color, paper type and pages. From any state
 		// except the back page, only a redraw is requested.
-		if (previousState.equals("SPLASH_SCREEN_STATE")) {
+		if ("SPLASH_SCREEN_STATE".equals(previousState)) {
 			getBookSurface().setCoverColor(getBook().getCoverColor());
 			getBookSurface().setPaperTypeResourceId(
 					getActivity()
@@ -202,7 +202,7 @@ public class CoverState extends PageFlipController {
 							.getBookResourceId());
 			getBookSurface().setPages(getCurrentPage(), createView(),
 					getPageCount());
-		} else if (!previousState.equals("BACK_PAGE_STATE")) {
+		} else if (!"BACK_PAGE_STATE".equals(previousState)) {
 			getActivity().onBookClosed();
 		}
 		// Attached while this state is active. resumeGestures removes the label and focus
