@@ -174,6 +174,10 @@ public class GestureDispatcher extends GestureObserver implements Releasable {
       tracker.release();
       tracker = null;
 
+      if (gestures == null) {
+         return;
+      }
+
       for (Gesture g : (ArrayList<Gesture>) gestures) {
          if (g instanceof Releasable) {
             ((Releasable) g).release();

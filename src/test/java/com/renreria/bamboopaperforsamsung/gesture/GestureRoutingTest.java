@@ -208,6 +208,11 @@ public class GestureRoutingTest {
         assertTrue(calls.isEmpty());
     }
 
+    @Test
+    public void releaseOfADispatcherWithNoGestureEndsQuietly() {
+        new GestureDispatcher(RuntimeEnvironment.getApplication()).release();
+    }
+
     /**
      * The listeners a touch on the book surface, sent through the window, offers to a gesture. A
      * second finger then makes the tap-hold gesture give up before its timers can run, so the
