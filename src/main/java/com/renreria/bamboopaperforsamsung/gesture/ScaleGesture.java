@@ -160,13 +160,15 @@ public class ScaleGesture extends Gesture {
     @Override
     public void onGesture(GestureType type, int state, long time) {
         // An instant success (state 4) or an accepted continuous gesture (state 3) ends this
-        // gesture. An active drag is closed with onDragEnd first.
+        // gesture. An active drag is closed with onDragEnd first, and only here.
         if (type == GestureType.INSTANT && state == 4) {
             if (scaling) {
                 if (getScaleListener() != null) {
                     getScaleListener().onDragEnd(this);
                 }
                 resetState();
+                begun = false;
+                scaling = false;
             }
             ended = true;
         } else if (type == GestureType.CONTINUOUS && state == 3) {
@@ -175,6 +177,8 @@ public class ScaleGesture extends Gesture {
                     getScaleListener().onDragEnd(this);
                 }
                 resetState();
+                begun = false;
+                scaling = false;
             }
             ended = true;
         }

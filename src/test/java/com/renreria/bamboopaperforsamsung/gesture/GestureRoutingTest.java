@@ -206,6 +206,17 @@ public class GestureRoutingTest {
         assertEquals(null, scroll.get(scroll.size() - 1));
         assertTrue(pinch.isEmpty());
         assertTrue(calls.isEmpty());
+
+        // A pinch that another gesture's success ends is closed once, with nothing after.
+        idle(250);
+        send(MotionEvent.ACTION_DOWN, 100, 235);
+        send(second(MotionEvent.ACTION_POINTER_DOWN), 100, 235, 220, 235);
+        send(MotionEvent.ACTION_MOVE, 70, 235, 250, 235);
+        tapHold.notifyGesture(GestureType.INSTANT, 4, time);
+        idle(100);
+        send(second(MotionEvent.ACTION_POINTER_UP), 70, 235, 250, 235);
+        send(MotionEvent.ACTION_UP, 70, 235);
+        assertEquals(Arrays.asList("spread", "end"), pinch);
     }
 
     @Test
