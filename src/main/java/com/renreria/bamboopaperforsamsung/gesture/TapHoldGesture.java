@@ -161,7 +161,7 @@ public class TapHoldGesture extends Gesture {
 
     @Override
     public boolean onTouchStart(PointerTracker tracker) {
-        stylus = tracker.getStylusPointerId() == pointerId;
+        stylus = tracker.getStylusPointerId() == tracker.getPointerIds()[0];
         updateThresholds(tracker.getContext());
         doubleTap = false;
         instantEmitted = false;

@@ -39,6 +39,7 @@ public class GestureRoutingTest {
     private long downTime;
     private long time;
     private int toolType = MotionEvent.TOOL_TYPE_FINGER;
+    private int firstId = 0;
 
     /** Bottom band (region 0) and top band (region 1) of a 470 px page, like the flip bands. */
     private final RegionFilterListener bands = new RegionFilterListener() {
@@ -93,14 +94,14 @@ public class GestureRoutingTest {
         idle(10);
     }
 
-    /** xy holds x, y for pointer ids 0, 1, ... in order. */
+    /** xy holds x, y for pointer ids firstId, firstId + 1, ... in order. */
     private MotionEvent event(int action, float... xy) {
         int count = xy.length / 2;
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
         for (int i = 0; i < count; i++) {
             props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
+            props[i].id = firstId + i;
             props[i].toolType = toolType;
             coords[i] = new MotionEvent.PointerCoords();
             coords[i].x = xy[2 * i];
@@ -155,6 +156,13 @@ public class GestureRoutingTest {
 
         calls.clear();
         toolType = MotionEvent.TOOL_TYPE_STYLUS;
+        send(MotionEvent.ACTION_DOWN, 160, 420);
+        send(MotionEvent.ACTION_UP, 160, 420);
+        idle(250);
+        assertEquals(new ArrayList<String>(), calls);
+
+        // A stylus whose pointer id is not the last touch's is refused all the same.
+        firstId = 1;
         send(MotionEvent.ACTION_DOWN, 160, 420);
         send(MotionEvent.ACTION_UP, 160, 420);
         idle(250);
