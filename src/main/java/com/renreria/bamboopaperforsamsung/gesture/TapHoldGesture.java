@@ -140,9 +140,9 @@ public class TapHoldGesture extends Gesture {
     public void notifyGesture(GestureType type, int state, long time) {
         super.notifyGesture(type, state, time);
         // instantEmitted stops onTouchMove from starting a long-press negotiation after an instant
-        // result.
+        // result, and finished keeps the touch from being resolved again.
         if (type == GestureType.INSTANT) {
-            finished = false;
+            finished = true;
             instantEmitted = true;
         }
     }
