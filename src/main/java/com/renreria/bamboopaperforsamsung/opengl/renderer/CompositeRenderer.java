@@ -88,7 +88,7 @@ public class CompositeRenderer implements GlRenderer {
     int frameCount = 0;
 	
 	@Override
-	public void onDrawFrame(GL10 gl) {
+	public synchronized void onDrawFrame(GL10 gl) {
 		// currentRenderer is set only while a frame is drawn, so getTargetTexture answers for the
 		// renderer being drawn.
 		frameCount++;
@@ -178,7 +178,7 @@ public class CompositeRenderer implements GlRenderer {
 	 * An unknown name, or the renderer that is already active, is ignored. onDeactivate runs at
 	 * once on the calling thread; onSwitchedOut and onActivate wait for the next onDrawFrame.
 	 */
-	public void changeRenderer(String rendererName){
+	public synchronized void changeRenderer(String rendererName){
 		SubRenderer renderer = (SubRenderer)renderersByName.get(rendererName);
 		if(renderer != null){
 	        if(renderer != activeRenderer){            

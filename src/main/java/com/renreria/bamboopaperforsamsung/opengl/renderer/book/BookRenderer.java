@@ -52,7 +52,7 @@ public class BookRenderer extends CompositeRenderer {
 	private String pageKey;
 	private SceneItem pendingTask;
 
-	private boolean taskPending = false;
+	private volatile boolean taskPending = false;
 	
 	private int[] pageIndices;
 	
@@ -333,8 +333,8 @@ public class BookRenderer extends CompositeRenderer {
 	 * task.
 	 */
 	public void setPendingTask(SceneItem task){
-		taskPending = true;
 		pendingTask = task;
+		taskPending = true;
 		requestRender();
 	}
 	
