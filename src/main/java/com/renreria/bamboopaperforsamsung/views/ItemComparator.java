@@ -13,10 +13,10 @@ class ItemComparator implements Comparator {
     }
 
     /**
-     * Sorts larger current scale first. It never returns 0, not even for equal scales.
+     * Sorts larger current scale first; equal scales compare as 0, so they keep their order.
      */
     public int compareItems(final Drawable2 drawable2, final Drawable2 drawable22) {
-        return (drawable2.getCurrentScale() < drawable22.getCurrentScale() ? 1 : -1);
+        return Float.compare(drawable22.getCurrentScale(), drawable2.getCurrentScale());
     }
 
     @Override

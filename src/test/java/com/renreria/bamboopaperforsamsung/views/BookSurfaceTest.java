@@ -8,11 +8,20 @@ import android.view.MotionEvent;
 
 import com.renreria.bamboopaperforsamsung.AppDriver;
 import com.renreria.bamboopaperforsamsung.BambooPaperForSamsungActivity;
+import com.renreria.bamboopaperforsamsung.curl.Drawable2;
+import com.renreria.bamboopaperforsamsung.curl.TexturedProgram;
 import com.renreria.bamboopaperforsamsung.display.PageMetrics;
 import com.renreria.bamboopaperforsamsung.gesture.TapHoldGesture;
 import com.renreria.bamboopaperforsamsung.motion2.ActionListener;
+import com.renreria.bamboopaperforsamsung.opengl.scene.ItemGroup;
+import com.renreria.bamboopaperforsamsung.opengl.scene.NumberedItem;
 import com.renreria.bamboopaperforsamsung.pagecache.PageBitmapCache;
 import com.renreria.bamboopaperforsamsung.smoothing.TouchPoint;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -114,6 +123,27 @@ public class BookSurfaceTest {
         Bitmap drawing = surface.getPageDrawing();
         assertEquals(PageMetrics.getScreenWidth(), drawing.getWidth());
         assertEquals(PageMetrics.getScreenHeight(), drawing.getHeight());
+    }
+
+    @Test
+    public void flipSpritesSortByDepthAndKeepTheOrderOfEqualDepths() {
+        Drawable2 back = sprite(0f), first = sprite(0.2f), second = sprite(0.2f);
+        List<Drawable2> sprites = new ArrayList<Drawable2>(Arrays.asList(back, first, second));
+        Collections.sort(sprites, new ItemComparator(surface));
+        assertEquals(Arrays.asList(first, second, back), sprites);
+    }
+
+    @Test
+    public void groupSizeSpansItsItemsAlsoLeftOfAndAboveTheOrigin() {
+        ItemGroup group = new ItemGroup();
+        group.addItem("a", new NumberedItem(1, -300, -200, -100, -50, 0, false));
+        group.addItem("b", new NumberedItem(2, -250, -120, -150, -80, 1, false));
+        assertEquals(200f, group.getWidth(), 0f);
+        assertEquals(150f, group.getHeight(), 0f);
+    }
+
+    private Drawable2 sprite(float depth) {
+        return surface.sceneFactory.createSprite(TexturedProgram.class, 0, 0, depth, 100, 100, false);
     }
 
     private void stroke(int action, float x, float y, long time) {

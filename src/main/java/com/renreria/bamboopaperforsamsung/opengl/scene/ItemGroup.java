@@ -7,8 +7,8 @@ import java.util.HashMap;
 public class ItemGroup {
 	private float minX = Float.MAX_VALUE;
 	private float minY = Float.MAX_VALUE;
-	private float maxX = Float.MIN_VALUE;
-	private float maxY = Float.MIN_VALUE;
+	private float maxX = -Float.MAX_VALUE;
+	private float maxY = -Float.MAX_VALUE;
 	private ArrayList items = new ArrayList();
 	private HashMap itemsByKey = new HashMap();
 	private ZOrderComparator zOrder = new ZOrderComparator();
