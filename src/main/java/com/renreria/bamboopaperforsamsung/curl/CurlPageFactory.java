@@ -111,7 +111,7 @@ public class CurlPageFactory extends ProgramBuilder {
 				"  } else {\n" +
 				"    if (line.a == 0.0) {\n" +
 				"      x = vertex.x;\n" +
-				"\t   y = line.b;\n" +
+				"\t   y = - line.c / line.b;\n" +
 				"    } else {\n" +
 				"      x = - (line.b * y + line.c) / line.a;\n" +
 				"  }}\n" +

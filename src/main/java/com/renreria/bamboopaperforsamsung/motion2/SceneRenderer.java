@@ -122,8 +122,9 @@ public class SceneRenderer {
         Matrix.setIdentityM(model, 0);
 
         // Result is projection * view * model; the model matrix is identity.
-        Matrix.multiplyMM(matrix, 0, view, 0, model, 0);
-        Matrix.multiplyMM(matrix, 0, projection, 0, matrix, 0);
+        float[] viewModel = new float[16];
+        Matrix.multiplyMM(viewModel, 0, view, 0, model, 0);
+        Matrix.multiplyMM(matrix, 0, projection, 0, viewModel, 0);
     }
 
     /** scales a linear value to fit inside view */
