@@ -12,6 +12,7 @@ import com.renreria.bamboopaperforsamsung.opengl.QuadRect;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.nio.BufferOverflowException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -58,6 +59,7 @@ public class GlHelper {
     	GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, statusValue, 0);
 
     	if (statusValue[0] == 0) {
+    		GLES20.glDeleteShader(shader);
     		return 0;
     	}
     	return shader;
@@ -84,13 +86,18 @@ public class GlHelper {
     			GLES20.glLinkProgram(programId);
     			GLES20.glGetProgramiv(programId, GLES20.GL_LINK_STATUS, statusValue, 0);
  
-    			// A failed link yields 0. The shaders are deleted only after a successful link.
+    			// A failed link deletes the program and yields 0. The shaders are deleted either way.
     			if (statusValue[0] <= 0) {
+    				GLES20.glDeleteProgram(programId);
+    				GLES20.glDeleteShader(vertexShader);
+    				GLES20.glDeleteShader(fragmentShader);
     				programId = 0;
     			} else {
     				GLES20.glDeleteShader(vertexShader);
     				GLES20.glDeleteShader(fragmentShader);
     			}
+    		} else {
+    			GLES20.glDeleteShader(vertexShader);
     		}
     	}
     	return programId;
@@ -130,7 +137,11 @@ public class GlHelper {
 		    	try {
 		    		if ( sourceType == SOURCE_FILE ) {
 		    			FileInputStream fis = new FileInputStream(textureLocation);
-		    			bm = BitmapFactory.decodeStream(fis);
+		    			try {
+		    				bm = BitmapFactory.decodeStream(fis);
+		    			} finally {
+		    				try { fis.close(); } catch (IOException e) {}
+		    			}
 		    		} else if ( sourceType == SOURCE_RESOURCE ) {
 		    			BitmapFactory.Options options = new BitmapFactory.Options();
 		    			// Keeps the resource's pixel size instead of scaling it to screen density.
@@ -209,6 +220,7 @@ public class GlHelper {
     		// Throws BufferOverflowException if bytes holds more than width * height * 4 entries.
     		// A shorter array leaves the remaining pixels zero.
     		buf2.put(bytes);
+    		buf2.position(0);
     	}
     	
     	int[] tex = new int[1];
