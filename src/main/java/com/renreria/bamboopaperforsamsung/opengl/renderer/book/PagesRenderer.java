@@ -44,17 +44,18 @@ public class PagesRenderer extends SubRenderer {
 
 	/**
 	 * Each queued item is drawn once, its texture index is stored under its key, and it is
-	 * dequeued. An IOException ends the loop, and the remaining entries stay queued for the next
-	 * draw.
+	 * dequeued unless a newer item was queued under that key meanwhile. An IOException ends the
+	 * loop, and the remaining entries stay queued for the next draw.
 	 */
 	private void loadPages(){
 		try {
 			Enumeration e = pendingPages.keys();
 			while (e.hasMoreElements()){
 				String pageKey = (String)e.nextElement();
-				QuadRect q = ((SceneItem)pendingPages.get(pageKey)).draw(getOwner());
+				SceneItem page = (SceneItem)pendingPages.get(pageKey);
+				QuadRect q = page.draw(getOwner());
 				intFramebuffers.put(pageKey, q.getIndex());
-				pendingPages.remove(pageKey);
+				pendingPages.remove(pageKey, page);
 			}
 
 		} catch (IOException e1) {
@@ -77,7 +78,7 @@ public class PagesRenderer extends SubRenderer {
 				tex = (Integer)intFramebuffers.get(pageKey);
 			}
 			getOwnerRenderer().renderGroup(itemGroup, getOwnerRenderer().getViewportHeight2(), tex);
-			pendingRenders.remove(pageKey);
+			pendingRenders.remove(pageKey, itemGroup);
 		}
 	}
 	
