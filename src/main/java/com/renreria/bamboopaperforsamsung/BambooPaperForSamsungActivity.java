@@ -36,7 +36,7 @@ import com.renreria.bamboopaperforsamsung.display.PageMetrics;
 import com.renreria.bamboopaperforsamsung.display.ResourceHolder;
 import com.renreria.bamboopaperforsamsung.gesture.Gesture;
 import com.renreria.bamboopaperforsamsung.gesture.GestureDispatcher;
-import com.renreria.bamboopaperforsamsung.gesture.GestureDispatcher2;
+import com.renreria.bamboopaperforsamsung.gesture.HoverDispatcher;
 import com.renreria.bamboopaperforsamsung.gesture.MultiTouchDetector;
 import com.renreria.bamboopaperforsamsung.gesture.ScaleGesture;
 import com.renreria.bamboopaperforsamsung.gesture.SinglePointerGesture;
@@ -83,7 +83,7 @@ public class BambooPaperForSamsungActivity extends Activity implements Releasabl
 
 	private GestureDispatcher gestureController;
 	
-	private GestureDispatcher2 gestureState;
+	private HoverDispatcher gestureState;
 
 	private DeviceProfile deviceProfile;
 
@@ -290,7 +290,7 @@ public class BambooPaperForSamsungActivity extends Activity implements Releasabl
             gestureController.addGesture(gesture);
         }
 
-		gestureState = new GestureDispatcher2();
+		gestureState = new HoverDispatcher();
 	}
 
 	/**
@@ -390,7 +390,7 @@ public class BambooPaperForSamsungActivity extends Activity implements Releasabl
 		overlayCallback.setInterceptEnabled(enable);
 	}
 
-	public GestureDispatcher2 getGestureState() {
+	public HoverDispatcher getGestureState() {
 		return gestureState;
 	}
 	

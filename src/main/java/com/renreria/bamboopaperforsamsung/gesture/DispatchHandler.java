@@ -5,9 +5,9 @@ import android.os.Message;
 
 class DispatchHandler extends Handler 
 {
-    final GestureDispatcher2 owner;
+    final HoverDispatcher owner;
     
-    DispatchHandler(GestureDispatcher2 gd) 
+    DispatchHandler(HoverDispatcher gd) 
     {
         owner = gd;
     }

@@ -9,9 +9,9 @@ import java.util.ArrayList;
  * Sends hover events to listeners, newest first. If no hover move arrives within 200 ms, it sends
  * an exit with a null event.
  */
-public class GestureDispatcher2
+public class HoverDispatcher
 {
-    private static final String logTag = GestureDispatcher2.class.getSimpleName();
+    private static final String logTag = HoverDispatcher.class.getSimpleName();
     private boolean secondaryButtonHeld, tertiaryButtonHeld;
     /**
      * Created with the dispatcher, so its messages run on the looper of the thread that constructs
