@@ -84,7 +84,7 @@ public class HoverDispatcher
                 
                 // Updated only after the loop, so the check above sees the old state.
                 secondaryButtonHeld = buttonState == MotionEvent.BUTTON_SECONDARY;
-                tertiaryButtonHeld = (buttonState == 4);
+                tertiaryButtonHeld = (buttonState == MotionEvent.BUTTON_TERTIARY);
             }
             
             consume = moveConsumed | buttonConsumed;
