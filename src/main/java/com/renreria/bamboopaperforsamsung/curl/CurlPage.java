@@ -171,7 +171,7 @@ public class CurlPage extends Drawable2 implements TweenListener, Validator {
 		// renderer must be non-null, because normalize is called on it at once and updateShape
 		// reads its line.
 		this.renderer=renderer;
-		renderer.normalize();
+		renderer.clearRadius();
 		updateShape();
 	}
 	
@@ -191,13 +191,13 @@ public class CurlPage extends Drawable2 implements TweenListener, Validator {
 	private void beginFlipForward(Point2 position) {
 		setPosition(position);
 		this.renderer.keepInside(this.position);
-		this.matrix=renderer.add(position);
+		this.matrix=renderer.bottomHit(position);
 	}
 	
 	private void beginFlipBackward(Point2 position) {
 		setPosition(position);
 		this.renderer.keepInside(this.position);
-		this.matrix=renderer.addClamped(this.position);
+		this.matrix=renderer.bottomHitClamped(this.position);
 	}
 	
 	void runAnimation(float flipSpeed) {
@@ -216,7 +216,7 @@ public class CurlPage extends Drawable2 implements TweenListener, Validator {
 	void runBackAnimation(float flipSpeed) {
 		// Above negate() the scratch tween from writeRaw is used. Otherwise ownAnimation is used,
 		// via writeStartSegment.
-		if (this.position.getY()>renderer.negate()) {
+		if (this.position.getY()>renderer.getFlipTopY()) {
 			renderer.writeRaw(scratchAnimation, position, matrix);
 			scratchAnimation.setDuration((long) (Math.abs(scratchAnimation.getDistance())*1000F/flipSpeed));
 			playAnimation(scratchAnimation);
@@ -232,8 +232,8 @@ public class CurlPage extends Drawable2 implements TweenListener, Validator {
 	 * Вычисляем значения кривизны страницы для шейдера
 	 */
 	private void updateShape() {
-		Line path=renderer.getX();
-		radius=renderer.getY();
+		Line path=renderer.getTangentLine();
+		radius=renderer.getRadius();
 		
 		coefA=path.getA();
 		coefB=path.getB();
@@ -304,7 +304,7 @@ public class CurlPage extends Drawable2 implements TweenListener, Validator {
 				this.renderer.applyEasing(this.position, this.matrix);
 				this.renderer.advance(this.matrix, this.position);	
 			}else{
-				this.renderer.normalize();
+				this.renderer.clearRadius();
 			}	
 		}
 	}
@@ -362,9 +362,9 @@ public class CurlPage extends Drawable2 implements TweenListener, Validator {
 		setPosition(clamp(position));
 		this.targetState=nextState;
 		
-		// A point below the boundary has its y replaced by renderer.copy() before easing.
+		// A point below the boundary has its y replaced by renderer.nearBottomY() before easing.
 		if (this.renderer.isBelowBoundary(this.position))
-			this.position.setY(this.renderer.copy());
+			this.position.setY(this.renderer.nearBottomY());
 		float flipSpeed;
 			// If the state is the same as at drag start, flipSpeed is used, otherwise returnSpeed.
 			// The local variable shadows the static field, hence the qualified name.
@@ -381,7 +381,7 @@ public class CurlPage extends Drawable2 implements TweenListener, Validator {
 			// ARBITRARY so that dragTo works again.
 			if (this.renderer.isBelowBoundary(this.position)){
 				setAnimationState(ANIMATION_ARBITRARY);
-				renderer.normalize();
+				renderer.clearRadius();
 			}
 		}else{
 			this.runBackAnimation(flipSpeed);
@@ -394,13 +394,13 @@ public class CurlPage extends Drawable2 implements TweenListener, Validator {
 		
 		float top = MathUtil.toViewUnits(PageMetrics.getFlipPageTop());
 
-		this.renderer.setY(top);
+		this.renderer.setOffset(top);
 		// The RectF top is the larger y and the bottom is texOffset y. For example, offset 0,
 		// scale 1 and flip top 0.1 give top 1.1 and bottom 0.
 		this.renderer.setBounds(new RectF(texOffset.getX(), top + (texOffset.getY() + texScale.getY()),  texOffset.getX() + texScale.getX(),texOffset.getY()));
 		this.renderer.updateTransform(0);
 
-		this.renderer.setX(texOffset.getY()+texScale.getY()+MathUtil.toViewUnits(PageMetrics.getFlipPageTop()));
+		this.renderer.setFlipTopY(texOffset.getY()+texScale.getY()+MathUtil.toViewUnits(PageMetrics.getFlipPageTop()));
 	}
 	
 	@Override

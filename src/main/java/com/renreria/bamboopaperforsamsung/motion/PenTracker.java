@@ -22,16 +22,16 @@ public class PenTracker {
     private static float tolerance = 0.01f;
     private float restY;
     private Line tangentVector;
-    private float minAngle;
+    private float minRadius;
     private RectF bounds;
     private float horizonY;
     private float lowerY;
     private float bottomEdge;
     private float offset;
     private float thresholdY;
-    private float angle;
+    private float flipTopY;
     private MutablePoint headingPoint;
-    private float maxAngle;
+    private float maxRadius;
     private float midY;
     private QuadraticInterpolator upperCurve;
     private Point2 pivot;
@@ -46,22 +46,22 @@ public class PenTracker {
     private MutablePoint penPosition;
     private Point2 tip;
     private Line boundaryLine;
-    private float scale;
+    private float radius;
 
     public PenTracker() {
         pathSolver = MathFactory.getInstance().createDistance();
         lastTransform = new Line();
-        scale = 0.0F;
+        radius = 0.0F;
         tangentVector = new Line();
         headingPoint = new TargetPoint(this);
         stuck = false;
         easeTable = new AngleSolver();
         ratioCurve = new RatioSolver();
         penPosition = new MutablePoint();
-        minAngle = 0.17825353F;
-        // maxAngle evaluates to 0.2546479; resetLimits restores minAngle and maxAngle to the same
+        minRadius = 0.17825353F;
+        // maxRadius evaluates to 0.2546479; resetLimits restores minRadius and maxRadius to the same
         // two literals, so a change here must be made there too.
-        maxAngle = Math.min(0.2546479F, 0.35650706F);
+        maxRadius = Math.min(0.2546479F, 0.35650706F);
         boundaryLine = new Line();
         upperCurve = new QuadraticInterpolator();
         lowerCurve = new QuadraticInterpolator();
@@ -75,20 +75,20 @@ public class PenTracker {
     /**
      * Away from the threshold line, the base radius is a linear interpolation between two numbers.
      */
-    private float computeAngle(Point2 point, float d) {
+    private float computeRadius(Point2 point, float d) {
         if (point.getY() < thresholdY) {
-            // Above thresholdY the radius is d/π clamped to [minAngle, maxAngle], e.g. d = 0.5
+            // Above thresholdY the radius is d/π clamped to [minRadius, maxRadius], e.g. d = 0.5
             // gives 0.159, raised to 0.178.
-            return Math.max(minAngle, Math.min((float) (d / Math.PI), maxAngle));
+            return Math.max(minRadius, Math.min((float) (d / Math.PI), maxRadius));
         } else {
-            return scale(point.getY());
+            return radiusAt(point.getY());
         }
     }
 
     /**
      * Interpolates linearly between baseRadius at thresholdY and offset at horizonY.
      */
-    private float scale(float y) {
+    private float radiusAt(float y) {
         float scaleX = normalize(y);
         // With scaleX 0.6, offset 2 and baseRadius 7 this gives 2 + 0.6 * 5 = 5.
         return offset + scaleX * (baseRadius - offset);
@@ -124,8 +124,8 @@ public class PenTracker {
     }
 
     private void resetLimits() {
-        minAngle = 0.17825353F;
-        maxAngle = 0.2546479F;
+        minRadius = 0.17825353F;
+        maxRadius = 0.2546479F;
         // Depends on horizonY, so layoutBounds must have run first.
         thresholdY = horizonY - minSwing * 3.1415927F;
     }
@@ -135,15 +135,15 @@ public class PenTracker {
         return headingPoint.getX() * headingPoint.getY() >= 0.0F;
     }
 
-    private float getAngle() {
-        return angle;
+    private float flipTopY() {
+        return flipTopY;
     }
 
     /**
      * Derives the horizon, middle, lower and rest lines and the anchors from the bounds.
      */
     private void layoutBounds() {
-        // horizonY uses offset, so setY must be called before setBounds for the offset to take
+        // horizonY uses offset, so setOffset must be called before setBounds for the offset to take
         // effect.
         horizonY = bounds.top + (bounds.top - bounds.bottom) - offset * 3.1415927F;
         midY = bounds.bottom + 0.5F * (bounds.top - bounds.bottom);
@@ -156,16 +156,16 @@ public class PenTracker {
     /**
      * Returns the y just above the bottom edge, at the tolerance fraction of the height.
      */
-    public float copy() {
+    public float nearBottomY() {
         // E.g. bottom 0, top 200 gives 2.
         return bounds.bottom + tolerance * (bounds.top - bounds.bottom);
     }
 
     /**
      * Mutates the given point when it lies above the middle line; the returned hit is always on
-     * the bottom edge. Also resets the angle limits and thresholdY.
+     * the bottom edge. Also resets the radius limits and thresholdY.
      */
-    public Point2 add(Point2 point) {
+    public Point2 bottomHit(Point2 point) {
         float threshold = bounds.bottom + (bounds.top - bounds.bottom) * 0.5F;
         if (point.getY() > threshold) {
             // Mirror the point through the center of the bounds.
@@ -187,11 +187,11 @@ public class PenTracker {
         return hit;
     }
 
-    public void setX(float x) {
-        angle = x;
+    public void setFlipTopY(float x) {
+        flipTopY = x;
         // Both curves depend on horizonY, midY and lowerY, so setBounds must come first.
-        upperCurve.fitTangent(new MutablePoint(getAngle(), horizonY), new MutablePoint(midY, midY), 1.0F);
-        lowerCurve.fitTangent(new MutablePoint(getAngle(), 1.0F), new MutablePoint(lowerY, 0.0F), 1.0F);
+        upperCurve.fitTangent(new MutablePoint(flipTopY(), horizonY), new MutablePoint(midY, midY), 1.0F);
+        lowerCurve.fitTangent(new MutablePoint(flipTopY(), 1.0F), new MutablePoint(lowerY, 0.0F), 1.0F);
     }
 
     public void updateTransform(int i) {
@@ -214,18 +214,18 @@ public class PenTracker {
         // A point that is not below point1 clears the radius and tangent and leaves point1
         // untouched.
         if (point.getY() >= point1.getY()) {
-            normalize();
+            clearRadius();
             return;
         }
         float f = 0.0F;
         try {
             f = pathSolver.distance(point, point1);
-            scale = computeAngle(point1, f);
+            radius = computeRadius(point1, f);
             headingPoint.setX(point1.getX() - point.getX());
             headingPoint.setY(point1.getY() - point.getY());
             // difference between the drag length and half the circumference at the current radius
-            float d = f - (float) (Math.PI * scale);
-            // Longer than half a turn: point1 is pulled back by half the excess. E.g. f 10, scale
+            float d = f - (float) (Math.PI * radius);
+            // Longer than half a turn: point1 is pulled back by half the excess. E.g. f 10, radius
             // 2: d = 3.717, moved back 1.858.
             if (d > 0.001F) {
                 MutablePoint mutablePoint = headingPoint.negate();
@@ -233,9 +233,8 @@ public class PenTracker {
                 mutablePoint.scale(d / 2.0F);
                 point1.add(mutablePoint);
             } else if (d < 0.0F) {
-                float d1 = easeTable.solveAngle(f / scale);
-                float radius = scale;
-                float length = AngleSolver.getMathFunction().sin(d1) * radius;
+                float angle = easeTable.solveAngle(f / radius);
+                float length = AngleSolver.getMathFunction().sin(angle) * radius;
                 // copy returns the same cached point each time, so this value is overwritten by
                 // the next copy call.
                 MutablePoint mutablePoint1 = headingPoint.copy();
@@ -266,18 +265,18 @@ public class PenTracker {
             else
                 f = (f - 2.0F * d3) / 3.1415927F;
             if (f > minSwing) {
-                scale = f;
+                radius = f;
                 tangentVector.set(boundaryLine.getA(), boundaryLine.getB(), boundaryLine.getC());
-                // A radius above minSwing becomes the new baseRadius, and scale() interpolates
+                // A radius above minSwing becomes the new baseRadius, and radiusAt() interpolates
                 // from this y onward.
                 thresholdY = penPosition.getY();
-                baseRadius = scale;
+                baseRadius = radius;
             } else {
                 if (penPosition.getY() > thresholdY) {
-                    scale = scale(penPosition.getY());
+                    radius = radiusAt(penPosition.getY());
                     tangentVector.set(boundaryLine.getA(), boundaryLine.getB(), boundaryLine.getC());
                 } else {
-                    scale = minSwing;
+                    radius = minSwing;
                     tangentVector.set(boundaryLine.getA(), boundaryLine.getB(), boundaryLine.getC());
                     resetLimits();
                     // Radius held at its minimum; stays true until a later step stays inside.
@@ -342,9 +341,9 @@ public class PenTracker {
         float f1 = bounds.bottom + (bounds.top - bounds.bottom) * (1.0F - f);
         Line line = Line.empty();
         Line.fromPoints(point, point1, line);
-        // angle, as set through setX, is used here as a y coordinate.
-        float f2 = line.xAt(angle);
-        MutablePoint startPoint = new MutablePoint(f2, angle);
+        // flipTopY, as set through setFlipTopY, is used here as a y coordinate.
+        float f2 = line.xAt(flipTopY);
+        MutablePoint startPoint = new MutablePoint(f2, flipTopY);
         MutablePoint endPoint = new MutablePoint(line.xAt(f1), f1);
         // clip the start on the screen
         startPoint.setX(Math.min(Math.max(bounds.left, startPoint.getX()), bounds.right));
@@ -355,10 +354,10 @@ public class PenTracker {
     }
 
     /**
-     * Like add, but when the hit snaps to a corner, the given point is also moved onto the line
+     * Like bottomHit, but when the hit snaps to a corner, the given point is also moved onto the line
      * from that corner to the pivot.
      */
-    public Point2 addClamped(Point2 point) {
+    public Point2 bottomHitClamped(Point2 point) {
         float threshold = bounds.bottom + (bounds.top - bounds.bottom) * 0.5F;
         if (point.getY() > threshold) {
             // Mirror the point through the center of the bounds.
@@ -382,11 +381,11 @@ public class PenTracker {
         return hit;
     }
 
-    public Line getX() {
+    public Line getTangentLine() {
         return tangentVector;
     }
 
-    public void setY(float f) {
+    public void setOffset(float f) {
         offset = f;
     }
 
@@ -409,8 +408,8 @@ public class PenTracker {
     }
 
 
-    public float getY() {
-        return scale;
+    public float getRadius() {
+        return radius;
     }
 
     public void keepInside(Point2 point) {
@@ -418,14 +417,14 @@ public class PenTracker {
             // Only points at or below the bottom edge are lifted; points above the top keep their
             // y.
             if (point.getY() <= bounds.bottom)
-                point.setY(copy());
+                point.setY(nearBottomY());
             // clip this x coord so it's not way outside the drawable area
             point.setX(Math.max(bounds.left, Math.min(point.getX(), bounds.right)));
         }
     }
 
-    public void normalize() {
-        scale = 0.0F;
+    public void clearRadius() {
+        radius = 0.0F;
         tangentVector.set(0.0F, 0.0F);
     }
 
@@ -434,7 +433,7 @@ public class PenTracker {
     }
 
 
-    public float negate() {
-        return angle;
+    public float getFlipTopY() {
+        return flipTopY;
     }
 }
