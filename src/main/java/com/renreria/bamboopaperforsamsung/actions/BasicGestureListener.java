@@ -23,42 +23,42 @@ public class BasicGestureListener extends RegionFilterListener {
     }
 
     @Override
-    protected boolean onLongPressRegion(TapHoldGesture gesture, int pointerId) {
+    protected boolean onDragStartRegion(TapHoldGesture gesture, int pointerId) {
         return owner.tryStartFlip(gesture, pointerId);
     }
 
     @Override
-    protected boolean onPinchEndRegion(TapHoldGesture gesture, int pointerId) {
+    protected boolean onDragMoveRegion(TapHoldGesture gesture, int pointerId) {
         return owner.tryContinueFlip(gesture, pointerId);
     }
 
     @Override
-    protected boolean onRotateRegion(TapHoldGesture gesture, int pointerId) {
+    protected boolean onReleaseRegion(TapHoldGesture gesture, int pointerId) {
         return owner.handleStateGesture(gesture, pointerId);
     }
 
     @Override
-    protected boolean onDownRegion(TapHoldGesture gesture, int pointerId) {
+    protected boolean onTapRegion(TapHoldGesture gesture, int pointerId) {
         return owner.tryStartTapFlip(gesture, pointerId);
     }
 
     @Override
-    protected boolean onUpRegion(TapHoldGesture gesture, int pointerId) {
+    protected boolean onHoldRegion(TapHoldGesture gesture, int pointerId) {
         return owner.dispatchGesture(gesture, pointerId);
     }
 
     @Override
-    protected boolean onDoubleTapRegion(TapHoldGesture gesture, int pointerId) {
+    protected boolean onHoldEndRegion(TapHoldGesture gesture, int pointerId) {
         return owner.tryFinishFlip(gesture, pointerId);
     }
 
     @Override
-    protected boolean onPinchStartRegion(TapHoldGesture gesture, int pointerId) {
+    protected boolean onHoldMoveRegion(TapHoldGesture gesture, int pointerId) {
         return owner.isFlipping(gesture, pointerId);
     }
 
     @Override
-    protected boolean onPinchRegion(TapHoldGesture gesture, int pointerId) {
+    protected boolean onDoubleTapRegion(TapHoldGesture gesture, int pointerId) {
         return owner.tryStartCorner(gesture, pointerId);
     }
 

@@ -429,10 +429,10 @@ public class PageController extends PageFlipController implements ProgressCallba
         this.applyFlipTargets(
                 gestureRegions.addRegion(bottom), gestureRegions.addRegion(top));
         this.applyAllTargets(
-                gestureRegions.addLongPressRegion(bottom),
-                gestureRegions.addRotateRegion(new RegionedGestureFilter(gestureRegions, r.bottom - ((int) (((float) r.height()) * 0.2f)), false)),
-                gestureRegions.addLongPressRegion(top),
-                gestureRegions.addRotateRegion(new RegionedGestureFilter(gestureRegions, r.height() * 0.2f, true))
+                gestureRegions.addDragRegion(bottom),
+                gestureRegions.addReleaseRegion(new RegionedGestureFilter(gestureRegions, r.bottom - ((int) (((float) r.height()) * 0.2f)), false)),
+                gestureRegions.addDragRegion(top),
+                gestureRegions.addReleaseRegion(new RegionedGestureFilter(gestureRegions, r.height() * 0.2f, true))
         );
     }
 

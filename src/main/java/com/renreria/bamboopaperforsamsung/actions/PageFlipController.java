@@ -298,7 +298,7 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
         region2.left = pageRect.left;
         region2.right = pageRect.right;
         applyFlipTargets(this.gestureRegions.addRegion(region2), this.gestureRegions.addRegion(region));
-        applyAllTargets(this.gestureRegions.addLongPressRegion(region2), this.gestureRegions.addRotateRegion(new RegionedGestureFilter(this.gestureRegions, pageRect.bottom - ((int) (((float) pageRect.height()) * 0.2f)), false)), this.gestureRegions.addLongPressRegion(region), this.gestureRegions.addRotateRegion(new YRangeRegion(this.gestureRegions, pageRect.top, (int) (((float) pageRect.height()) * 0.2f))));
+        applyAllTargets(this.gestureRegions.addDragRegion(region2), this.gestureRegions.addReleaseRegion(new RegionedGestureFilter(this.gestureRegions, pageRect.bottom - ((int) (((float) pageRect.height()) * 0.2f)), false)), this.gestureRegions.addDragRegion(region), this.gestureRegions.addReleaseRegion(new YRangeRegion(this.gestureRegions, pageRect.top, (int) (((float) pageRect.height()) * 0.2f))));
     }
 
     /**

@@ -14,27 +14,27 @@ class PickerClosingListener extends NoOpGestureListener {
 	}
 
 	@Override
-	public boolean onDown(TapHoldGesture g) {
+	public boolean onSingleTapConfirmed(TapHoldGesture g) {
 		this.owner.closeToolPicker();
 		return true;
 	}
 
 	@Override
-	public boolean onMove(TapHoldGesture g) {
+	public boolean onSingleTap(TapHoldGesture g) {
 		this.owner.closeToolPicker();
 		return true;
 	}
 
 	@Override
-	public boolean onUp(TapHoldGesture g) {
+	public boolean onHold(TapHoldGesture g) {
 		this.owner.closeToolPicker();
 		return true;
 	}
 
 	@Override
-	public boolean onLongPress(TapHoldGesture g) {
+	public boolean onDragStart(TapHoldGesture g) {
 		this.owner.closeToolPicker();
-		// Long press returns false, unlike the other phases, so it stays unhandled.
+		// Drag start returns false, unlike the other phases, so it stays unhandled.
 		return false;
 	}
 }

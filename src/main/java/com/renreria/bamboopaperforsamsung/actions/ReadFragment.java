@@ -456,7 +456,7 @@ public class ReadFragment extends PageFlipController implements ProgressCallback
 		final DifferenceRegion dr = new DifferenceRegion(Objects.requireNonNull(this.gestureRegions), ir, vr);
 
 		this.coverPageAction.pointerId = this.gestureRegions.addRegion(dr);
-		this.writeAction.pointerId = this.gestureRegions.addLongPressRegion(between);
+		this.writeAction.pointerId = this.gestureRegions.addDragRegion(between);
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public class SwipeAction extends ViewTouchAction {
         // The flip completes only if the gesture ends inside the anchor region. Otherwise it is
         // cancelled once, and later ends are ignored until the next begin.
         if (!cancelled)
-            if (owner7.gestureRegions.rotateRegionContains(anchorRegion, gesture))
+            if (owner7.gestureRegions.releaseRegionContains(anchorRegion, gesture))
                 super.onEnd(gesture);
             else {
                 onCancel(gesture);

@@ -23,26 +23,26 @@ class TitleGestureListener extends NoOpGestureListener {
     }
 
     @Override
-    public boolean onDown(TapHoldGesture gesture) {
-        // Down, move and up are consumed; a long press is reported as not handled.
+    public boolean onSingleTapConfirmed(TapHoldGesture gesture) {
+        // Taps and holds are consumed; a drag start is reported as not handled.
         dismissFocus();
         return true;
     }
 
     @Override
-    public boolean onMove(TapHoldGesture gesture) {
+    public boolean onSingleTap(TapHoldGesture gesture) {
         dismissFocus();
         return true;
     }
 
     @Override
-    public boolean onUp(TapHoldGesture gesture) {
+    public boolean onHold(TapHoldGesture gesture) {
         dismissFocus();
         return true;
     }
 
     @Override
-    public boolean onLongPress(TapHoldGesture gesture) {
+    public boolean onDragStart(TapHoldGesture gesture) {
         dismissFocus();
         return false;
     }

@@ -6,7 +6,7 @@ import android.os.Message;
 import java.util.ArrayList;
 
 /**
- * Message 1 runs the hold timeout; message 2 delivers a delayed onDown.
+ * Message 1 runs the hold timeout; message 2 delivers a delayed onSingleTapConfirmed.
  */
 class GestureHandler extends Handler {
    final TapHoldGesture owner;
@@ -23,7 +23,7 @@ class GestureHandler extends Handler {
             break;
 
          case 2:
-            // The delayed down reaches listeners only when double tap is enabled, no listener has
+            // The delayed tap reaches listeners only when double tap is enabled, no listener has
             // accepted, and tracking is off.
             if (owner.doubleTapEnabled && !owner.listenerAccepted && !owner.tracking) {
                int value = 2;
@@ -31,7 +31,7 @@ class GestureHandler extends Handler {
                for (GestureListener listener : owner.getActiveListeners()) {
                   // The first listener returning true stops the loop and turns the reported state
                   // into 4.
-                  if (((GestureTargetListener) listener).onDown(owner)) {
+                  if (((GestureTargetListener) listener).onSingleTapConfirmed(owner)) {
                      value = 4;
                      break;
                   }

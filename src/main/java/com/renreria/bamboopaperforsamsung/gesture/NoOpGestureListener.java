@@ -11,22 +11,32 @@ public class NoOpGestureListener implements GestureTargetListener {
    }
 
    @Override
-   public boolean onDown(TapHoldGesture tapHoldGesture) {
+   public boolean onSingleTapConfirmed(TapHoldGesture tapHoldGesture) {
       return false;
    }
 
    @Override
-   public boolean onMove(TapHoldGesture tapHoldGesture) {
+   public boolean onSingleTap(TapHoldGesture tapHoldGesture) {
       return false;
    }
 
    @Override
-   public boolean onUp(TapHoldGesture tapHoldGesture) {
+   public boolean onHold(TapHoldGesture tapHoldGesture) {
       return false;
    }
 
    @Override
-   public boolean onLongPress(TapHoldGesture tapHoldGesture) {
+   public boolean onDragStart(TapHoldGesture tapHoldGesture) {
+      return false;
+   }
+
+   @Override
+   public boolean onHoldEnd(TapHoldGesture tapHoldGesture) {
+      return false;
+   }
+
+   @Override
+   public boolean onHoldMove(TapHoldGesture tapHoldGesture) {
       return false;
    }
 
@@ -36,22 +46,12 @@ public class NoOpGestureListener implements GestureTargetListener {
    }
 
    @Override
-   public boolean onPinchStart(TapHoldGesture tapHoldGesture) {
+   public boolean onDragMove(TapHoldGesture tapHoldGesture) {
       return false;
    }
 
    @Override
-   public boolean onPinch(TapHoldGesture tapHoldGesture) {
-      return false;
-   }
-
-   @Override
-   public boolean onPinchEnd(TapHoldGesture tapHoldGesture) {
-      return false;
-   }
-
-   @Override
-   public boolean onRotate(TapHoldGesture tapHoldGesture) {
+   public boolean onRelease(TapHoldGesture tapHoldGesture) {
       return false;
    }
 }

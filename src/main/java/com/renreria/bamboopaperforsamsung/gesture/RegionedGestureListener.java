@@ -6,13 +6,13 @@ import android.view.View;
 import java.util.ArrayList;
 
 /**
- * Routes gestures to subclasses by region index: most callbacks search regions, long presses and
- * pinch end longPressRegions, rotation rotateRegions. Regions are only appended, so indices stay
+ * Routes gestures to subclasses by region index: most callbacks search regions, drag starts and
+ * drag moves dragRegions, releases releaseRegions. Regions are only appended, so indices stay
  * stable.
  */
 public abstract class RegionedGestureListener implements GestureTargetListener {
-    protected ArrayList longPressRegions = new ArrayList();
-    protected ArrayList rotateRegions = new ArrayList();
+    protected ArrayList dragRegions = new ArrayList();
+    protected ArrayList releaseRegions = new ArrayList();
     protected ArrayList regions = new ArrayList();
     private boolean accepted = false;
 
@@ -28,7 +28,7 @@ public abstract class RegionedGestureListener implements GestureTargetListener {
     }
 
     /**
-     * A long press resolves by its start point, falling back to the current point when the start
+     * A drag start resolves by its start point, falling back to the current point when the start
      * lies outside every region.
      */
     private int findRegionByStart(TapHoldGesture gesture, ArrayList regions) {
@@ -46,11 +46,11 @@ public abstract class RegionedGestureListener implements GestureTargetListener {
      * indexOf uses equals, so adding a region equal to one present returns the existing index
      * instead of a duplicate.
      */
-    public int addLongPressRegion(Region region) {
-        int index = this.longPressRegions.indexOf(region);
+    public int addDragRegion(Region region) {
+        int index = this.dragRegions.indexOf(region);
         if(index < 0) {
-            this.longPressRegions.add(region);
-            index = this.longPressRegions.size() - 1;
+            this.dragRegions.add(region);
+            index = this.dragRegions.size() - 1;
         }
         return index;
     }
@@ -60,16 +60,16 @@ public abstract class RegionedGestureListener implements GestureTargetListener {
     }
 
     /**
-     * Hook for long-press hit testing; by default any found index counts.
+     * Hook for drag-start hit testing; by default any found index counts.
      */
     protected boolean isHit(int index, TapHoldGesture gesture) {
         return index != -1;
     }
 
     @Override
-    public boolean onDown(TapHoldGesture gesture) {
+    public boolean onSingleTapConfirmed(TapHoldGesture gesture) {
         int index = this.findRegion(gesture.getCurrentX(), gesture.getCurrentY(), this.regions);
-        return this.hasRegion(index, gesture)?this.onDownRegion(gesture, index):false;
+        return this.hasRegion(index, gesture)?this.onTapRegion(gesture, index):false;
     }
 
     /**
@@ -80,52 +80,68 @@ public abstract class RegionedGestureListener implements GestureTargetListener {
     }
 
     @Override
-    public boolean onMove(TapHoldGesture gesture) {
+    public boolean onSingleTap(TapHoldGesture gesture) {
         int index = this.findRegion(gesture.getCurrentX(), gesture.getCurrentY(), this.regions);
-        // Moves inside a region also go to onDownRegion, so it runs for the initial down and every
-        // move after.
-        return this.hasRegion(index, gesture)?this.onDownRegion(gesture, index):false;
+        // Immediate single taps also go to onTapRegion, so it runs for confirmed and immediate
+        // taps alike.
+        return this.hasRegion(index, gesture)?this.onTapRegion(gesture, index):false;
     }
 
-    protected abstract boolean onDownRegion(TapHoldGesture gesture, int index);
+    protected abstract boolean onTapRegion(TapHoldGesture gesture, int index);
 
-    public int addRotateRegion(Region region) {
-        int index = this.rotateRegions.indexOf(region);
+    public int addReleaseRegion(Region region) {
+        int index = this.releaseRegions.indexOf(region);
         if(index < 0) {
-            this.rotateRegions.add(region);
-            index = this.rotateRegions.size() - 1;
+            this.releaseRegions.add(region);
+            index = this.releaseRegions.size() - 1;
         }
         return index;
     }
 
     /**
-     * Throws IndexOutOfBoundsException for an index not returned by addRotateRegion.
+     * Throws IndexOutOfBoundsException for an index not returned by addReleaseRegion.
      */
-    public boolean rotateRegionContains(int index, TapHoldGesture gesture) {
-        return ((Region) this.rotateRegions.get(index)).contains(gesture.getCurrentX(), gesture.getCurrentY());
+    public boolean releaseRegionContains(int index, TapHoldGesture gesture) {
+        return ((Region) this.releaseRegions.get(index)).contains(gesture.getCurrentX(), gesture.getCurrentY());
     }
 
     @Override
-    public boolean onUp(TapHoldGesture gesture) {
+    public boolean onHold(TapHoldGesture gesture) {
         int index = this.findRegion(gesture.getCurrentX(), gesture.getCurrentY(), this.regions);
-        return this.hasRegion(index, gesture)?this.onUpRegion(gesture, index):false;
+        return this.hasRegion(index, gesture)?this.onHoldRegion(gesture, index):false;
     }
 
-    protected abstract boolean onUpRegion(TapHoldGesture gesture, int index);
+    protected abstract boolean onHoldRegion(TapHoldGesture gesture, int index);
 
     @Override
-    public boolean onLongPress(TapHoldGesture gesture) {
-        int index = this.findRegionByStart(gesture, this.longPressRegions);
+    public boolean onDragStart(TapHoldGesture gesture) {
+        int index = this.findRegionByStart(gesture, this.dragRegions);
         boolean handled = false;
         if(this.isHit(index, gesture))
-            handled = this.onLongPressRegion(gesture, index);
+            handled = this.onDragStartRegion(gesture, index);
         if(!this.accepted)
             this.accepted = handled;
 
         return handled;
     }
 
-    protected abstract boolean onLongPressRegion(TapHoldGesture gesture, int index);
+    protected abstract boolean onDragStartRegion(TapHoldGesture gesture, int index);
+
+    @Override
+    public boolean onHoldEnd(TapHoldGesture gesture) {
+        int index = this.findRegion(gesture.getCurrentX(), gesture.getCurrentY(), this.regions);
+        return this.hasRegion(index, gesture)?this.onHoldEndRegion(gesture, index):false;
+    }
+
+    protected abstract boolean onHoldEndRegion(TapHoldGesture gesture, int index);
+
+    @Override
+    public boolean onHoldMove(TapHoldGesture gesture) {
+        int index = this.findRegion(gesture.getCurrentX(), gesture.getCurrentY(), this.regions);
+        return this.hasRegion(index, gesture)?this.onHoldMoveRegion(gesture, index):false;
+    }
+
+    protected abstract boolean onHoldMoveRegion(TapHoldGesture gesture, int index);
 
     @Override
     public boolean onDoubleTap(TapHoldGesture gesture) {
@@ -136,42 +152,26 @@ public abstract class RegionedGestureListener implements GestureTargetListener {
     protected abstract boolean onDoubleTapRegion(TapHoldGesture gesture, int index);
 
     @Override
-    public boolean onPinchStart(TapHoldGesture gesture) {
-        int index = this.findRegion(gesture.getCurrentX(), gesture.getCurrentY(), this.regions);
-        return this.hasRegion(index, gesture)?this.onPinchStartRegion(gesture, index):false;
-    }
-
-    protected abstract boolean onPinchStartRegion(TapHoldGesture gesture, int index);
-
-    @Override
-    public boolean onPinch(TapHoldGesture gesture) {
-        int index = this.findRegion(gesture.getCurrentX(), gesture.getCurrentY(), this.regions);
-        return this.hasRegion(index, gesture)?this.onPinchRegion(gesture, index):false;
-    }
-
-    protected abstract boolean onPinchRegion(TapHoldGesture gesture, int index);
-
-    @Override
-    public boolean onPinchEnd(TapHoldGesture gesture) {
-        int index = this.findRegion(gesture.getCurrentX(), gesture.getCurrentY(), this.longPressRegions);
+    public boolean onDragMove(TapHoldGesture gesture) {
+        int index = this.findRegion(gesture.getCurrentX(), gesture.getCurrentY(), this.dragRegions);
         // Forwards the index even when it is −1.
-        return this.onPinchEndRegion(gesture, index);
+        return this.onDragMoveRegion(gesture, index);
     }
 
-    protected abstract boolean onPinchEndRegion(TapHoldGesture gesture, int index);
+    protected abstract boolean onDragMoveRegion(TapHoldGesture gesture, int index);
 
     @Override
-    public boolean onRotate(TapHoldGesture gesture) {
-        int index = this.findRegion(gesture.getCurrentX(), gesture.getCurrentY(), this.rotateRegions);
-        // Called even on a miss (index −1). A handled rotation clears accepted, which a handled
-        // long press sets.
-        boolean handled = this.onRotateRegion(gesture, index);
+    public boolean onRelease(TapHoldGesture gesture) {
+        int index = this.findRegion(gesture.getCurrentX(), gesture.getCurrentY(), this.releaseRegions);
+        // Called even on a miss (index −1). A handled release clears accepted, which a handled
+        // drag start sets.
+        boolean handled = this.onReleaseRegion(gesture, index);
         if(handled)
             this.accepted = false;
         return handled;
     }
 
-    protected abstract boolean onRotateRegion(TapHoldGesture gesture, int index);
+    protected abstract boolean onReleaseRegion(TapHoldGesture gesture, int index);
 
     public int regionIndexOf(TapHoldGesture gesture) {
         return this.regionIndexAt(gesture.getCurrentX(), gesture.getCurrentY());

@@ -94,7 +94,7 @@ public class TapHoldGesture extends Gesture {
         boolean result = false;
         tracking = false;
         if (moved && listenerAccepted) {
-            if (getCallback() != null) result = getCallback().onRotate(this);
+            if (getCallback() != null) result = getCallback().onRelease(this);
         } else {
             // Stops the hold timer so it cannot fire after the touch has ended.
             handler.removeMessages(1);
@@ -103,12 +103,12 @@ public class TapHoldGesture extends Gesture {
                     // held is cleared before the callback, so a cancel() inside it will not end
                     // the hold a second time.
                     held = false;
-                    result = getCallback().onDoubleTap(this);
+                    result = getCallback().onHoldEnd(this);
                 }
             } else if (doubleTap) {
                 result = false;
                 for (GestureListener listener : getActiveListeners()) {
-                    if (((GestureTargetListener) listener).onPinch(this)) {
+                    if (((GestureTargetListener) listener).onDoubleTap(this)) {
                         result = true;
                         break;
                     }
@@ -118,13 +118,13 @@ public class TapHoldGesture extends Gesture {
             } else if (!doubleTapEnabled) {
                 result = false;
                 for (GestureListener listener : getActiveListeners()) {
-                    if (((GestureTargetListener) listener).onMove(this)) {
+                    if (((GestureTargetListener) listener).onSingleTap(this)) {
                         result = true;
                         break;
                     }
                 }
                 // With double tap off, a tap resolves at once and is offered to listeners through
-                // onMove.
+                // onSingleTap.
                 notifyGesture(GestureType.INSTANT, result ? 4 : 2, downTime);
             } else {
                 // A lone tap reports nothing here. Message 2 stays pending so the next touch start
@@ -250,7 +250,7 @@ public class TapHoldGesture extends Gesture {
         int deltaX = currentX - startX;
         int deltaY = currentY - startY;
         int dist = deltaX * deltaX + deltaY * deltaY;
-        // Moving past the move slop while held ends the hold through onDoubleTap and finishes the
+        // Moving past the move slop while held ends the hold through onHoldEnd and finishes the
         // gesture.
         if (held && dist > moveSlopSquared) {
             moved = true;
@@ -258,7 +258,7 @@ public class TapHoldGesture extends Gesture {
             finished = true;
             boolean result = false;
             if (getCallback() != null) {
-                result = getCallback().onDoubleTap(this);
+                result = getCallback().onHoldEnd(this);
             }
             return result;
         }
@@ -267,7 +267,7 @@ public class TapHoldGesture extends Gesture {
                 moved = true;
                 handler.removeMessages(2);
                 handler.removeMessages(1);
-                // First drag past the tap slop: announce state 1, then offer onLongPress to each
+                // First drag past the tap slop: announce state 1, then offer onDragStart to each
                 // listener. The first to accept becomes current (state 3). If none accepts, state
                 // 2 is sent.
                 if (!listenerAccepted && !instantEmitted) {
@@ -276,7 +276,7 @@ public class TapHoldGesture extends Gesture {
 
                     for (GestureListener listener : getActiveListeners()) {
                         // Overwritten on each pass, so it stays false if no listener accepts.
-                        listenerAccepted = ((GestureTargetListener) listener).onLongPress(this);
+                        listenerAccepted = ((GestureTargetListener) listener).onDragStart(this);
                         if (listenerAccepted) {
                             setCurrentListener(listener);
                             notifyGesture(GestureType.CONTINUOUS, 3, downTime);
@@ -287,14 +287,14 @@ public class TapHoldGesture extends Gesture {
                     return false;
                 } else {
                     // After acceptance, further moves go to the current listener.
-                    return getCallback() != null ? getCallback().onPinchEnd(this) : false;
+                    return getCallback() != null ? getCallback().onDragMove(this) : false;
                 }
             } else {
                 return false;
             }
         } else {
             holdDuration = (int) (time - holdStartTime);
-            return getCallback() != null ? getCallback().onPinchStart(this) : false;
+            return getCallback() != null ? getCallback().onHoldMove(this) : false;
         }
     }
 
@@ -322,10 +322,10 @@ public class TapHoldGesture extends Gesture {
                 dispatching = true;
                 boolean result = false;
                 if (getCallback() != null) {
-                    if (listenerAccepted) result = getCallback().onRotate(this);
+                    if (listenerAccepted) result = getCallback().onRelease(this);
                 } else {
                     for (GestureListener listener : getActiveListeners()) {
-                        if (listenerAccepted && ((GestureTargetListener) listener).onRotate(this)) {
+                        if (listenerAccepted && ((GestureTargetListener) listener).onRelease(this)) {
                             result = true;
                             break;
                         }
@@ -338,7 +338,7 @@ public class TapHoldGesture extends Gesture {
                 return result;
             }
             if (listenerAccepted) {
-                return getCallback() != null ? getCallback().onRotate(this) : false;
+                return getCallback() != null ? getCallback().onRelease(this) : false;
             }
 
             // A slow drag with no accepted listener reports nothing.
@@ -392,13 +392,13 @@ public class TapHoldGesture extends Gesture {
         handler.removeMessages(1);
         handler.removeMessages(2);
         if (held && getCallback() != null) {
-            getCallback().onDoubleTap(this);
+            getCallback().onHoldEnd(this);
         }
         finished = true;
     }
 
     /**
-     * Clears message 2 so a held touch cannot pair as a double tap. First listener accepting onUp
+     * Clears message 2 so a held touch cannot pair as a double tap. First listener accepting onHold
      * becomes current (state 3), else state 2. held stays true either way.
      */
     final void onHoldTimeout() {
@@ -407,7 +407,7 @@ public class TapHoldGesture extends Gesture {
         holdStartTime = System.currentTimeMillis();
         notifyGesture(GestureType.CONTINUOUS, 1, downTime);
         for (GestureListener listener : getActiveListeners()) {
-            if (((GestureTargetListener) listener).onUp(this)) {
+            if (((GestureTargetListener) listener).onHold(this)) {
                 setCurrentListener(listener);
                 notifyGesture(GestureType.CONTINUOUS, 3, downTime);
                 return;

@@ -48,14 +48,14 @@ public class GestureRoutingTest {
             return true;
         }
 
-        @Override protected boolean onDownRegion(TapHoldGesture g, int region) { return record("tap", region); }
-        @Override protected boolean onUpRegion(TapHoldGesture g, int region) { return record("hold", region); }
-        @Override protected boolean onDoubleTapRegion(TapHoldGesture g, int region) { return record("holdEnd", region); }
-        @Override protected boolean onPinchStartRegion(TapHoldGesture g, int region) { return record("holdMove", region); }
-        @Override protected boolean onPinchRegion(TapHoldGesture g, int region) { return record("doubleTap", region); }
-        @Override protected boolean onLongPressRegion(TapHoldGesture g, int region) { return record("dragStart", region); }
-        @Override protected boolean onPinchEndRegion(TapHoldGesture g, int region) { return record("dragMove", region); }
-        @Override protected boolean onRotateRegion(TapHoldGesture g, int region) { return record("release", region); }
+        @Override protected boolean onTapRegion(TapHoldGesture g, int region) { return record("tap", region); }
+        @Override protected boolean onHoldRegion(TapHoldGesture g, int region) { return record("hold", region); }
+        @Override protected boolean onHoldEndRegion(TapHoldGesture g, int region) { return record("holdEnd", region); }
+        @Override protected boolean onHoldMoveRegion(TapHoldGesture g, int region) { return record("holdMove", region); }
+        @Override protected boolean onDoubleTapRegion(TapHoldGesture g, int region) { return record("doubleTap", region); }
+        @Override protected boolean onDragStartRegion(TapHoldGesture g, int region) { return record("dragStart", region); }
+        @Override protected boolean onDragMoveRegion(TapHoldGesture g, int region) { return record("dragMove", region); }
+        @Override protected boolean onReleaseRegion(TapHoldGesture g, int region) { return record("release", region); }
         @Override public void onCancel() { }
     };
 
@@ -74,10 +74,10 @@ public class GestureRoutingTest {
         YRangeRegion top = new YRangeRegion(bands, 0, 150);
         bands.addRegion(bottom);
         bands.addRegion(top);
-        bands.addLongPressRegion(bottom);
-        bands.addLongPressRegion(top);
-        bands.addRotateRegion(new RegionedGestureFilter(bands, 400, false));
-        bands.addRotateRegion(new RegionedGestureFilter(bands, 70, true));
+        bands.addDragRegion(bottom);
+        bands.addDragRegion(top);
+        bands.addReleaseRegion(new RegionedGestureFilter(bands, 400, false));
+        bands.addReleaseRegion(new RegionedGestureFilter(bands, 70, true));
         time = SystemClock.uptimeMillis();
     }
 
