@@ -29,7 +29,7 @@ import com.renreria.bamboopaperforsamsung.gesture.GestureListener;
 import com.renreria.bamboopaperforsamsung.gesture.HoverListener;
 import com.renreria.bamboopaperforsamsung.gesture.GestureTargetListener;
 import com.renreria.bamboopaperforsamsung.gesture.MultiTouchDetector;
-import com.renreria.bamboopaperforsamsung.gesture.RegionedGestureFilter;
+import com.renreria.bamboopaperforsamsung.gesture.YBoundaryRegion;
 import com.renreria.bamboopaperforsamsung.gesture.ScaleGesture;
 import com.renreria.bamboopaperforsamsung.gesture.ScaleGestureListener;
 import com.renreria.bamboopaperforsamsung.gesture.SinglePointerGesture;
@@ -430,9 +430,9 @@ public class PageController extends PageFlipController implements ProgressCallba
                 gestureRegions.addRegion(bottom), gestureRegions.addRegion(top));
         this.applyAllTargets(
                 gestureRegions.addDragRegion(bottom),
-                gestureRegions.addReleaseRegion(new RegionedGestureFilter(gestureRegions, r.bottom - ((int) (((float) r.height()) * 0.2f)), false)),
+                gestureRegions.addReleaseRegion(new YBoundaryRegion(gestureRegions, r.bottom - ((int) (((float) r.height()) * 0.2f)), false)),
                 gestureRegions.addDragRegion(top),
-                gestureRegions.addReleaseRegion(new RegionedGestureFilter(gestureRegions, r.height() * 0.2f, true))
+                gestureRegions.addReleaseRegion(new YBoundaryRegion(gestureRegions, r.height() * 0.2f, true))
         );
     }
 

@@ -20,7 +20,7 @@ import com.renreria.bamboopaperforsamsung.display.TearAwayConfig;
 import com.renreria.bamboopaperforsamsung.motion2.GeometryUtil;
 import com.renreria.bamboopaperforsamsung.gesture.GestureListener;
 import com.renreria.bamboopaperforsamsung.gesture.RegionedGestureListener.RectangularRegion;
-import com.renreria.bamboopaperforsamsung.gesture.RegionedGestureFilter;
+import com.renreria.bamboopaperforsamsung.gesture.YBoundaryRegion;
 import com.renreria.bamboopaperforsamsung.gesture.TapHoldGesture;
 import com.renreria.bamboopaperforsamsung.gesture.YRangeRegion;
 import com.renreria.bamboopaperforsamsung.pagecache.PageBitmapCache;
@@ -298,7 +298,7 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
         region2.left = pageRect.left;
         region2.right = pageRect.right;
         applyFlipTargets(this.gestureRegions.addRegion(region2), this.gestureRegions.addRegion(region));
-        applyAllTargets(this.gestureRegions.addDragRegion(region2), this.gestureRegions.addReleaseRegion(new RegionedGestureFilter(this.gestureRegions, pageRect.bottom - ((int) (((float) pageRect.height()) * 0.2f)), false)), this.gestureRegions.addDragRegion(region), this.gestureRegions.addReleaseRegion(new YRangeRegion(this.gestureRegions, pageRect.top, (int) (((float) pageRect.height()) * 0.2f))));
+        applyAllTargets(this.gestureRegions.addDragRegion(region2), this.gestureRegions.addReleaseRegion(new YBoundaryRegion(this.gestureRegions, pageRect.bottom - ((int) (((float) pageRect.height()) * 0.2f)), false)), this.gestureRegions.addDragRegion(region), this.gestureRegions.addReleaseRegion(new YRangeRegion(this.gestureRegions, pageRect.top, (int) (((float) pageRect.height()) * 0.2f))));
     }
 
     /**

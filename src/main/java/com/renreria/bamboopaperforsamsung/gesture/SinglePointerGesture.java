@@ -19,7 +19,7 @@ public class SinglePointerGesture extends Gesture {
         super(priority);
     }
 
-    private boolean dispatchTap() {
+    private boolean dispatchSwipe() {
         boolean result = false;
         for (GestureListener callback : getActiveListeners()) {
             if (((SwipeGestureListener) callback).onSwipe(this)) {
@@ -71,7 +71,7 @@ public class SinglePointerGesture extends Gesture {
                     lastX = (int) lifted.x;
                     lastY = (int) lifted.y;
                 }
-                if (pressed && dispatchTap()) {
+                if (pressed && dispatchSwipe()) {
                     return true;
                 } else {
                     // Not claimed: drop the pointer so a new stylus can be adopted below.
@@ -110,7 +110,7 @@ public class SinglePointerGesture extends Gesture {
                 PointF lifted = tracker.getLiftedPoint();
                 lastX = (int) lifted.x;
                 lastY = (int) lifted.y;
-                if (pressed && dispatchTap()) {
+                if (pressed && dispatchSwipe()) {
                     return true;
                 }
             }

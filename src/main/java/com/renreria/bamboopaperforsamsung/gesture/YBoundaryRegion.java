@@ -1,12 +1,12 @@
 package com.renreria.bamboopaperforsamsung.gesture;
 
-public class RegionedGestureFilter implements Region {
+public class YBoundaryRegion implements Region {
 
     final RegionedGestureListener listener;
     private float boundary;
     private boolean belowBoundary;
 
-    public RegionedGestureFilter(RegionedGestureListener listener, float boundary, boolean belowBoundary) {
+    public YBoundaryRegion(RegionedGestureListener listener, float boundary, boolean belowBoundary) {
         this.listener = listener;
         this.boundary = boundary;
         this.belowBoundary = belowBoundary;

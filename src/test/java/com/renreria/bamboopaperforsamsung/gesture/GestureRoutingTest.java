@@ -76,8 +76,8 @@ public class GestureRoutingTest {
         bands.addRegion(top);
         bands.addDragRegion(bottom);
         bands.addDragRegion(top);
-        bands.addReleaseRegion(new RegionedGestureFilter(bands, 400, false));
-        bands.addReleaseRegion(new RegionedGestureFilter(bands, 70, true));
+        bands.addReleaseRegion(new YBoundaryRegion(bands, 400, false));
+        bands.addReleaseRegion(new YBoundaryRegion(bands, 70, true));
         time = SystemClock.uptimeMillis();
     }
 
