@@ -6,7 +6,7 @@ import app.math.geometry.Point2;
 public class CurvedPathTween extends PathTween {
 
 	private PathStep activeStep;
-	private Interpolator interpolator2;
+	private Interpolator pathLine;
 	private boolean initialized = false;
 
 	private void setStep(PathStep step) {
@@ -17,18 +17,18 @@ public class CurvedPathTween extends PathTween {
 	protected Point2 now() {
 		if (!initialized) {
 			final Line line;
-			if (interpolator2 instanceof Line) {
-				line = (Line) interpolator2;
+			if (pathLine instanceof Line) {
+				line = (Line) pathLine;
 			} else {
 				line = new Line();
 			}
 			Line.fromPoints(startPoint, endPoint, line);
-			interpolator2 = line;
+			pathLine = line;
 
 			// Zero B coefficient: x is held at the start x, and y tweens from the start y to the
 			// end y.
 			if (line.getB() == 0.0f) {
-				HorizontalStep h = new HorizontalStep(this);
+				FixedXStep h = new FixedXStep(this);
 				h.offset = startPoint.getX();
 				currentPoint.setX(startPoint.getY());
 				currentPoint.setY(endPoint.getY());
@@ -38,7 +38,7 @@ public class CurvedPathTween extends PathTween {
 
 			// Zero A coefficient: y is held at the start y, and x tweens between the endpoints.
 			if (line.getA() == 0.0f) {
-				VerticalStep v = new VerticalStep(this);
+				FixedYStep v = new FixedYStep(this);
 				v.offset = startPoint.getY();
 				currentPoint.setX(startPoint.getX());
 				currentPoint.setY(endPoint.getX());
@@ -55,7 +55,7 @@ public class CurvedPathTween extends PathTween {
 		// setStep clears the previous step's interpolator, so setInterpolator must follow it, or a
 		// reused CurveStep would be left without one.
 		setStep(c);
-		c.setInterpolator(interpolator2);
+		c.setInterpolator(pathLine);
 		currentPoint.setX(startPoint.getX());
 		currentPoint.setY(endPoint.getX());
 		return currentPoint;

@@ -2,9 +2,9 @@ package com.renreria.bamboopaperforsamsung.tween;
 
 import app.math.geometry.Point2;
 
-class HorizontalStep extends PathStep {
+class FixedXStep extends PathStep {
 
-	HorizontalStep(CurvedPathTween tween) {
+	FixedXStep(CurvedPathTween tween) {
 		super(tween);
 	}
 

@@ -2,9 +2,9 @@ package com.renreria.bamboopaperforsamsung.tween;
 
 import app.math.geometry.Point2;
 
-class VerticalStep extends PathStep {
+class FixedYStep extends PathStep {
 
-	VerticalStep(CurvedPathTween tween) {
+	FixedYStep(CurvedPathTween tween) {
 		super(tween);
 	}
 
