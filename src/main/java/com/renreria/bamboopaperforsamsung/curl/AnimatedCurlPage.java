@@ -43,7 +43,7 @@ public class AnimatedCurlPage extends CurlPage{
 		// threshold must be non-null here. Drawing stops when the line's y at threshold x exceeds
 		// threshold y and the distance plus a 0.035 margin reaches the radius.
 		if (temp.interpolate(threshold.getX())>threshold.getY()
-			 && PathTween.getPathFactory().distanceToLine(temp,threshold)+0.035f>=radius	){
+			 && PathTween.getDistanceFunction().distanceToLine(temp,threshold)+0.035f>=radius	){
 			finished=true;
 			return;
 		}			

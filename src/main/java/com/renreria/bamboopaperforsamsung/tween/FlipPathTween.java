@@ -47,13 +47,13 @@ public class FlipPathTween extends PathTween {
 		currentPoint.setX(a1);
 		currentPoint.setY(a2);
 
-		final float r1 = PathTween.getPathFactory().distance(startPoint, center);
-		final float r2 = PathTween.getPathFactory().distance(endPoint, center);
+		final float r1 = PathTween.getDistanceFunction().distance(startPoint, center);
+		final float r2 = PathTween.getDistanceFunction().distance(endPoint, center);
 
 		// With a mid point, the radius follows a parabola through three (angle, radius) samples.
 		// Otherwise it varies linearly. A matching interpolator is reused.
 		if (midPoint != null) {
-			final float r3 = PathTween.getPathFactory().distance(midPoint, center);
+			final float r3 = PathTween.getDistanceFunction().distance(midPoint, center);
 			final float angle3 = angleOf(midPoint);
 			final QuadraticInterpolator quad;
 			if (path instanceof QuadraticInterpolator) {
@@ -112,8 +112,8 @@ public class FlipPathTween extends PathTween {
 		final float a1 = angleOf(startPoint);
 		final float a2 = angleOf(endPoint);
 		
-		final float r1 = PathTween.getPathFactory().distance(startPoint, center);
-		final float r2 = PathTween.getPathFactory().distance(endPoint, center);
+		final float r1 = PathTween.getDistanceFunction().distance(startPoint, center);
+		final float r2 = PathTween.getDistanceFunction().distance(endPoint, center);
 		
 		final float averageRadius = 0.5f*(r1 + r2);
 

@@ -10,13 +10,13 @@ import app.math.geometry.Point2;
  */
 public class PathTween extends Tween {
 
-	private static DistanceFunction pathFactory;
+	private static DistanceFunction distanceFunction;
 
-	public static DistanceFunction getPathFactory() {
-		if (pathFactory == null) {
-			pathFactory = MathFactory.getInstance().createDistance();
+	public static DistanceFunction getDistanceFunction() {
+		if (distanceFunction == null) {
+			distanceFunction = MathFactory.getInstance().createDistance();
 		}
-		return pathFactory;
+		return distanceFunction;
 	}
 
 	protected Point2 now() {
@@ -52,7 +52,7 @@ public class PathTween extends Tween {
 
 	@Override
 	public float getDistance() {
-		return PathTween.getPathFactory().distance(startPoint, endPoint);
+		return PathTween.getDistanceFunction().distance(startPoint, endPoint);
 	}
 
 	@Override
