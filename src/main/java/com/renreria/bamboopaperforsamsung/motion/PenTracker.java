@@ -37,11 +37,11 @@ public class PenTracker {
     private Point2 pivot;
     private float baseRadius;
     private boolean stuck;
-    private AngleSolver easeTable;
+    private AngleSolver angleSolver;
     private Line lastTransform;
     private QuadraticInterpolator lowerCurve;
-    private RatioSolver ratioCurve;
-    private DistanceFunction pathSolver;
+    private RatioSolver ratioSolver;
+    private DistanceFunction distanceFunction;
     private float minSwing;
     private MutablePoint penPosition;
     private Point2 tip;
@@ -49,14 +49,14 @@ public class PenTracker {
     private float radius;
 
     public PenTracker() {
-        pathSolver = MathFactory.getInstance().createDistance();
+        distanceFunction = MathFactory.getInstance().createDistance();
         lastTransform = new Line();
         radius = 0.0F;
         tangentVector = new Line();
         headingPoint = new TargetPoint(this);
         stuck = false;
-        easeTable = new AngleSolver();
-        ratioCurve = new RatioSolver();
+        angleSolver = new AngleSolver();
+        ratioSolver = new RatioSolver();
         penPosition = new MutablePoint();
         minRadius = 0.17825353F;
         // maxRadius evaluates to 0.2546479; resetLimits restores minRadius and maxRadius to the same
@@ -219,7 +219,7 @@ public class PenTracker {
         }
         float f = 0.0F;
         try {
-            f = pathSolver.distance(point, point1);
+            f = distanceFunction.distance(point, point1);
             radius = computeRadius(point1, f);
             headingPoint.setX(point1.getX() - point.getX());
             headingPoint.setY(point1.getY() - point.getY());
@@ -233,7 +233,7 @@ public class PenTracker {
                 mutablePoint.scale(d / 2.0F);
                 point1.add(mutablePoint);
             } else if (d < 0.0F) {
-                float angle = easeTable.solveAngle(f / radius);
+                float angle = angleSolver.solveAngle(f / radius);
                 float length = AngleSolver.getMathFunction().sin(angle) * radius;
                 // copy returns the same cached point each time, so this value is overwritten by
                 // the next copy call.
@@ -258,10 +258,10 @@ public class PenTracker {
             // The point lies past the boundary line: derive the radius from the intersection instead.
             point1 = Line.intersection(lastTransform, boundaryLine);
             // From here point1 is the intersection point; the caller's point is not moved further.
-            float d2 = pathSolver.distance(point1, point);
+            float d2 = distanceFunction.distance(point1, point);
             float d3 = f - d2;
             if (d3 < 0.0F)
-                f = d2 / ratioCurve.solveAngle(-d3 / d2);
+                f = d2 / ratioSolver.solveAngle(-d3 / d2);
             else
                 f = (f - 2.0F * d3) / 3.1415927F;
             if (f > minSwing) {
