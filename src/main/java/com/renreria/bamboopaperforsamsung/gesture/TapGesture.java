@@ -4,8 +4,6 @@ import android.content.Context;
 import android.graphics.PointF;
 import android.os.Handler;
 
-import java.util.ArrayList;
-
 /**
  * Detects a two-finger double tap: a first two-finger touch of at most 140 ms, then a second one
  * starting within 180 ms of its end. Listeners get onTap on the second tap, and a timeout reports
@@ -59,13 +57,13 @@ public class TapGesture extends Gesture {
     */
    private void initThresholds(Context context) {
       float scale = context.getResources().getDisplayMetrics().density;
-      int float1 = (int) (10f * scale + 0.5f);
+      int touchSlop = (int) (10f * scale + 0.5f);
 
-      touchSlopSquared = float1 * float1;
+      touchSlopSquared = touchSlop * touchSlop;
 
-      int float2 = (int) (60f * scale + 0.5f);
+      int multiTouchSlop = (int) (60f * scale + 0.5f);
 
-      multiTouchSlopSquared = float2 * float2;
+      multiTouchSlopSquared = multiTouchSlop * multiTouchSlop;
    }
 
    @Override
@@ -112,7 +110,7 @@ public class TapGesture extends Gesture {
          tapPending = false;
          handler.removeMessages(1);
 
-         for (GestureListener listener : (ArrayList<GestureListener>) getActiveListeners()) {
+         for (GestureListener listener : getActiveListeners()) {
             listener.onCancel();
          }
       }
@@ -198,7 +196,7 @@ public class TapGesture extends Gesture {
          // an end, at the first listener that returns true.
          int listenerState = 2;
 
-         for (GestureListener listener : (ArrayList<GestureListener>) getActiveListeners()) {
+         for (GestureListener listener : getActiveListeners()) {
             if (((TapGestureListener) listener).onTap(this)) {
                listenerState = 4;
                result = true;
