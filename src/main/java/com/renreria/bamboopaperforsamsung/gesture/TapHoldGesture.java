@@ -35,8 +35,8 @@ public class TapHoldGesture extends Gesture {
     private int rawY;
     private boolean held;
     private boolean doubleTap;
-    private float deltaX;
-    private float deltaY;
+    private float velocityX;
+    private float velocityY;
     long downTime;
     private int holdDuration;
     private long lastUpTime;
@@ -193,8 +193,8 @@ public class TapHoldGesture extends Gesture {
         startY = y;
         currentY = y;
         rawY = y;
-        deltaX = 0;
-        deltaY = 0;
+        velocityX = 0;
+        velocityY = 0;
         downTime = time;
         moved = false;
         disabled = false;
@@ -243,10 +243,10 @@ public class TapHoldGesture extends Gesture {
         PointF raw = tracker.getPreviousPoint(id);
         rawX = (int) raw.x;
         rawY = (int) raw.y;
-        // The deltaX/deltaY fields hold velocity. The locals below shadow them with displacement
+        // The velocityX/velocityY fields hold velocity. The locals below hold the displacement
         // from the start.
-        deltaX = tracker.getVelocityX(pointerId);
-        deltaY = tracker.getVelocityY(pointerId);
+        velocityX = tracker.getVelocityX(pointerId);
+        velocityY = tracker.getVelocityY(pointerId);
         int deltaX = currentX - startX;
         int deltaY = currentY - startY;
         int dist = deltaX * deltaX + deltaY * deltaY;
@@ -314,10 +314,10 @@ public class TapHoldGesture extends Gesture {
         if (finished) return false;
         if (checkMoved(tracker)) {
             handler.removeMessages(2);
-            deltaX = tracker.getVelocityX(pointerId);
-            deltaY = tracker.getVelocityY(pointerId);
+            velocityX = tracker.getVelocityX(pointerId);
+            velocityY = tracker.getVelocityY(pointerId);
             // Velocity above slopPx on either axis is treated as a fling.
-            if (Math.abs(deltaX) > slopPx || Math.abs(deltaY) > slopPx) {
+            if (Math.abs(velocityX) > slopPx || Math.abs(velocityY) > slopPx) {
                 // isDispatching() reports true only while these callbacks run.
                 dispatching = true;
                 boolean result = false;
@@ -331,7 +331,7 @@ public class TapHoldGesture extends Gesture {
                         }
                     }
                     if (!result) {
-                        setCurrentListener((GestureListener) null);
+                        setCurrentListener(null);
                     }
                 }
                 dispatching = false;
@@ -342,7 +342,7 @@ public class TapHoldGesture extends Gesture {
             }
 
             // A slow drag with no accepted listener reports nothing.
-            setCurrentListener((GestureListener) null);
+            setCurrentListener(null);
             dispatching = false;
             return false;
         }
