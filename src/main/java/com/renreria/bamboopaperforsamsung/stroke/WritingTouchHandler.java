@@ -13,8 +13,6 @@ import com.renreria.bamboopaperforsamsung.gesture.GestureType;
 import com.renreria.bamboopaperforsamsung.gesture.PointerTracker;
 import com.renreria.bamboopaperforsamsung.smoothing.TouchPoint;
 
-import java.util.ArrayList;
-
 /**
  * Turns pointer events into TouchPoints for one tracked pointer at a time. Each point carries a
  * pen action (0 down, 1 move, 2 up), a speed and a preferred size. Points go to the StrokeListener
@@ -60,19 +58,19 @@ public class WritingTouchHandler extends Gesture implements Releasable {
             return currentPoint;
         }
         final MotionEvent motionEvent = pointerTracker.getLastEvent();
-        // These locals shadow the fields and hold the distance range from the input settings. They
+        // These locals hold the distance range from the input settings. They
         // are the bounds for remap below.
-        final float minPressure = activity.getInputSettings().getMinDistance();
-        final float maxPressure = activity.getInputSettings().getMaxDistance();
+        final float minDistance = activity.getInputSettings().getMinDistance();
+        final float maxDistance = activity.getInputSettings().getMaxDistance();
         velocityTracker.addMovement(motionEvent);
         // Units of 1 give pixels per millisecond, and maxVelocity 1.0 caps each axis at 1.0.
         velocityTracker.computeCurrentVelocity(1, 1.0f);
         this.minPressure = Math.min(motionEvent.getPressure(), this.minPressure);
         this.maxPressure = Math.max(motionEvent.getPressure(), this.maxPressure);
-        final boolean isToolUseAvail = activity.getInputSettings().isStylusEnabled();
+        final boolean stylusEnabled = activity.getInputSettings().isStylusEnabled();
         // Only a stylus on pointer 0 with the stylus setting on counts as stylus input. Anything
         // else, including a stylus with that setting off, needs the finger setting.
-        if (!isToolUseAvail || motionEvent.getToolType(0) != MotionEvent.TOOL_TYPE_STYLUS) {
+        if (!stylusEnabled || motionEvent.getToolType(0) != MotionEvent.TOOL_TYPE_STYLUS) {
             if (!activity.getInputSettings().isFingerEnabled()) {
                 return currentPoint;
             }
@@ -184,19 +182,19 @@ public class WritingTouchHandler extends Gesture implements Releasable {
                 currentPoint.setSpeed(speed);
                 // Segment length mapped from the [minDistance, maxDistance] setting range to 0..1.
                 // With range 2..10, a length of 6 gives 0.5.
-                final float d1 = StrokeMath.remap((float) StrokeMath.distance(
-                        lastPoint, currentPoint), minPressure, maxPressure, 0.0f, 1.0f);
-                float d2 = d1;
+                final float mappedSize = StrokeMath.remap((float) StrokeMath.distance(
+                        lastPoint, currentPoint), minDistance, maxDistance, 0.0f, 1.0f);
+                float size = mappedSize;
                 
                 final float prefPointSize = lastPoint.getPrefSize();
                 // The first point of a stroke stores size 0, so the next point is not clamped.
                 // Later points may move at most sizeTolerance away from the previous size, which
                 // evens out jumps.
                 if (prefPointSize > 0.0f) {
-                    d2 = StrokeMath.clamp(d1, prefPointSize, activity.getInputSettings()
+                    size = StrokeMath.clamp(mappedSize, prefPointSize, activity.getInputSettings()
                             .getSizeTolerance());
                 }
-                currentPoint.setPrefSize(d2);
+                currentPoint.setPrefSize(size);
             } else {
                 currentPoint.setSpeed(0.0f);
                 currentPoint.setPrefSize(0.0f);
@@ -227,7 +225,7 @@ public class WritingTouchHandler extends Gesture implements Releasable {
         if (tp == null) {
             return false;
         }
-        for (GestureListener gl : (ArrayList<GestureListener>) getActiveListeners()) {
+        for (GestureListener gl : getActiveListeners()) {
             listener = (StrokeListener) gl;
             strokeActive = listener.tryAppend(tp);
             if (strokeActive == true) {
@@ -254,7 +252,7 @@ public class WritingTouchHandler extends Gesture implements Releasable {
         if ((type == GestureType.CONTINUOUS && phase == 3) ||
                 (type == GestureType.INSTANT && phase == 4) ||
                 type == GestureType.INSTANT && phase == 5) {
-            for (GestureListener gl : (ArrayList<GestureListener>) getActiveListeners()) {
+            for (GestureListener gl : getActiveListeners()) {
                 StrokeListener listener = (StrokeListener) gl;
                 listener.onTick(time);
             }
