@@ -90,18 +90,18 @@ public class Smoothing {
         return countB[1];
     }
 
-    private synchronized void nadd(float x, float y, float weight, float time, float width) {
-        sample(x, y, time);
+    private synchronized void nadd(float x, float y, float weight, float prefSize, float width) {
+        sample(x, y, prefSize);
     }
 
-    private synchronized void nstart(float x, float y, float weight, float time, float width) {
+    private synchronized void nstart(float x, float y, float weight, float prefSize, float width) {
         samples = 0;
         previewFloats = -1;
-        sample(x, y, time);
+        sample(x, y, prefSize);
     }
 
-    private synchronized void nfinish(float x, float y, float weight, float time, float width) {
-        sample(x, y, time);
+    private synchronized void nfinish(float x, float y, float weight, float prefSize, float width) {
+        sample(x, y, prefSize);
         if (samples > 1) {
             // The curve stops at the midpoint before the last sample; a straight piece ends it.
             float[] from = mid(prevSample, newestSample);
@@ -281,21 +281,21 @@ public class Smoothing {
     /*
      * Aktualizuje již vytvořený stroke
      */
-    public void addPoint(float x, float y, float weight, float time, float width) {
+    public void addPoint(float x, float y, float weight, float prefSize, float width) {
         lastAddedPoint[0] = x;
         lastAddedPoint[1] = y;
 
-        nadd(x, y, weight, time, width);
+        nadd(x, y, weight, prefSize, width);
         hasNewSamples = true;
     }
 
     /*
      * Vytvoří nový stroke
      */
-    public void startStroke(float x, float y, float weight, float time, float width, long strokeTime){
+    public void startStroke(float x, float y, float weight, float prefSize, float width, long strokeTime){
         stroking = true;
         strokeStartTime = strokeTime;
-        nstart(x, y, weight, time, width);
+        nstart(x, y, weight, prefSize, width);
     }
 
     public synchronized void setBusy(boolean busy){
@@ -310,9 +310,9 @@ public class Smoothing {
     /*
      * Ukončí právě kreslený stroke
      */
-    public void finishStroke(float x, float y, float weight, float time, float width, long strokeTime) {
+    public void finishStroke(float x, float y, float weight, float prefSize, float width, long strokeTime) {
         // After finishing, lastAddedPoint is reset to the -1 "no point" marker.
-        nfinish(x, y, weight, time, width);
+        nfinish(x, y, weight, prefSize, width);
         lastAddedPoint[0] = -1f;
         stroking = false;
         strokeEndTime = strokeTime;
