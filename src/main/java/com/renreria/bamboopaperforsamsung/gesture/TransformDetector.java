@@ -36,8 +36,8 @@ public class TransformDetector extends Gesture
     private float startFocusX;
     private float startFocusY;
     private float span;
-    private boolean active2;
-    private float spanRate;
+    private boolean transforming;
+    private float previousSpan;
     private long startTime;
     private float focusOffsetX;
     private float focusOffsetY;
@@ -74,13 +74,13 @@ public class TransformDetector extends Gesture
     {
         pointerId1 = -1;
         pointerId2 = -1;
-        active2 = false;
+        transforming = false;
         finished = false;
         focusJumped = false;
         focusX = focusY = 0;
         prevDeltaX = prevDeltaY = 0;
         deltaY = deltaX = 0;
-        spanRate = span = 0;
+        previousSpan = span = 0;
         initialSpan = -1;
         focusOffsetX = focusOffsetY = 0;
     }
@@ -136,7 +136,7 @@ public class TransformDetector extends Gesture
             prevDeltaX = deltaX;
             prevDeltaY = deltaY;
             
-            spanRate = span = deltaX = deltaY = 0;
+            previousSpan = span = deltaX = deltaY = 0;
             
             // Only the remaining pointer gets deltas. The other pointer's deltas are zeroed, so
             // the products in isMoving are 0 and it returns false.
@@ -179,7 +179,7 @@ public class TransformDetector extends Gesture
             
             span = tracker.getCurrentDistance(slot1, slot2);
             // Holds the previous distance.
-            spanRate = tracker.getPreviousDistance(slot1, slot2);
+            previousSpan = tracker.getPreviousDistance(slot1, slot2);
             
             PointF currentPoint1 = tracker.getCurrentPoint(slot1);
             PointF currentPoint2 = tracker.getCurrentPoint(slot2);
@@ -251,7 +251,7 @@ public class TransformDetector extends Gesture
             ((gt == GestureType.CONTINUOUS) && (gestureAction == 3))
         )
         {
-            if (active2)
+            if (transforming)
             {
                 if (getTransformListener() != null)
                     getTransformListener().onScaleEnd(this);
@@ -277,7 +277,7 @@ public class TransformDetector extends Gesture
         boolean pointer2Down = tracker.hasPointer(pointerId2);
         boolean anyPointerIsDown = pointer1Down || pointer2Down;
         
-        if (!active2)
+        if (!transforming)
         {
             // two pointer lag check - MAXIMALER ZEITRAUM FUER TRANSFORM
             if (tracker.getLastEvent().getEventTime() - startTime > TRANSFORM_WATCHDOG)
@@ -329,9 +329,9 @@ public class TransformDetector extends Gesture
                         
                         // Listeners are offered in order. The first to accept becomes current and
                         // receives onScale from then on.
-                        active2 = ((ScaleGestureListener)listener).onScaleBegin(this);
+                        transforming = ((ScaleGestureListener)listener).onScaleBegin(this);
                         
-                        if (active2) 
+                        if (transforming) 
                         {
                             notifyGesture(GestureType.CONTINUOUS, 3, startTime);
                             setCurrentListener(listener);
@@ -363,7 +363,7 @@ public class TransformDetector extends Gesture
             else
             {
                 // Both tracked pointers are up: ends the scale and resets, which also clears
-                // active2.
+                // transforming.
                 if (getTransformListener() != null)
                     getTransformListener().onScaleEnd(this);
  
@@ -393,7 +393,7 @@ public class TransformDetector extends Gesture
         boolean ret = false;
         
         // Returns true only when a scale was in progress, and clears the current listener.
-        if (active2)
+        if (transforming)
         {
             int recentUp = (int) (tracker.getLastEvent().getEventTime() - lastEventTime);
 
