@@ -20,12 +20,12 @@ public class ScaleGesture extends Gesture {
      */
     private static int spanSlop;
     private boolean scaling;
-    private float angle;
-    private float rotation;
-    private float focusX;
-    private float focusY;
-    private float pivotX;
-    private float pivotY;
+    private float midX;
+    private float midY;
+    private float previousDeltaX;
+    private float previousDeltaY;
+    private float currentDeltaX;
+    private float currentDeltaY;
     private float initialSpan;
     private float currentSpan;
     private float previousSpan;
@@ -297,7 +297,7 @@ public class ScaleGesture extends Gesture {
         scaling = false;
         ended = false;
         recognized = false;
-        setCurrentListener((GestureListener) null);
+        setCurrentListener(null);
 
         return result;
     }
@@ -316,12 +316,12 @@ public class ScaleGesture extends Gesture {
 
 
     private void resetState() {
-        angle = 0;
-        rotation = 0;
-        focusX = 0;
-        focusY = 0;
-        pivotX = 0;
-        pivotY = 0;
+        midX = 0;
+        midY = 0;
+        previousDeltaX = 0;
+        previousDeltaY = 0;
+        currentDeltaX = 0;
+        currentDeltaY = 0;
         currentSpan = 0;
         previousSpan = 0;
         initialSpan = 0;
@@ -391,17 +391,18 @@ public class ScaleGesture extends Gesture {
     }
 
     /**
-     * angle and rotation hold the tracker's midpoint. focusX/Y and pivotX/Y hold its delta values.
+     * midX and midY hold the tracker's midpoint. previousDeltaX/Y and currentDeltaX/Y hold its delta
+     * values.
      */
     private void updateFingerState(PointerTracker tracker) {
         int firstPointer = tracker.findSlot(firstPointerId);
         int secondPointer = tracker.findSlot(secondPointerId);
-        angle = tracker.getCurrentMidX(firstPointer, secondPointer);
-        rotation = tracker.getCurrentMidY(firstPointer, secondPointer);
-        focusX = tracker.getDeltaX(firstPointer, secondPointer);
-        focusY = tracker.getDeltaY(firstPointer, secondPointer);
-        pivotX = tracker.getCurrentDeltaX(firstPointer, secondPointer);
-        pivotY = tracker.getCurrentDeltaY(firstPointer, secondPointer);
+        midX = tracker.getCurrentMidX(firstPointer, secondPointer);
+        midY = tracker.getCurrentMidY(firstPointer, secondPointer);
+        previousDeltaX = tracker.getDeltaX(firstPointer, secondPointer);
+        previousDeltaY = tracker.getDeltaY(firstPointer, secondPointer);
+        currentDeltaX = tracker.getCurrentDeltaX(firstPointer, secondPointer);
+        currentDeltaY = tracker.getCurrentDeltaY(firstPointer, secondPointer);
         currentSpan = tracker.getCurrentDistance(firstPointer, secondPointer);
         previousSpan = tracker.getPreviousDistance(firstPointer, secondPointer);
 
