@@ -14,12 +14,12 @@ class CoverGestureCallback implements DragGestureListener {
     }
 
     @Override
-    public boolean onDragBegin(ScaleGesture gesture) {
+    public boolean onSpreadFling(ScaleGesture gesture) {
         return false;
     }
 
     @Override
-    public boolean onDrag(ScaleGesture gesture) {
+    public boolean onPinchStart(ScaleGesture gesture) {
         boolean consumed = false;
         // Acts only while the read state is enabled and the span grows. onTrigger gets null, so
         // ReadStateSwitch drops the page instead of following a gesture.
@@ -32,23 +32,23 @@ class CoverGestureCallback implements DragGestureListener {
     }
 
     @Override
-    public boolean onDragEnd(ScaleGesture gesture) {
+    public boolean onPinchEnd(ScaleGesture gesture) {
         // All other callbacks report the event as not handled.
         return false;
     }
 
     @Override
-    public boolean onFlingBegin(ScaleGesture gesture) {
+    public boolean onPinchRelease(ScaleGesture gesture) {
         return false;
     }
 
     @Override
-    public boolean onFling(ScaleGesture gesture) {
+    public boolean onPinch(ScaleGesture gesture) {
         return false;
     }
 
     @Override
-    public boolean onFlingEnd(ScaleGesture gesture) {
+    public boolean onShrinkFling(ScaleGesture gesture) {
         return false;
     }
 

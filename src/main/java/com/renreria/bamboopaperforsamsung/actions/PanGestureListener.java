@@ -37,10 +37,10 @@ class PanGestureListener extends PinchZoomGestureListener {
 	}
 
 	@Override
-	public boolean onDragBegin(ScaleGesture g) {
-		// panning still holds the value from the last onDrag, because only onDrag sets it.
+	public boolean onSpreadFling(ScaleGesture g) {
+		// panning still holds the value from the last onPinchStart, because only onPinchStart sets it.
 		if (this.panning) {
-			super.onDragBegin(g);
+			super.onSpreadFling(g);
 		} else {
 			this.owner.closeToolPicker();
 		}
@@ -48,25 +48,25 @@ class PanGestureListener extends PinchZoomGestureListener {
 	}
 
 	@Override
-	public boolean onDrag(ScaleGesture g) {
-		// cancelActiveState runs first on every drag; if it returns true, && skips super.onDrag
+	public boolean onPinchStart(ScaleGesture g) {
+		// cancelActiveState runs first on every pinch start; if it returns true, && skips super.onPinchStart
 		// and panning becomes false.
-		this.panning = (!cancelActiveState() && super.onDrag(g));
+		this.panning = (!cancelActiveState() && super.onPinchStart(g));
 		return true;
 	}
 
 	@Override
-	public boolean onDragEnd(ScaleGesture g) {
+	public boolean onPinchEnd(ScaleGesture g) {
 		if (this.panning) {
-			super.onDragEnd(g);
+			super.onPinchEnd(g);
 			this.owner.setState(null);
 		}
 		return true;
 	}
 
 	@Override
-	public boolean onFlingBegin(ScaleGesture g) {
-		// The state is cleared on fling only when the current flag equals toolFlags.
+	public boolean onPinchRelease(ScaleGesture g) {
+		// The state is cleared on a slow release only when the current flag equals toolFlags.
 		if (this.owner.getCurrentFlag() == PageController.toolFlags) {
 			this.owner.setState(null);
 		}
@@ -74,17 +74,17 @@ class PanGestureListener extends PinchZoomGestureListener {
 	}
 
 	@Override
-	public boolean onFling(ScaleGesture g) {
+	public boolean onPinch(ScaleGesture g) {
 		if (this.panning) {
-			super.onFling(g);
+			super.onPinch(g);
 		}
 		return true;
 	}
 
 	@Override
-	public boolean onFlingEnd(ScaleGesture g) {
+	public boolean onShrinkFling(ScaleGesture g) {
 		if (this.panning) {
-			super.onFlingEnd(g);
+			super.onShrinkFling(g);
 		} else {
 			this.owner.closeToolPicker();
 		}

@@ -48,7 +48,7 @@ class PinchZoomGestureListener implements DragGestureListener {
 	 * The pinch starts: the mode's other gestures are detached until the scale animation ends.
 	 */
 	@Override
-	public boolean onDrag(ScaleGesture g) {
+	public boolean onPinchStart(ScaleGesture g) {
 		active = true;
 		startSpan = g.getCurrentSpan();
 		scale = fromScale;
@@ -57,7 +57,7 @@ class PinchZoomGestureListener implements DragGestureListener {
 	}
 
 	@Override
-	public boolean onFling(ScaleGesture g) {
+	public boolean onPinch(ScaleGesture g) {
 		if (active && startSpan > 0) {
 			float s = fromScale * g.getCurrentSpan() / startSpan;
 			scale = Math.max(Math.min(s, Math.max(fromScale, toScale)), Math.min(fromScale, toScale));
@@ -69,7 +69,7 @@ class PinchZoomGestureListener implements DragGestureListener {
 	 * A quick spread: the larger limit.
 	 */
 	@Override
-	public boolean onDragBegin(ScaleGesture g) {
+	public boolean onSpreadFling(ScaleGesture g) {
 		finish(Math.max(fromScale, toScale));
 		return true;
 	}
@@ -78,21 +78,21 @@ class PinchZoomGestureListener implements DragGestureListener {
 	 * A quick pinch: the smaller limit.
 	 */
 	@Override
-	public boolean onFlingEnd(ScaleGesture g) {
+	public boolean onShrinkFling(ScaleGesture g) {
 		finish(Math.min(fromScale, toScale));
 		return true;
 	}
 
 	@Override
-	public boolean onFlingBegin(ScaleGesture g) {
-		return onDragEnd(g);
+	public boolean onPinchRelease(ScaleGesture g) {
+		return onPinchEnd(g);
 	}
 
 	/**
 	 * A slow release goes to the limit nearer to the reached scale.
 	 */
 	@Override
-	public boolean onDragEnd(ScaleGesture g) {
+	public boolean onPinchEnd(ScaleGesture g) {
 		finish(Math.abs(scale - fromScale) * 2 >= Math.abs(toScale - fromScale) ? toScale : fromScale);
 		return true;
 	}

@@ -25,7 +25,7 @@ class ReadZoomListener extends PinchZoomGestureListener
 	}
 
 	@Override
-	public boolean onDragBegin(final ScaleGesture evt)
+	public boolean onSpreadFling(final ScaleGesture evt)
 	{
 		boolean handled;
 		if (this.pendingFlip)
@@ -37,13 +37,13 @@ class ReadZoomListener extends PinchZoomGestureListener
 		else
 		{
 			this.fragment.setState(null);
-			handled = super.onDragBegin(evt);
+			handled = super.onSpreadFling(evt);
 		}
 		return handled;
 	}
 
 	@Override
-	public boolean onDrag(final ScaleGesture evt)
+	public boolean onPinchStart(final ScaleGesture evt)
 	{
 		boolean handled;
 
@@ -83,14 +83,14 @@ class ReadZoomListener extends PinchZoomGestureListener
 				// Each spreading drag starts its scale comparison from 1.0.
 				this.lastScale = 1.0f;
 
-				handled = super.onDrag(evt);
+				handled = super.onPinchStart(evt);
 			}
 		}
 		return handled;
 	}
 
 	@Override
-	public boolean onDragEnd(final ScaleGesture evt)
+	public boolean onPinchEnd(final ScaleGesture evt)
 	{
 		boolean handled;
 		if (this.pendingFlip)
@@ -102,13 +102,13 @@ class ReadZoomListener extends PinchZoomGestureListener
 		else
 		{
 			this.fragment.setState(null);
-			handled = super.onDragEnd(evt);
+			handled = super.onPinchEnd(evt);
 		}
 		return handled;
 	}
 
 	@Override
-	public boolean onFlingBegin(final ScaleGesture evt)
+	public boolean onPinchRelease(final ScaleGesture evt)
 	{
 		boolean handled;
 		if (this.pendingFlip)
@@ -118,13 +118,13 @@ class ReadZoomListener extends PinchZoomGestureListener
 		else
 		{
 			this.fragment.setState(null);
-			handled = super.onFlingBegin(evt);
+			handled = super.onPinchRelease(evt);
 		}
 		return handled;
 	}
 
 	@Override
-	public boolean onFling(final ScaleGesture evt)
+	public boolean onPinch(final ScaleGesture evt)
 	{
 		boolean handled;
 		if (this.pendingFlip)
@@ -133,7 +133,7 @@ class ReadZoomListener extends PinchZoomGestureListener
 		}
 		else
 		{
-			handled = super.onFling(evt);
+			handled = super.onPinch(evt);
 
 			// While the scale is growing, above 1 the fade-out starts, and above 1.05 it jumps to
 			// its end. For example, 1.02 starts the fade and 1.08 finishes it. Shrinking below 1
@@ -162,7 +162,7 @@ class ReadZoomListener extends PinchZoomGestureListener
 	}
 
 	@Override
-	public boolean onFlingEnd(final ScaleGesture evt)
+	public boolean onShrinkFling(final ScaleGesture evt)
 	{
 		boolean handled;
 		if (this.pendingFlip)
@@ -172,7 +172,7 @@ class ReadZoomListener extends PinchZoomGestureListener
 		else
 		{
 			this.fragment.setState(null);
-			handled = super.onFlingEnd(evt);
+			handled = super.onShrinkFling(evt);
 		}
 		return handled;
 	}

@@ -1,18 +1,19 @@
 package com.renreria.bamboopaperforsamsung.gesture;
 
 /**
- * Drag and fling each have begin, update and end callbacks, passed the ScaleGesture.
+ * Pinch start, update and end, a quick spread or shrink fling on release, and a slow release, each
+ * passed the ScaleGesture.
  */
 public interface DragGestureListener extends GestureListener {
-   public boolean onDragBegin(ScaleGesture detector);
+   public boolean onSpreadFling(ScaleGesture detector);
 
-   public boolean onDrag(ScaleGesture detector);
+   public boolean onPinchStart(ScaleGesture detector);
 
-   public boolean onDragEnd(ScaleGesture detector);
+   public boolean onPinchEnd(ScaleGesture detector);
 
-   public boolean onFlingBegin(ScaleGesture detector);
+   public boolean onPinchRelease(ScaleGesture detector);
 
-   public boolean onFling(ScaleGesture detector);
+   public boolean onPinch(ScaleGesture detector);
 
-   public boolean onFlingEnd(ScaleGesture detector);
+   public boolean onShrinkFling(ScaleGesture detector);
 }

@@ -157,7 +157,7 @@ public abstract class Gesture {
    }
 
    /**
-    * A copy: a listener offered the event may detach itself or others (ReadZoomListener.onDrag).
+    * A copy: a listener offered the event may detach itself or others (ReadZoomListener.onPinchStart).
     */
    protected ArrayList<GestureListener> getActiveListeners() {
       synchronized (listeners) {

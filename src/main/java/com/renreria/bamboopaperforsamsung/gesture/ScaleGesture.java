@@ -63,9 +63,9 @@ public class ScaleGesture extends Gesture {
     }
 
     /**
-     * duration counts from when a listener accepted onDrag. Example: a lift 50 ms later is
-     * under 80, so a growing span reports onDragBegin and a shrinking one onFlingEnd. An
-     * unchanged span reports neither. At 80 ms or more only onFlingBegin is called, and the result
+     * duration counts from when a listener accepted onPinchStart. Example: a lift 50 ms later is
+     * under 80, so a growing span reports onSpreadFling and a shrinking one onShrinkFling. An
+     * unchanged span reports neither. At 80 ms or more only onPinchRelease is called, and the result
      * is false. State is always reset.
      */
     private boolean evaluateSpan(int duration) {
@@ -76,12 +76,12 @@ public class ScaleGesture extends Gesture {
             if (currentSpan > initialSpan) {
                 dir = -1;
                 if (getScaleListener() != null) {
-                    result = getScaleListener().onDragBegin(this);
+                    result = getScaleListener().onSpreadFling(this);
                 }
             } else if (currentSpan < initialSpan) {
                 dir = 1;
                 if (getScaleListener() != null) {
-                    result = getScaleListener().onFlingEnd(this);
+                    result = getScaleListener().onShrinkFling(this);
                 }
             }
             // With no current listener, the first active listener to accept the matching callback
@@ -89,10 +89,10 @@ public class ScaleGesture extends Gesture {
             if (getScaleListener() == null) {
                 for (GestureListener listener : getActiveListeners()) {
                     DragGestureListener scaleListener = ((DragGestureListener) listener);
-                    if (dir == -1 && scaleListener.onDragBegin(this)) {
+                    if (dir == -1 && scaleListener.onSpreadFling(this)) {
                         result = true;
                         break;
-                    } else if (dir == 1 && scaleListener.onFlingEnd(this)) {
+                    } else if (dir == 1 && scaleListener.onShrinkFling(this)) {
                         result = true;
                         break;
                     }
@@ -104,7 +104,7 @@ public class ScaleGesture extends Gesture {
             }
         } else {
             if (getScaleListener() != null) {
-                getScaleListener().onFlingBegin(this);
+                getScaleListener().onPinchRelease(this);
             }
         }
         resetState();
@@ -160,11 +160,11 @@ public class ScaleGesture extends Gesture {
     @Override
     public void onGesture(GestureType type, int state, long time) {
         // An instant success (state 4) or an accepted continuous gesture (state 3) ends this
-        // gesture. An active drag is closed with onDragEnd first, and only here.
+        // gesture. An active pinch is closed with onPinchEnd first, and only here.
         if (type == GestureType.INSTANT && state == 4) {
             if (scaling) {
                 if (getScaleListener() != null) {
-                    getScaleListener().onDragEnd(this);
+                    getScaleListener().onPinchEnd(this);
                 }
                 resetState();
                 begun = false;
@@ -174,7 +174,7 @@ public class ScaleGesture extends Gesture {
         } else if (type == GestureType.CONTINUOUS && state == 3) {
             if (scaling) {
                 if (getScaleListener() != null) {
-                    getScaleListener().onDragEnd(this);
+                    getScaleListener().onPinchEnd(this);
                 }
                 resetState();
                 begun = false;
@@ -216,7 +216,7 @@ public class ScaleGesture extends Gesture {
                                 notifyGesture(GestureType.CONTINUOUS, 1, downTime);
                             }
                             for (GestureListener listener : getActiveListeners()) {
-                                scaling = ((DragGestureListener) listener).onDrag(this);
+                                scaling = ((DragGestureListener) listener).onPinchStart(this);
                                 if (scaling) {
                                     if (!begun) {
                                         notifyGesture(GestureType.CONTINUOUS, 3, downTime);
@@ -242,7 +242,7 @@ public class ScaleGesture extends Gesture {
             // picked.
             if (!firstPresent && !secondPresent) {
                 if (getScaleListener() != null) {
-                    getScaleListener().onDragEnd(this);
+                    getScaleListener().onPinchEnd(this);
                 }
                 firstPointerId = -1;
                 secondPointerId = -1;
@@ -253,13 +253,13 @@ public class ScaleGesture extends Gesture {
             if (firstPresent && secondPresent) {
                 updateFingerState(tracker);
                 if (getScaleListener() != null) {
-                    getScaleListener().onFling(this);
+                    getScaleListener().onPinch(this);
                 }
             } else {
                 // One finger lifted: the span is measured from the remaining finger to the lifted
                 // point.
                 updateSpan(tracker);
-                // Kept so onTouchEnd does not call onDragEnd a second time.
+                // Kept so onTouchEnd does not call onPinchEnd a second time.
                 recognized = evaluateSpan((int) (tracker.getLastEvent().getEventTime() - lastTime));
 
             }
@@ -285,11 +285,11 @@ public class ScaleGesture extends Gesture {
             if (getScaleListener() == null) {
                 for (GestureListener listener : getActiveListeners()) {
                     // The loop stops at the first listener that returns true.
-                    result |= ((DragGestureListener) listener).onDragEnd(this);
+                    result |= ((DragGestureListener) listener).onPinchEnd(this);
                     if (result) break;
                 }
             } else {
-                result = getScaleListener().onDragEnd(this);
+                result = getScaleListener().onPinchEnd(this);
             }
         }
         // Every touch end clears all flags and the listener, whatever the outcome.

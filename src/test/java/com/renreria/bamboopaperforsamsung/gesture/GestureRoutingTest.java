@@ -176,12 +176,12 @@ public class GestureRoutingTest {
         tapHold.addListener(bands);
         scale.addListener(new DragGestureListener() {
             private boolean record(String event) { pinch.add(event); return true; }
-            @Override public boolean onDragBegin(ScaleGesture g) { return record("spreadFling"); }
-            @Override public boolean onDrag(ScaleGesture g) { return record(g.isSpanIncreasing() ? "spread" : "shrink"); }
-            @Override public boolean onDragEnd(ScaleGesture g) { return record("end"); }
-            @Override public boolean onFlingBegin(ScaleGesture g) { return record("release"); }
-            @Override public boolean onFling(ScaleGesture g) { return record("move"); }
-            @Override public boolean onFlingEnd(ScaleGesture g) { return record("shrinkFling"); }
+            @Override public boolean onSpreadFling(ScaleGesture g) { return record("spreadFling"); }
+            @Override public boolean onPinchStart(ScaleGesture g) { return record(g.isSpanIncreasing() ? "spread" : "shrink"); }
+            @Override public boolean onPinchEnd(ScaleGesture g) { return record("end"); }
+            @Override public boolean onPinchRelease(ScaleGesture g) { return record("release"); }
+            @Override public boolean onPinch(ScaleGesture g) { return record("move"); }
+            @Override public boolean onShrinkFling(ScaleGesture g) { return record("shrinkFling"); }
             @Override public void onCancel() { }
         });
         transform.addListener(new ScaleGestureListener() {
