@@ -168,7 +168,7 @@ public class CurlPage extends Drawable2 implements TweenListener, Validator {
 	 * @param renderer
 	 */
 	private void setTracker(PenTracker renderer) {
-		// renderer must be non-null, because normalize is called on it at once and updateShape
+		// renderer must be non-null, because clearRadius is called on it at once and updateShape
 		// reads its line.
 		this.renderer=renderer;
 		renderer.clearRadius();
@@ -214,7 +214,7 @@ public class CurlPage extends Drawable2 implements TweenListener, Validator {
 	}
 	
 	void runBackAnimation(float flipSpeed) {
-		// Above negate() the scratch tween from writeRaw is used. Otherwise ownAnimation is used,
+		// Above getFlipTopY() the scratch tween from writeRaw is used. Otherwise ownAnimation is used,
 		// via writeStartSegment.
 		if (this.position.getY()>renderer.getFlipTopY()) {
 			renderer.writeRaw(scratchAnimation, position, matrix);
