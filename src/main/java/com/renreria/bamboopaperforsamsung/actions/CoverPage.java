@@ -45,13 +45,13 @@ public class CoverPage extends PageFlipController {
         }
     }
     
-    private void onFinish() {
+    private void showTexts() {
         // Shows the texts and the video drawing.
         setTextAlpha(this.getPageContainer(), 1.0F);
         getPageContainer().findViewById(R.id.info_page_video_drawing).setVisibility(View.VISIBLE);
     }
     
-    private void clearFlipListener() {
+    private void hideTexts() {
         // Hides the texts and the video drawing.
         setTextAlpha(this.getPageContainer(), 0.0F);
         getPageContainer().findViewById(R.id.info_page_video_drawing).setVisibility(View.INVISIBLE);
@@ -134,7 +134,7 @@ public class CoverPage extends PageFlipController {
         super.setupGestures();
 
         // The texts start hidden and are shown only while captureBitmap draws.
-        clearFlipListener();
+        hideTexts();
 
         getVisitBlogButton().setOnClickListener(blogClickListener);
 
@@ -211,9 +211,9 @@ public class CoverPage extends PageFlipController {
     public Bitmap captureBitmap() {
         // Order matters: the texts are shown, captured, then hidden again, so the bitmap contains
         // them while the live view does not.
-        onFinish();
+        showTexts();
         Bitmap bitmap = super.captureBitmap();
-        clearFlipListener();
+        hideTexts();
         return bitmap;
     }
 }

@@ -67,14 +67,14 @@ public class CoverState extends PageFlipController {
 	/**
 	 * Looked up on every call; only the title view is cached.
 	 */
-	final View onFinish() {
+	final View getRenreriaLabel() {
 		return getActivity().findViewById(R.id.renreria_label);
 	}
 
 	/**
 	 * Found once in the page container and cached for later calls.
 	 */
-	final TextInputView clearFlipListener() {
+	final TextInputView getTitleView() {
 		if (titleView == null) {
 			titleView = (TextInputView) getPageContainer().findViewById(
 					R.id.book_title);
@@ -119,7 +119,7 @@ public class CoverState extends PageFlipController {
 			TextView lastModifiedLabel = (TextView) getPageContainer()
 					.findViewById(R.id.book_last_modified_date);
 			lastModifiedLabel.setText(formatDate(lastModified));
-			TextInputView titleView = clearFlipListener();
+			TextInputView titleView = getTitleView();
 			// Scroll is reset so the capture shows the title from its start, not where editing
 			// left it.
 			titleView.setScrollY(0);
@@ -207,9 +207,9 @@ public class CoverState extends PageFlipController {
 		}
 		// Attached while this state is active. resumeGestures removes the label and focus
 		// listeners.
-		onFinish().setOnTouchListener(renreriaLabelTouchListener);
-		clearFlipListener().setOnFocusChangeListener(titleFocusListener);
-		clearFlipListener().setOnTouchListener(titleTouchListener);
+		getRenreriaLabel().setOnTouchListener(renreriaLabelTouchListener);
+		getTitleView().setOnFocusChangeListener(titleFocusListener);
+		getTitleView().setOnTouchListener(titleTouchListener);
 	}
 
 	@Override
@@ -225,8 +225,8 @@ public class CoverState extends PageFlipController {
 	@Override
 	public void resumeGestures() {
 		super.resumeGestures();
-		onFinish().setOnTouchListener(null);
-		clearFlipListener().setOnFocusChangeListener(null);
+		getRenreriaLabel().setOnTouchListener(null);
+		getTitleView().setOnFocusChangeListener(null);
 	}
 
 	View.OnTouchListener renreriaLabelTouchListener = new RenreriaLabelTouchListener(this);

@@ -23,17 +23,17 @@ class TitleFocusListener implements View.OnFocusChangeListener {
             // Rendered with reset false, so the title keeps its alpha in the captured bitmap.
             PageInfo coverPage = CoverState.createCoverItemFor(owner, false);
             owner.getBookSurface().setPageInfo(coverPage);
-            owner.clearFlipListener().setAlpha(1.0f);
-            owner.clearFlipListener().startEditing();
+            owner.getTitleView().setAlpha(1.0f);
+            owner.getTitleView().startEditing();
             owner.updateFlags();
-            owner.onFinish().setOnTouchListener(null);
+            owner.getRenreriaLabel().setOnTouchListener(null);
             // While editing, tap-hold gestures go to TitleGestureListener.
             owner.replaceGesture(TapHoldGesture.class, owner.titleGestureListener);
         } else {
-            owner.clearFlipListener().finishEditing();
+            owner.getTitleView().finishEditing();
             // Restoring waits 10 ms and then for any pending layout, so the cover is captured with
             // the final title layout.
-            owner.clearFlipListener().postDelayed(new TitleLayoutWaiter(this), 10);
+            owner.getTitleView().postDelayed(new TitleLayoutWaiter(this), 10);
         }
     }
 }

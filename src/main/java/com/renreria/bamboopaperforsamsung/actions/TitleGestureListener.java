@@ -18,8 +18,8 @@ class TitleGestureListener extends NoOpGestureListener {
      * back. Losing focus triggers TitleFocusListener's restore path.
      */
     private void dismissFocus() {
-        owner.clearFlipListener().setFocusable(false);
-        owner.clearFlipListener().clearFocus();
+        owner.getTitleView().setFocusable(false);
+        owner.getTitleView().clearFocus();
     }
 
     @Override

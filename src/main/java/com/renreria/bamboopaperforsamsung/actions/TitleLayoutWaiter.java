@@ -13,12 +13,12 @@ class TitleLayoutWaiter implements Runnable {
     @Override
     public void run() {
         // Wait until the title view has finished its pending layout pass.
-        if (listener.owner.clearFlipListener().isLayoutRequested()) {
+        if (listener.owner.getTitleView().isLayoutRequested()) {
             // Retries on the next message while a layout is still requested.
-            listener.owner.clearFlipListener().post(this);
+            listener.owner.getTitleView().post(this);
         } else {
             // Then waits another 50 ms, so the restore comes at least 60 ms after focus loss.
-            listener.owner.clearFlipListener().postDelayed(
+            listener.owner.getTitleView().postDelayed(
                     new TitleRestoreRunnable(this), 50);
         }
     }

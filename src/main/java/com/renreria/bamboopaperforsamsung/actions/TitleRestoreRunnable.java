@@ -23,8 +23,8 @@ class TitleRestoreRunnable implements Runnable {
         waiter.listener.owner.replaceGesture(TapHoldGesture.class,
                 waiter.listener.owner.gestureRegions);
         // Reattaches the label and title touch listeners that were removed when editing began.
-        waiter.listener.owner.onFinish().setOnTouchListener(waiter.listener.owner.renreriaLabelTouchListener);
+        waiter.listener.owner.getRenreriaLabel().setOnTouchListener(waiter.listener.owner.renreriaLabelTouchListener);
         waiter.listener.owner.updateFlags();
-        waiter.listener.owner.clearFlipListener().setOnTouchListener(waiter.listener.owner.titleTouchListener);
+        waiter.listener.owner.getTitleView().setOnTouchListener(waiter.listener.owner.titleTouchListener);
     }
 }

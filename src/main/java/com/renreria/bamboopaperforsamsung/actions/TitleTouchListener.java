@@ -25,12 +25,12 @@ class TitleTouchListener implements View.OnTouchListener {
                 && !owner.getCoverMenu().isShowing()) {
             owner.titleEditing = true;
             owner.updateFlags();
-            owner.onFinish().setOnTouchListener(null);
+            owner.getRenreriaLabel().setOnTouchListener(null);
             // Focusable in touch mode so this same touch can give the title focus.
             titleView.setFocusableInTouchMode(true);
             // This listener and the label listener are removed until TitleRestoreRunnable puts
             // them back.
-            owner.clearFlipListener().setOnTouchListener(null);
+            owner.getTitleView().setOnTouchListener(null);
 
         }
         // false lets the view handle the touch itself.
