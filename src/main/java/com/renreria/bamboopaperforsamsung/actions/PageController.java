@@ -57,7 +57,7 @@ import com.renreria.bamboopaperforsamsung.stroke.WritingTouchHandler;
 
 /**
  * Controller for the writing page. It runs the tool picker, the undo-history scrubber overlay and
- * page flips, and it saves the page drawing through clearFlipListener. While locked is false the
+ * page flips, and it saves the page drawing through savePageDrawing. While locked is false the
  * page has unsaved edits.
  */
 public class PageController extends PageFlipController implements ProgressCallback {
@@ -95,7 +95,7 @@ public class PageController extends PageFlipController implements ProgressCallba
     private ScheduledCallback hideAction = new HideRunnable(this);
     private boolean colorPickerShown;
     /**
-     * True means nothing is left to save. Any edit calls setLocked(false), and clearFlipListener
+     * True means nothing is left to save. Any edit calls setLocked(false), and savePageDrawing
      * saves only in that state and then locks again.
      */
     private boolean locked;
@@ -406,7 +406,7 @@ public class PageController extends PageFlipController implements ProgressCallba
     protected void onPageStart() {
         // Pending edits are saved before the surface is handed new page info.
         if (!locked) {
-            clearFlipListener();
+            savePageDrawing();
             getBookSurface().setPageInfo(createView());
         }
         hidePages();
@@ -646,7 +646,7 @@ public class PageController extends PageFlipController implements ProgressCallba
         this.setState((BaseAction) null);
         this.releaseGesturesExcept((GestureListener) null);
         if (progress == 1.0f) {
-            clearFlipListener();
+            savePageDrawing();
             this.refreshPageView();
             ModeEvent event = new ModeEvent();
             event.setFlag(true);
@@ -688,7 +688,7 @@ public class PageController extends PageFlipController implements ProgressCallba
      * Locks before saving so a second call saves nothing. Book and page share one timestamp. The
      * page URI becomes whatever addDrawing returns for the new drawing.
      */
-    public void clearFlipListener() {
+    public void savePageDrawing() {
         if (!locked) {
             setLocked(true);
             Bitmap drawing = getBookSurface().getPageDrawing();
@@ -726,7 +726,7 @@ public class PageController extends PageFlipController implements ProgressCallba
 
     @Override
     public void pause() {
-        this.clearFlipListener();
+        this.savePageDrawing();
     }
 
     @Override

@@ -223,11 +223,6 @@ public class ReadFragment extends PageFlipController implements ProgressCallback
 				this.increment(this.getCurrentPage()));
 	}
 
-	final ViewGroup clearFlipListener()
-	{
-		return (ViewGroup) this.getPageContainer().findViewById(R.id.read_mode_page_overlay);
-	}
-
 	final ViewGroup getOverlayButtons()
 	{
 		return (ViewGroup) this.getPageContainer().findViewById(R.id.read_page_overlay_buttons);
@@ -277,7 +272,7 @@ public class ReadFragment extends PageFlipController implements ProgressCallback
 	final void showPageOverlay()
 	{
 		this.getPageOverlay().setVisibility(View.VISIBLE);
-		this.clearFlipListener().setVisibility(View.INVISIBLE);
+		this.getPageOverlay().setVisibility(View.INVISIBLE);
 	}
 
 	private TextView findPageCountView(final View view)
@@ -418,7 +413,7 @@ public class ReadFragment extends PageFlipController implements ProgressCallback
 		else
 		{
 			this.showControls();
-			this.clearFlipListener().setVisibility(View.INVISIBLE);
+			this.getPageOverlay().setVisibility(View.INVISIBLE);
 			this.showPageOverlay();
 		}
 	}
@@ -534,7 +529,7 @@ public class ReadFragment extends PageFlipController implements ProgressCallback
 	public void suspendGestures(final String state)
 	{
 		this.showCurrentPage();
-		this.clearFlipListener().setVisibility(View.INVISIBLE);
+		this.getPageOverlay().setVisibility(View.INVISIBLE);
 
 		this.getBookSurface().setScaleAnimationListener(this);
 
