@@ -7,12 +7,10 @@ public abstract class GestureRegion extends MaskedAction {
     public int mode;
     public int primaryId;
     public int secondaryId;
-    final PageFlipController owner5;
 
     public GestureRegion(PageFlipController owner, int mask, int mode) {
         super(owner, mask);
         secondaryId = -3;
-        this.owner5 = owner;
         this.mode = mode;
         // Replaces the default active flags that MaskedAction sets.
         activeFlags = 4;
@@ -28,7 +26,7 @@ public abstract class GestureRegion extends MaskedAction {
     }
 
     public boolean matchesGesture(TapHoldGesture gesture, int id) {
-        int dirMode = owner5.classifyGesture(gesture);
+        int dirMode = owner.classifyGesture(gesture);
         return matchesWithMode(gesture, id, dirMode);
     }
 

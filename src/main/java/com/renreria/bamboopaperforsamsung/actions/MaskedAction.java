@@ -3,18 +3,15 @@ package com.renreria.bamboopaperforsamsung.actions;
 public abstract class MaskedAction extends TimedAction {
 
     public int pointerId;
-    final PageFlipController owner4;
 
     public MaskedAction(PageFlipController owner, int mask) {
         super(owner, mask);
-        this.owner4 = owner;
         // The default active flags are 2. The three-argument constructor replaces them.
         activeFlags = 2;
     }
 
     public MaskedAction(PageFlipController owner, int mask, int defaultFlags) {
         super(owner, mask);
-        this.owner4 = owner;
         activeFlags = defaultFlags;
     }
 

@@ -4,20 +4,17 @@ import com.renreria.bamboopaperforsamsung.gesture.TapHoldGesture;
 
 public abstract class NamedAction extends TouchAction implements ActionMarker {
 
-    final PageFlipController owner8;
     private String name;
     private boolean pendingNotify;
 
     public NamedAction(PageFlipController owner, int mask, int mode) {
         super(owner, mask, mode);
         pendingNotify = false;
-        this.owner8 = owner;
     }
 
     public NamedAction(PageFlipController owner, int mask, int mode, String name) {
         super(owner, mask, mode);
         pendingNotify = false;
-        this.owner8 = owner;
         this.name = name;
     }
 
@@ -31,11 +28,11 @@ public abstract class NamedAction extends TouchAction implements ActionMarker {
         // A named match enters its state, then the enabled flag and the result both follow
         // canFlip.
         if (matches && this.getName() != null) {
-            owner8.sendAction(this.getName());
-            this.setEnabled(owner8.canFlip());
-            matches = owner8.canFlip();
+            owner.sendAction(this.getName());
+            this.setEnabled(owner.canFlip());
+            matches = owner.canFlip();
             // refreshState runs last, after the enabled flag is set.
-            owner8.refreshState();
+            owner.refreshState();
         }
 
         return matches;
@@ -53,7 +50,7 @@ public abstract class NamedAction extends TouchAction implements ActionMarker {
         super.onTick();
 
         if (pendingNotify && this.getName() != null) {
-            owner8.getActivity().runOnUiThread(new NamedActionStarter(this));
+            owner.getActivity().runOnUiThread(new NamedActionStarter(this));
         }
 
         // Cleared on every tick, so at most one request is posted per tick.

@@ -10,6 +10,6 @@ class NamedActionStarter implements Runnable {
     @Override
     public void run() {
         // Runs on the UI thread and requests the controller mode named by the action.
-        action.owner8.requestMode(action.getName());
+        action.owner.requestMode(action.getName());
     }
 }

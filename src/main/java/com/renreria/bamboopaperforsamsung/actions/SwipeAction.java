@@ -5,14 +5,12 @@ import com.renreria.bamboopaperforsamsung.gesture.TapHoldGesture;
 public class SwipeAction extends ViewTouchAction {
 
     public int anchorRegion;
-    final PageFlipController owner7;
     private boolean cancelled;
 
     public SwipeAction(PageFlipController owner, int mask, int mode) {
         super(owner, mask, mode);
         anchorRegion = -1;
         cancelled = false;
-        this.owner7 = owner;
     }
 
     @Override
@@ -37,7 +35,7 @@ public class SwipeAction extends ViewTouchAction {
         // The flip completes only if the gesture ends inside the anchor region. Otherwise it is
         // cancelled once, and later ends are ignored until the next begin.
         if (!cancelled)
-            if (owner7.gestureRegions.releaseRegionContains(anchorRegion, gesture))
+            if (owner.gestureRegions.releaseRegionContains(anchorRegion, gesture))
                 super.onEnd(gesture);
             else {
                 onCancel(gesture);

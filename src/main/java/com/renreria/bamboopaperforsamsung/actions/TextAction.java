@@ -3,16 +3,13 @@ package com.renreria.bamboopaperforsamsung.actions;
 public abstract class TextAction extends MaskedAction implements ActionMarker {
 
     private String name;
-    final PageFlipController owner10;
 
     public TextAction(PageFlipController owner, int mask) {
         super(owner, mask);
-        this.owner10 = owner;
     }
 
     public TextAction(PageFlipController owner, int mask, String modeName) {
         super(owner, mask);
-        this.owner10 = owner;
         // With the two-argument constructor, name stays null.
         setName(modeName);
     }
@@ -29,6 +26,6 @@ public abstract class TextAction extends MaskedAction implements ActionMarker {
     public void onTick() {
         // Every tick posts a mode change to the UI thread, with no pending check as in
         // NamedAction.
-        owner10.getActivity().runOnUiThread(new TextActionRunnable(this));
+        owner.getActivity().runOnUiThread(new TextActionRunnable(this));
     }
 }

@@ -11,6 +11,6 @@ class TextActionRunnable implements Runnable {
     @Override
     public void run() {
         // Runs on the UI thread. The name may be null.
-        action.owner10.changeMode(action.getName());
+        action.owner.changeMode(action.getName());
     }
 }

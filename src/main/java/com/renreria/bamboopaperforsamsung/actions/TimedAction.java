@@ -7,12 +7,10 @@ import com.renreria.bamboopaperforsamsung.gesture.TapHoldGesture;
  */
 public abstract class TimedAction extends BaseAction implements Tickable {
 
-    final PageFlipController owner3;
     protected int activeFlags;
 
     public TimedAction(PageFlipController owner, int mask) {
         super(owner, mask);
-        this.owner3 = owner;
     }
 
     public abstract void onTrigger(TapHoldGesture gesture);

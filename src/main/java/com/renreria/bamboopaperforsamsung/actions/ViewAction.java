@@ -9,13 +9,11 @@ import com.renreria.bamboopaperforsamsung.Releasable;
  */
 public abstract class ViewAction extends BaseAction implements Releasable {
 
-    final PageFlipController owner2;
     protected ActionListener listener;
     private int id;
 
     public ViewAction(PageFlipController owner, int mask, int id) {
         super(owner, mask);
-        this.owner2 = owner;
         this.id = id;
     }
 
