@@ -372,11 +372,11 @@ public class PageController extends PageFlipController implements ProgressCallba
      * null.
      */
     private void initMenuItems() {
-        pageMenu = new ContextTask(this, getActivity());
-        readItem = new LoadStateTask(this, getResources().getString(R.string.write_menu_item_read_notebook));
-        clearItem = new RefreshTask(this, getResources().getString(R.string.write_menu_item_clear_page));
-        undoItem = new ZoomOutTask(this, getResources().getString(R.string.write_menu_item_undo));
-        redoItem = new ZoomInTask(this, getResources().getString(R.string.write_menu_item_redo));
+        pageMenu = new PageMenuDialog(this, getActivity());
+        readItem = new ReadNotebookMenuItem(this, getResources().getString(R.string.write_menu_item_read_notebook));
+        clearItem = new ClearPageMenuItem(this, getResources().getString(R.string.write_menu_item_clear_page));
+        undoItem = new UndoMenuItem(this, getResources().getString(R.string.write_menu_item_undo));
+        redoItem = new RedoMenuItem(this, getResources().getString(R.string.write_menu_item_redo));
     }
 
     final ViewSelector getToolSettings() {

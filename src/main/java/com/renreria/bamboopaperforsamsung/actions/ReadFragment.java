@@ -212,9 +212,9 @@ public class ReadFragment extends PageFlipController implements ProgressCallback
 
 	private void initMenuItems()
 	{
-		this.overlayMenu = new SaveBookTask(this, this.getActivity());
-		this.closeNotebookItem = new LoadPageTask(this, this.getResources().getString(R.string.read_menu_item_close_notebook));
-		this.startWritingItem = new PreviewLoadTask(this, this.getResources().getString(R.string.read_menu_item_start_writing));
+		this.overlayMenu = new ReadMenuDialog(this, this.getActivity());
+		this.closeNotebookItem = new CloseNotebookMenuItem(this, this.getResources().getString(R.string.read_menu_item_close_notebook));
+		this.startWritingItem = new StartWritingMenuItem(this, this.getResources().getString(R.string.read_menu_item_start_writing));
 	}
 
 	final String getExportProgressText()

@@ -2,10 +2,10 @@ package com.renreria.bamboopaperforsamsung.actions;
 
 import com.renreria.bamboopaperforsamsung.menu.MenuItem2;
 
-class LoadStateTask extends MenuItem2 {
+class ReadNotebookMenuItem extends MenuItem2 {
 	final PageController owner;
 
-	LoadStateTask(PageController controller, String name) {
+	ReadNotebookMenuItem(PageController controller, String name) {
 		super(name);
 		owner = controller;
 	}

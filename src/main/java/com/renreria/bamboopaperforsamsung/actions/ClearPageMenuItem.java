@@ -2,10 +2,10 @@ package com.renreria.bamboopaperforsamsung.actions;
 
 import com.renreria.bamboopaperforsamsung.menu.MenuItem2;
 
-class RefreshTask extends MenuItem2 {
+class ClearPageMenuItem extends MenuItem2 {
 	final PageController owner;
 
-	RefreshTask(PageController controller, String name) {
+	ClearPageMenuItem(PageController controller, String name) {
 		super(name);
 		owner = controller;
 	}

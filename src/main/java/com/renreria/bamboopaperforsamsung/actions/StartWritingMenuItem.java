@@ -5,11 +5,11 @@ import com.renreria.bamboopaperforsamsung.menu.MenuItem2;
 /**
  * "Start writing": zooms into the current page.
  */
-class PreviewLoadTask extends MenuItem2
+class StartWritingMenuItem extends MenuItem2
 {
 	final ReadFragment fragment;
 
-	PreviewLoadTask(final ReadFragment fragment, final String label)
+	StartWritingMenuItem(final ReadFragment fragment, final String label)
 	{
 		super(label);
 		this.fragment = fragment;

@@ -7,11 +7,11 @@ import com.renreria.bamboopaperforsamsung.menu.OptionsDialog;
 /**
  * Read mode options menu.
  */
-class SaveBookTask extends OptionsDialog
+class ReadMenuDialog extends OptionsDialog
 {
 	final ReadFragment fragment;
 
-	SaveBookTask(final ReadFragment fragment, final Context context)
+	ReadMenuDialog(final ReadFragment fragment, final Context context)
 	{
 		super(context);
 		this.fragment = fragment;

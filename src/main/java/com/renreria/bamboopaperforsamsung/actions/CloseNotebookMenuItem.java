@@ -5,11 +5,11 @@ import com.renreria.bamboopaperforsamsung.menu.MenuItem2;
 /**
  * "Close notebook": closes the book to the cover, as the back key does.
  */
-class LoadPageTask extends MenuItem2
+class CloseNotebookMenuItem extends MenuItem2
 {
 	final ReadFragment fragment;
 
-	LoadPageTask(final ReadFragment fragment, final String label)
+	CloseNotebookMenuItem(final ReadFragment fragment, final String label)
 	{
 		super(label);
 		this.fragment = fragment;

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.renreria.bamboopaperforsamsung.menu.OptionsDialog;
 
-class ContextTask extends OptionsDialog {
+class PageMenuDialog extends OptionsDialog {
 	final PageController owner;
 
-	ContextTask(PageController ctrl, Context context) {
+	PageMenuDialog(PageController ctrl, Context context) {
 		super(context);
 		this.owner = ctrl;
 	}
