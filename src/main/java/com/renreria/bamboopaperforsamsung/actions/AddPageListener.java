@@ -32,11 +32,11 @@ class AddPageListener extends BaseFlipAction
 	{
 		super.tick();
 
-		// The new page is stored by a background task, while the add-page action becomes the
+		// The new page is stored by a background task, while the zoom-in action becomes the
 		// active state.
 		this.fragment.getActivity().submitTask(new AddPageTask(this, null, this.fragment.getActivity()));
 
-		this.fragment.setState(this.fragment.addPageAction);
+		this.fragment.setState(this.fragment.zoomInAction);
 		this.fragment.getActivity().runOnUiThread(new ViewRefreshRunnable(this));
 	}
 }

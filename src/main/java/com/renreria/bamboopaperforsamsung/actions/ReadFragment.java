@@ -69,7 +69,7 @@ public class ReadFragment extends PageFlipController implements ProgressCallback
 
 	private GestureRegion writeAction;
 
-	MaskedAction addPageAction;
+	MaskedAction zoomInAction;
 
 	MaskedAction deletePageAction;
 
@@ -427,7 +427,7 @@ public class ReadFragment extends PageFlipController implements ProgressCallback
 		final RegionedGestureListener.RectangularRegion upRegion = (RegionedGestureListener.RectangularRegion) this.gestureRegions.getRegion(up);
 
 		// The gap between the two flip regions, from the bottom of the down region to the top of
-		// the up region. This assumes the down region lies above the up region. The add-page
+		// the up region. This assumes the down region lies above the up region. The zoom-in
 		// gesture and the write touch both use this gap.
 		final RegionedGestureListener.RectangularRegion between = this.gestureRegions.new RectangularRegion();
 		between.left = upRegion.left;
@@ -435,7 +435,7 @@ public class ReadFragment extends PageFlipController implements ProgressCallback
 		between.top = downRegion.bottom;
 		between.bottom = upRegion.top;
 
-		this.addPageAction.pointerId = this.gestureRegions.addRegion(between);
+		this.zoomInAction.pointerId = this.gestureRegions.addRegion(between);
 
 		// Spans both flip regions. The cover action below gets everything outside this area,
 		// except the overlay buttons.
@@ -668,17 +668,17 @@ public class ReadFragment extends PageFlipController implements ProgressCallback
 	{
 		super.createPageStates();
 
-		this.coverPageAction = new AnimatedZoomAction(this, this, flagPageTurn, "COVER_PAGE_STATE");
+		this.coverPageAction = new CloseBookAction(this, this, flagPageTurn, "COVER_PAGE_STATE");
 		this.overlayStates.add(this.coverPageAction);
 		this.readPageAction = new ShowPageAction(this, this, FLIP_FORWARD_PAGE);
 		this.overlayStates.add(this.readPageAction);
 
-		this.addPageAction = new ZoomOutAction(this, this, flagWritable);
-		this.addPageAction.activeFlags = 18;
-		this.overlayStates.add(this.addPageAction);
+		this.zoomInAction = new ZoomInAction(this, this, flagWritable);
+		this.zoomInAction.activeFlags = 18;
+		this.overlayStates.add(this.zoomInAction);
 
 		// Not added to overlayStates; ConfirmDeleteListener triggers it directly.
-		this.deletePageAction = new PageChangeAction(this, this, flagTwoPage);
+		this.deletePageAction = new DeletePageAction(this, this, flagTwoPage);
 		this.addTapTarget(this.shareButtonAction);
 
 		this.writeAction = new ZoomStateAction(this, this, flagWritable, -1);

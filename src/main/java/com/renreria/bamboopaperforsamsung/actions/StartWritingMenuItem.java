@@ -18,7 +18,7 @@ class StartWritingMenuItem extends MenuItem2
 	@Override
 	public void run()
 	{
-		this.fragment.setState(this.fragment.addPageAction);
-		this.fragment.addPageAction.onTrigger(null);
+		this.fragment.setState(this.fragment.zoomInAction);
+		this.fragment.zoomInAction.onTrigger(null);
 	}
 }

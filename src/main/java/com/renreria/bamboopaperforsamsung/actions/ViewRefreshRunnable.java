@@ -15,6 +15,6 @@ class ViewRefreshRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		this.owner.fragment.addPageAction.onTrigger(null);
+		this.owner.fragment.zoomInAction.onTrigger(null);
 	}
 }

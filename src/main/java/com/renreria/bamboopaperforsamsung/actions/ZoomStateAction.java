@@ -3,7 +3,7 @@ package com.renreria.bamboopaperforsamsung.actions;
 import com.renreria.bamboopaperforsamsung.gesture.TapHoldGesture;
 
 /**
- * A drag in the middle of the page zooms in to the writing scale, like ZoomOutAction.
+ * A drag in the middle of the page zooms in to the writing scale, like ZoomInAction.
  */
 class ZoomStateAction extends GestureRegion
 {

@@ -5,11 +5,11 @@ import com.renreria.bamboopaperforsamsung.gesture.TapHoldGesture;
 /**
  * Zooms the page in to the writing scale; the end of the scale animation enters the write mode.
  */
-class ZoomOutAction extends MaskedAction
+class ZoomInAction extends MaskedAction
 {
 	final ReadFragment fragment;
 
-	ZoomOutAction(final ReadFragment fragment, final PageFlipController controller, final int mask)
+	ZoomInAction(final ReadFragment fragment, final PageFlipController controller, final int mask)
 	{
 		super(controller, mask);
 		this.fragment = fragment;

@@ -10,11 +10,11 @@ import com.renreria.bamboopaperforsamsung.pagecache.BookTask;
  * current, or the one before it when the last page was deleted. The surface reports the end of
  * its delete animation through onPageDeleted.
  */
-class PageChangeAction extends MaskedAction
+class DeletePageAction extends MaskedAction
 {
 	final ReadFragment fragment;
 
-	PageChangeAction(final ReadFragment fragment, final PageFlipController controller, final int mask)
+	DeletePageAction(final ReadFragment fragment, final PageFlipController controller, final int mask)
 	{
 		super(controller, mask);
 		this.fragment = fragment;

@@ -5,11 +5,11 @@ import com.renreria.bamboopaperforsamsung.gesture.TapHoldGesture;
 /**
  * Closes the book: the cover comes down over the page, then the mode changes to the cover.
  */
-class AnimatedZoomAction extends TextAction
+class CloseBookAction extends TextAction
 {
 	final ReadFragment fragment;
 
-	AnimatedZoomAction(final ReadFragment fragment, final PageFlipController controller, final int mask, final String name)
+	CloseBookAction(final ReadFragment fragment, final PageFlipController controller, final int mask, final String name)
 	{
 		super(controller, mask, name);
 		this.fragment = fragment;
