@@ -7,11 +7,11 @@ class ButtonStateUpdater implements Runnable
 {
 	final ReadFragment fragment;
 
-	boolean firstEnabled;
+	boolean deletePageEnabled;
 
-	boolean secondEnabled;
+	boolean addPageEnabled;
 
-	boolean thirdEnabled;
+	boolean shareEnabled;
 
 	ButtonStateUpdater(final ReadFragment fragment)
 	{
@@ -21,8 +21,8 @@ class ButtonStateUpdater implements Runnable
 	@Override
 	public void run()
 	{
-		this.fragment.getDeletePageButton().setEnabled(this.firstEnabled);
-		this.fragment.getAddPageButton().setEnabled(this.secondEnabled);
-		this.fragment.getShareButton().setEnabled(this.thirdEnabled);
+		this.fragment.getDeletePageButton().setEnabled(this.deletePageEnabled);
+		this.fragment.getAddPageButton().setEnabled(this.addPageEnabled);
+		this.fragment.getShareButton().setEnabled(this.shareEnabled);
 	}
 }

@@ -37,21 +37,21 @@ import java.util.Objects;
  */
 public class ReadFragment extends PageFlipController implements ProgressCallback
 {
-	static final int flagTwoPage = nextFlagBit();
+	static final int flagDeletePage = nextFlagBit();
 
-	static final int flagSecondary = markFlag(nextFlagBit(), 2);
+	static final int flagAddPage = markFlag(nextFlagBit(), 2);
 
 	static final int flagWritable = nextFlagBit();
 
-	static final int flagPageTurn = markFlag(nextFlagBit(), 1);
+	static final int flagCloseBook = markFlag(nextFlagBit(), 1);
 
-	static final int flagHeader = nextFlagBit();
+	static final int flagShare = nextFlagBit();
 
-	static final int flagDisplay = nextFlagBit();
+	static final int flagPinchZoom = nextFlagBit();
 
 	private Animator buttonFadeIn;
 
-	BaseDragAction pageFlipper;
+	BaseDragAction pinchZoomState;
 
 	AlertDialog.Builder dialogBuilder;
 
@@ -91,11 +91,11 @@ public class ReadFragment extends PageFlipController implements ProgressCallback
 
 	ButtonStateUpdater stateUpdater = new ButtonStateUpdater(this);
 
-	ExportAvailabilityTask pageScroll = new ExportAvailabilityTask(this, -1);
+	ExportAvailabilityTask exportAvailability = new ExportAvailabilityTask(this, -1);
 
-	private final ViewAction shareButtonAction = new ExportClickListener(this, this, flagHeader, R.id.share_button);
+	private final ViewAction shareButtonAction = new ExportClickListener(this, this, flagShare, R.id.share_button);
 
-	private Runnable hideRunnable = new UpdateEnabledRunnable(this);
+	private Runnable buttonsVisibilityRunnable = new ButtonsVisibilityRunnable(this);
 
 	public ReadFragment(final EditorContext context)
 	{
@@ -173,13 +173,13 @@ public class ReadFragment extends PageFlipController implements ProgressCallback
 		return (TextView) ov.findViewById(R.id.page_number);
 	}
 
-	private void postStateUpdate(final boolean hasMultiplePages, final boolean canAddPage, final boolean showHeader)
+	private void postStateUpdate(final boolean hasMultiplePages, final boolean canAddPage, final boolean canShare)
 	{
 		// The fields are written before posting, and the runnable reads them later on the UI
 		// thread. A second call made before it runs replaces the values.
-		this.stateUpdater.firstEnabled = hasMultiplePages;
-		this.stateUpdater.secondEnabled = canAddPage;
-		this.stateUpdater.thirdEnabled = showHeader;
+		this.stateUpdater.deletePageEnabled = hasMultiplePages;
+		this.stateUpdater.addPageEnabled = canAddPage;
+		this.stateUpdater.shareEnabled = canShare;
 
 		this.getActivity().runOnUiThread(this.stateUpdater);
 	}
@@ -284,7 +284,7 @@ public class ReadFragment extends PageFlipController implements ProgressCallback
 	private void setShowingTitle(final boolean flag)
 	{
 		this.showingTitle = flag;
-		this.getActivity().runOnUiThread(this.hideRunnable);
+		this.getActivity().runOnUiThread(this.buttonsVisibilityRunnable);
 	}
 
 	/**
@@ -315,16 +315,16 @@ public class ReadFragment extends PageFlipController implements ProgressCallback
 	private Bitmap getPageBitmap(final int requestedPage)
 	{
 		// For example, page 8 maps to slot 2. Callers keep the page between 0 and the last page.
-		final int x = requestedPage % this.pageBitmaps.length;
+		final int slot = requestedPage % this.pageBitmaps.length;
 
-		Bitmap bmp = this.pageBitmaps[x];
+		Bitmap bmp = this.pageBitmaps[slot];
 		if (bmp == null)
 		{
 			final View view = this.getPageOverlay();
 
 			// Sized once, from the overlay's size at creation; later renders reuse this size.
 			bmp = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
-			this.pageBitmaps[x] = bmp;
+			this.pageBitmaps[slot] = bmp;
 
 			this.canvas.setBitmap(bmp);
 		}
@@ -402,13 +402,13 @@ public class ReadFragment extends PageFlipController implements ProgressCallback
 			final ModeEvent event = new ModeEvent();
 			event.setFlag(true);
 
-			final PageInfo i = this.requestResult("WRITE_STATE", event).getView();
+			final PageInfo info = this.requestResult("WRITE_STATE", event).getView();
 			// The write state receives the current page's uri, so writing continues on the same
 			// page.
-			i.setUri(this.createView().getUri());
+			info.setUri(this.createView().getUri());
 
 			this.requestMode("WRITE_STATE");
-			this.getBookSurface().setCurrentPage(i);
+			this.getBookSurface().setCurrentPage(info);
 		}
 		else
 		{
@@ -460,9 +460,9 @@ public class ReadFragment extends PageFlipController implements ProgressCallback
 	}
 
 	@Override
-	protected boolean tryStartFlip(final TapHoldGesture evt, final int result)
+	protected boolean tryStartFlip(final TapHoldGesture evt, final int regionId)
 	{
-		final boolean handled = super.tryStartFlip(evt, result);
+		final boolean handled = super.tryStartFlip(evt, regionId);
 		if (handled)
 		{
 			this.hideOverlay();
@@ -488,12 +488,12 @@ public class ReadFragment extends PageFlipController implements ProgressCallback
 	{}
 
 	@Override
-	public void onLayoutChanged(final int flag, final int previous)
+	public void onLayoutChanged(final int flags, final int gestureKinds)
 	{
-		super.onLayoutChanged(flag, previous);
+		super.onLayoutChanged(flags, gestureKinds);
 
-		this.postStateUpdate(this.hasMultiplePages(), this.hasAllFlags(flagSecondary, flag), this.pageScroll.hasExportItems());
-		this.pageFlipper.updateByMask(flag);
+		this.postStateUpdate(this.hasMultiplePages(), this.hasAllFlags(flagAddPage, flags), this.exportAvailability.hasExportItems());
+		this.pinchZoomState.updateByMask(flags);
 	}
 
 	@Override
@@ -515,13 +515,13 @@ public class ReadFragment extends PageFlipController implements ProgressCallback
 	}
 
 	@Override
-	protected void goToPage(final int state)
+	protected void goToPage(final int page)
 	{
-		super.goToPage(state);
+		super.goToPage(page);
 
 		if (this.getActivity().getOverlayFlipper() != null)
 		{
-			this.findPageNumberView(null).setText(Integer.toString(this.increment(state)));
+			this.findPageNumberView(null).setText(Integer.toString(this.increment(page)));
 		}
 	}
 
@@ -562,9 +562,9 @@ public class ReadFragment extends PageFlipController implements ProgressCallback
 	}
 
 	@Override
-	protected boolean tryStartTapFlip(final TapHoldGesture evt, final int result)
+	protected boolean tryStartTapFlip(final TapHoldGesture evt, final int regionId)
 	{
-		final boolean handled = super.tryStartTapFlip(evt, result);
+		final boolean handled = super.tryStartTapFlip(evt, regionId);
 		if (handled)
 		{
 			this.hideOverlay();
@@ -587,9 +587,9 @@ public class ReadFragment extends PageFlipController implements ProgressCallback
 	}
 
 	@Override
-	protected boolean dispatchGesture(final TapHoldGesture evt, final int result)
+	protected boolean dispatchGesture(final TapHoldGesture evt, final int regionId)
 	{
-		final boolean handled = super.dispatchGesture(evt, result);
+		final boolean handled = super.dispatchGesture(evt, regionId);
 		if (handled)
 		{
 			this.hideOverlay();
@@ -627,23 +627,23 @@ public class ReadFragment extends PageFlipController implements ProgressCallback
 		if (!this.hasFlag(flag))
 		{
 			// With no flag active, all read actions are enabled. Add-page is added only when a
-			// page can be added, and the two-page action only when there are several pages.
+			// page can be added, and the delete action only when there are several pages.
 			if (flag == 0)
 			{
 				flags |= flagWritable;
-				flags |= flagPageTurn;
-				flags |= ReadFragment.flagDisplay;
+				flags |= flagCloseBook;
+				flags |= ReadFragment.flagPinchZoom;
 
 				if (this.canAddPage())
 				{
-					flags |= flagSecondary;
+					flags |= flagAddPage;
 				}
 
 				if (this.hasMultiplePages())
 				{
-					flags |= flagTwoPage;
+					flags |= flagDeletePage;
 				}
-				flags |= flagHeader;
+				flags |= flagShare;
 			}
 			else
 			{
@@ -668,7 +668,7 @@ public class ReadFragment extends PageFlipController implements ProgressCallback
 	{
 		super.createPageStates();
 
-		this.coverPageAction = new CloseBookAction(this, this, flagPageTurn, "COVER_PAGE_STATE");
+		this.coverPageAction = new CloseBookAction(this, this, flagCloseBook, "COVER_PAGE_STATE");
 		this.overlayStates.add(this.coverPageAction);
 		this.readPageAction = new ShowPageAction(this, this, FLIP_FORWARD_PAGE);
 		this.overlayStates.add(this.readPageAction);
@@ -678,16 +678,16 @@ public class ReadFragment extends PageFlipController implements ProgressCallback
 		this.overlayStates.add(this.zoomInAction);
 
 		// Not added to overlayStates; ConfirmDeleteListener triggers it directly.
-		this.deletePageAction = new DeletePageAction(this, this, flagTwoPage);
+		this.deletePageAction = new DeletePageAction(this, this, flagDeletePage);
 		this.addTapTarget(this.shareButtonAction);
 
 		this.writeAction = new ZoomStateAction(this, this, flagWritable, -1);
 		this.forwardStates.add(this.writeAction);
 
-		this.addTapTarget(new DeletePageListener(this, this, flagTwoPage, R.id.delete_page_button));
-		this.addTapTarget(new AddPageListener(this, this, flagSecondary, R.id.add_page_button));
+		this.addTapTarget(new DeletePageListener(this, this, flagDeletePage, R.id.delete_page_button));
+		this.addTapTarget(new AddPageListener(this, this, flagAddPage, R.id.add_page_button));
 
-		this.pageFlipper = new BaseDragAction(this, flagDisplay);
+		this.pinchZoomState = new BaseDragAction(this, flagPinchZoom);
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import com.renreria.bamboopaperforsamsung.BaseMode;
 import com.renreria.bamboopaperforsamsung.gesture.ScaleGesture;
 
 /**
- * Pinching inward triggers the cover zoom; spreading outward drives the page flipper.
+ * Pinching inward triggers the cover zoom; spreading outward drives the pinch zoom state.
  */
 class ReadZoomListener extends PinchZoomGestureListener
 {
@@ -69,14 +69,14 @@ class ReadZoomListener extends PinchZoomGestureListener
 		}
 		else
 		{
-			if (!this.fragment.pageFlipper.isEnabled())
+			if (!this.fragment.pinchZoomState.isEnabled())
 			{
 				handled = false;
 				this.pendingFlip = true;
 			}
 			else
 			{
-				this.fragment.setState(this.fragment.pageFlipper);
+				this.fragment.setState(this.fragment.pinchZoomState);
 				this.pendingFlip = false;
 
 				this.fragment.hideControls();

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Shows the overlay buttons while the read mode is showing, and hides them otherwise.
  */
-class UpdateEnabledRunnable implements Runnable
+class ButtonsVisibilityRunnable implements Runnable
 {
 	final ReadFragment fragment;
 
-	UpdateEnabledRunnable(final ReadFragment fragment)
+	ButtonsVisibilityRunnable(final ReadFragment fragment)
 	{
 		this.fragment = fragment;
 	}
