@@ -14,11 +14,11 @@ class BackwardFlipAction extends MaskedAction {
 	@Override
 	public void onTrigger(TapHoldGesture g) {
 		owner.onPageStart();
-		float atan = PageFlipController.pageRenderer.interpolate(owner.flipAnimator.elapsedMillis());
+		float velocity = PageFlipController.flipVelocityCurve.interpolate(owner.longPressDetector.elapsedMillis());
 		// Flips the back surface and passes 1 where the forward flip passes 2.
-		owner.getBookSurface().startFlip(owner.getBackSurface(), 1, g.getCurrentX(), g.getCurrentY(), false, atan, PageFlipController.animStepSize);
+		owner.getBookSurface().startFlip(owner.getBackSurface(), 1, g.getCurrentX(), g.getCurrentY(), false, velocity, PageFlipController.flipAcceleration);
 
-		final long estimatedFlipTime = (long)(1000 * Kinematics.solveTime(atan, PageFlipController.animStepSize, owner.getBookSurface().getFlipTweenTrajectoryLength())*0.3333f);
+		final long estimatedFlipTime = (long)(1000 * Kinematics.solveTime(velocity, PageFlipController.flipAcceleration, owner.getBookSurface().getFlipTweenTrajectoryLength())*0.3333f);
 		// Start loading the previous page early when the flip is faster than a page load
 		if (estimatedFlipTime < owner.getDocumentHolder().getAverageLoadTime()){
 			// Two pages before the current index. The bounds check skips the preload near the

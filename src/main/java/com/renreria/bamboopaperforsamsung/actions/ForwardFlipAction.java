@@ -13,12 +13,12 @@ class ForwardFlipAction extends MaskedAction {
 	@Override
 	public void onTrigger(TapHoldGesture g) {
 		owner.onPageStart();
-		float atan = PageFlipController.pageRenderer.interpolate(owner.flipAnimator.elapsedMillis());
-		owner.getBookSurface().startFlip(owner.getFrontSurface(), 2, g.getCurrentX(), g.getCurrentY(), false, atan, PageFlipController.animStepSize);
+		float velocity = PageFlipController.flipVelocityCurve.interpolate(owner.longPressDetector.elapsedMillis());
+		owner.getBookSurface().startFlip(owner.getFrontSurface(), 2, g.getCurrentX(), g.getCurrentY(), false, velocity, PageFlipController.flipAcceleration);
 		
 		// The solved time is multiplied by 1000 and by 0.3333, then truncated to whole
 		// milliseconds to compare with the loader's average.
-		final long estimatedFlipTime = (long)(1000 * Kinematics.solveTime(atan, PageFlipController.animStepSize, owner.getBookSurface().getFlipTweenTrajectoryLength())*0.3333f);
+		final long estimatedFlipTime = (long)(1000 * Kinematics.solveTime(velocity, PageFlipController.flipAcceleration, owner.getBookSurface().getFlipTweenTrajectoryLength())*0.3333f);
 		// Start loading the upcoming page early when the flip is faster than a page load
 		if (estimatedFlipTime < owner.getDocumentHolder().getAverageLoadTime()){
 			int page = owner.getBook().getCurrentIndex() + 4;

@@ -50,8 +50,8 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
      * so formatDate must not be called before then.
      */
     private static DateFormat dateFormat = null;
-    static Interpolator pageRenderer;
-    static float animStepSize;
+    static Interpolator flipVelocityCurve;
+    static float flipAcceleration;
     private static final Calendar calendar = Calendar.getInstance();
     /**
      * Once the constants below are built, type 2 holds FLIP_FORWARD_PAGE, FLIP_BACK_PAGE and
@@ -92,7 +92,7 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
     private GestureGate touchHandler;
     private boolean initialized = false;
 
-    LongPressDetector flipAnimator;
+    LongPressDetector longPressDetector;
     protected ArrayList overlayStates = new ArrayList();
     private ArrayList tapTargets;
 
@@ -249,7 +249,7 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
      * For an empty book this is -1.
      */
     protected int getLastIndex() {
-        return (0 + getPageCount()) - 1;
+        return getPageCount() - 1;
     }
 
     public int getPageCount() {
@@ -289,16 +289,16 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
         Rect pageRect = getPageRect();
         RectangularRegion region = this.gestureRegions.new RectangularRegion();
         region.top = pageRect.top;
-        region.bottom = region.top + ((int) (((float) pageRect.height()) * 0.35f));
+        region.bottom = region.top + ((int) (pageRect.height() * 0.35f));
         region.left = pageRect.left;
         region.right = pageRect.right;
         RectangularRegion region2 = this.gestureRegions.new RectangularRegion();
-        region2.top = pageRect.bottom - ((int) (((float) pageRect.height()) * 0.35f));
+        region2.top = pageRect.bottom - ((int) (pageRect.height() * 0.35f));
         region2.bottom = pageRect.bottom;
         region2.left = pageRect.left;
         region2.right = pageRect.right;
         applyFlipTargets(this.gestureRegions.addRegion(region2), this.gestureRegions.addRegion(region));
-        applyAllTargets(this.gestureRegions.addDragRegion(region2), this.gestureRegions.addReleaseRegion(new YBoundaryRegion(this.gestureRegions, pageRect.bottom - ((int) (((float) pageRect.height()) * 0.2f)), false)), this.gestureRegions.addDragRegion(region), this.gestureRegions.addReleaseRegion(new YRangeRegion(this.gestureRegions, pageRect.top, (int) (((float) pageRect.height()) * 0.2f))));
+        applyAllTargets(this.gestureRegions.addDragRegion(region2), this.gestureRegions.addReleaseRegion(new YBoundaryRegion(this.gestureRegions, pageRect.bottom - ((int) (pageRect.height() * 0.2f)), false)), this.gestureRegions.addDragRegion(region), this.gestureRegions.addReleaseRegion(new YRangeRegion(this.gestureRegions, pageRect.top, (int) (pageRect.height() * 0.2f))));
     }
 
     /**
@@ -323,7 +323,7 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
         if (currentState2 != null && (currentState2 instanceof Tickable)) {
             ((Tickable) currentState2).tick();
             if (getCurrentState() == currentState2) {
-                setState((BaseAction) null);
+                setState(null);
             }
         }
     }
@@ -333,12 +333,12 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
     }
 
     public void hidePages() {
-        // 4 is View.INVISIBLE: the container keeps its layout space.
-        getPageContainer().setVisibility(4);
+        // INVISIBLE, so the container keeps its layout space.
+        getPageContainer().setVisibility(View.INVISIBLE);
     }
 
     public void showPages() {
-        getPageContainer().setVisibility(0);
+        getPageContainer().setVisibility(View.VISIBLE);
     }
 
     protected void showCurrentPage() {
@@ -351,7 +351,7 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
      * state, and 0 when idle.
      */
     protected int getPageState() {
-        if (this.flipAnimator.isTracking()) {
+        if (this.longPressDetector.isTracking()) {
             return 8;
         }
         BaseAction currentState2 = getCurrentState();
@@ -414,20 +414,20 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
     }
 
     /**
-     * Despite the parameter names, type-2 (page) actions receive the first pair (bottom band) and
+     * Type-2 (page) actions receive the first pair (bottom band) and
      * type-1 (cover) actions receive the second pair (top band). Every forwardStates entry must be
      * a GestureRegion.
      */
-    protected void applyAllTargets(int leftPointer, int leftRegion, int rightPointer, int rightRegion) {
+    protected void applyAllTargets(int bottomPointer, int bottomRegion, int topPointer, int topRegion) {
         Iterator it = this.forwardStates.iterator();
         while (it.hasNext()) {
             GestureRegion gestureRegion = (GestureRegion) it.next();
             if (hasAllFlags(gestureRegion.mask, flagsType1)) {
-                gestureRegion.pointerId = rightPointer;
-                gestureRegion.primaryId = rightRegion;
+                gestureRegion.pointerId = topPointer;
+                gestureRegion.primaryId = topRegion;
             } else if (hasAllFlags(gestureRegion.mask, flagsType2)) {
-                gestureRegion.pointerId = leftPointer;
-                gestureRegion.primaryId = leftRegion;
+                gestureRegion.pointerId = bottomPointer;
+                gestureRegion.primaryId = bottomRegion;
             }
         }
     }
@@ -466,7 +466,7 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
         // the locale of whichever controller initialises first.
         if (modeManager != null && !this.initialized) {
             if (dateFormat == null) {
-                dateFormat = DateFormat.getDateInstance(2, getResources().getConfiguration().locale);
+                dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM, getResources().getConfiguration().locale);
                 dateFormat.setCalendar(calendar);
             }
             setupGestures();
@@ -483,9 +483,9 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
     public void restoreState(HashMap hashMap) {
     }
 
-    protected boolean hitTestPoint(float tapTop, float tapLeft) {
+    protected boolean hitTestPoint(float x, float y) {
         // -1 means the point lies in no registered region.
-        return this.gestureRegions.regionIndexAt(tapTop, tapLeft) != -1;
+        return this.gestureRegions.regionIndexAt(x, y) != -1;
     }
 
     /**
@@ -724,14 +724,14 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
      */
     protected boolean dispatchGesture(TapHoldGesture tapHoldGesture, int i) {
         updateFlags();
-        return this.flipAnimator.start(this.touchHandler, tapHoldGesture, this.gestureRegions);
+        return this.longPressDetector.start(this.touchHandler, tapHoldGesture, this.gestureRegions);
     }
 
     protected boolean tryFinishFlip(TapHoldGesture tapHoldGesture, int i) {
-        if (!this.flipAnimator.isTracking()) {
+        if (!this.longPressDetector.isTracking()) {
             return false;
         }
-        this.flipAnimator.reset();
+        this.longPressDetector.reset();
         updateFlags();
         return true;
     }
@@ -752,13 +752,13 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
         super.resumeGestures();
         getBookSurface().setFlipAnimationListener(null);
         unbindTapTargets();
-        if (this.flipAnimator.isTracking()) {
-            this.flipAnimator.reset();
+        if (this.longPressDetector.isTracking()) {
+            this.longPressDetector.reset();
         }
     }
 
     protected boolean isFlipping(TapHoldGesture tapHoldGesture, int i) {
-        return this.flipAnimator.isTracking();
+        return this.longPressDetector.isTracking();
     }
 
     protected boolean isAllowed(int i) {
@@ -772,22 +772,22 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
     protected void setupGestures() {
         this.gestureRegions = new BasicGestureListener(this);
         registerGesture(TapHoldGesture.class, this.gestureRegions);
-        // Built only once; pageRenderer and animStepSize are static and shared.
-        if (this.flipAnimator == null) {
+        // Built only once; flipVelocityCurve and flipAcceleration are static and shared.
+        if (this.longPressDetector == null) {
             Line line = new Line();
             // The threshold falls linearly from factor[0]*1000 at x=0 to factor[1]*1000 at x=5000.
             // For factors 0.5 and 0.2 that is 500 down to 200.
             float f = TearAwayConfig.tearAwayFactors[0] * 1000.0f;
             float f2 = TearAwayConfig.tearAwayFactors[1] * 1000.0f;
             Line.fromPoints(new MutablePoint(0.0f, f), new MutablePoint(5000.0f, f2), line);
-            this.flipAnimator = new LongPressDetector(this, ClampedFunction.clamp(line, f2, f));
+            this.longPressDetector = new LongPressDetector(this, ClampedFunction.clamp(line, f2, f));
             Line line2 = new Line();
             float f3 = TearAwayConfig.tearAwayDelays[0];
             float f4 = TearAwayConfig.tearAwayDelays[1];
             Line.fromPoints(new MutablePoint(0.0f, f3), new MutablePoint(5000.0f, f4), line2);
-            pageRenderer = ClampedFunction.clamp(line2, f3, f4);
+            flipVelocityCurve = ClampedFunction.clamp(line2, f3, f4);
             // One fifth of the delay range. For delays of 100 and 600 the step is 100.
-            animStepSize = (f4 - f3) / 5.0f;
+            flipAcceleration = (f4 - f3) / 5.0f;
         }
         this.touchHandler = new PageTurnGestureHandler(this);
         createPageStates();
@@ -880,16 +880,14 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
             if (hasAllFlags(FLIP_FORWARD_PAGE, allFlags2)) {
                 ForwardDragAction forwardDragAction = new ForwardDragAction(this, FLIP_FORWARD_PAGE);
                 if (hasAllFlags(16, maxFlags)) {
-                    MaskedAction baseAction = forwardDragAction;
-                    baseAction.activeFlags = 16 | baseAction.activeFlags;
+                    forwardDragAction.activeFlags = 16 | forwardDragAction.activeFlags;
                 }
                 this.overlayStates.add(forwardDragAction);
             }
             if (hasAllFlags(FLIP_FORWARD_COVER, allFlags2)) {
                 MaskedAction backwardDragAction = new BackwardDragAction(this, FLIP_FORWARD_COVER);
                 if (hasAllFlags(16, maxFlags)) {
-                    MaskedAction baseAction2 = backwardDragAction;
-                    baseAction2.activeFlags = 16 | baseAction2.activeFlags;
+                    backwardDragAction.activeFlags = 16 | backwardDragAction.activeFlags;
                 }
                 this.overlayStates.add(backwardDragAction);
             }
@@ -899,12 +897,10 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
             if (hasAllFlags(FLIP_BACK_COVER, allFlags2)) {
                 CoverPageFlipState coverPageFlipState = new CoverPageFlipState(this, FLIP_BACK_COVER, "COVER_PAGE_STATE");
                 if (hasAllFlags(8, maxFlags)) {
-                    MaskedAction baseAction3 = coverPageFlipState;
-                    baseAction3.activeFlags = 8 | baseAction3.activeFlags;
+                    coverPageFlipState.activeFlags = 8 | coverPageFlipState.activeFlags;
                 }
                 if (hasAllFlags(16, maxFlags)) {
-                    MaskedAction baseAction4 = coverPageFlipState;
-                    baseAction4.activeFlags = 16 | baseAction4.activeFlags;
+                    coverPageFlipState.activeFlags = 16 | coverPageFlipState.activeFlags;
                 }
                 this.overlayStates.add(coverPageFlipState);
             } else {
@@ -913,12 +909,10 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
             if (hasAllFlags(FLIP_BACK_PAGE, allFlags2)) {
                 BackPageFlipState backPageFlipState = new BackPageFlipState(this, FLIP_BACK_PAGE, "BACK_PAGE_STATE");
                 if (hasAllFlags(8, maxFlags)) {
-                    MaskedAction baseAction5 = backPageFlipState;
-                    baseAction5.activeFlags = 8 | baseAction5.activeFlags;
+                    backPageFlipState.activeFlags = 8 | backPageFlipState.activeFlags;
                 }
                 if (hasAllFlags(16, maxFlags)) {
-                    MaskedAction baseAction6 = backPageFlipState;
-                    baseAction6.activeFlags = 16 | baseAction6.activeFlags;
+                    backPageFlipState.activeFlags = 16 | backPageFlipState.activeFlags;
                 }
                 this.overlayStates.add(backPageFlipState);
                 return;
@@ -950,7 +944,7 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
      */
     public Bitmap captureBitmap() {
         View pageContainer = getPageContainer();
-        pageContainer.measure(View.MeasureSpec.makeMeasureSpec(pageContainer.getLayoutParams().width, 1073741824), View.MeasureSpec.makeMeasureSpec(pageContainer.getLayoutParams().height, 1073741824));
+        pageContainer.measure(View.MeasureSpec.makeMeasureSpec(pageContainer.getLayoutParams().width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(pageContainer.getLayoutParams().height, View.MeasureSpec.EXACTLY));
         pageContainer.layout(0, 0, pageContainer.getMeasuredWidth(), pageContainer.getMeasuredHeight());
         Bitmap createBitmap = Bitmap.createBitmap(pageContainer.getMeasuredWidth(), pageContainer.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         pageContainer.draw(new Canvas(createBitmap));
