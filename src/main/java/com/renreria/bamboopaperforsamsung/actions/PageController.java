@@ -4,11 +4,13 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.ColorMatrixColorFilter;
+import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -25,7 +27,6 @@ import com.renreria.bamboopaperforsamsung.geometry.Circle;
 import com.renreria.bamboopaperforsamsung.geometry.Ring;
 import com.renreria.bamboopaperforsamsung.gesture.ContextGestureListener;
 import com.renreria.bamboopaperforsamsung.gesture.DragGestureListener;
-import com.renreria.bamboopaperforsamsung.gesture.GestureListener;
 import com.renreria.bamboopaperforsamsung.gesture.HoverListener;
 import com.renreria.bamboopaperforsamsung.gesture.GestureTargetListener;
 import com.renreria.bamboopaperforsamsung.gesture.MultiTouchDetector;
@@ -66,7 +67,7 @@ public class PageController extends PageFlipController implements ProgressCallba
     private MenuItem2 clearItem;
     Ring colorWheel;
     private MenuItem2 readItem;
-    private ContextGestureListener swipeListener;
+    private ContextGestureListener contextListener;
     MaskedAction flipHandler;
     float lastX;
     boolean scrollingForward;
@@ -75,7 +76,7 @@ public class PageController extends PageFlipController implements ProgressCallba
     SwipeProgressView overlayView;
     private MenuItem2 redoItem;
     PositionHandler toolTouchHandler;
-    private HoverListener touchListener;
+    private HoverListener hoverListener;
     private MenuItem2 undoItem;
 
     boolean toolPickerOpen;
@@ -85,7 +86,7 @@ public class PageController extends PageFlipController implements ProgressCallba
     private OptionsDialog pageMenu;
     private PorterDuffColorFilter darkTintFilter;
 
-    private SwipeGestureListener pinchListener;
+    private SwipeGestureListener swipeListener;
     private Runnable colorPickerRunnable;
     private boolean wipeActive = false;
     private float stepBackward;
@@ -110,18 +111,18 @@ public class PageController extends PageFlipController implements ProgressCallba
     public PageController(EditorContext activity) {
         super(activity);
         toolListener = new StrokeListener(this);
-        pinchListener = new com.renreria.bamboopaperforsamsung.actions.GestureListener(this);
-        zoomListener = new PanGestureListener(this, this,
+        swipeListener = new PickerOpeningListener(this);
+        zoomListener = new WriteZoomListener(this, this,
                 1.1627F, 1.0F);
         shortPressListener = new ShortPressListener(this);
         longPressListener = new PickerClosingListener(this);
-        swipeListener = new FlingListener(this);
-        touchListener = new TouchListener(this);
+        contextListener = new ContextPickerClosingListener(this);
+        hoverListener = new HoverLockListener(this);
         pageTouchHandler = new ToolSelectorHandler(this);
         colorTouchHandler = new ToolColorSelector(this);
         historyScrollListener = new PageScrollListener(this);
 
-        registerGesture(SinglePointerGesture.class, pinchListener);
+        registerGesture(SinglePointerGesture.class, swipeListener);
         registerGesture(ScaleGesture.class, zoomListener);
         registerGesture(TransformDetector.class, historyScrollListener);
         registerGesture(WritingTouchHandler.class, toolListener);
@@ -154,7 +155,7 @@ public class PageController extends PageFlipController implements ProgressCallba
             updateToolsButtonColor();
 
             replaceGesture(TapHoldGesture.class, gestureRegions);
-            unregisterGesture(MultiTouchDetector.class, swipeListener);
+            unregisterGesture(MultiTouchDetector.class, contextListener);
             updateFlags();
         }
     }
@@ -227,10 +228,10 @@ public class PageController extends PageFlipController implements ProgressCallba
      */
     final void updateToolPickerSelection() {
         ((ViewFlipper) this.getActivity().findViewById(R.id.tool_picker_background)).setDisplayedChild(getToolSettings().getCurrentIndex());
-        updateToolIconTint(getToolSettings().getSelectedView(), -16777216);
+        updateToolIconTint(getToolSettings().getSelectedView(), Color.BLACK);
         updateToolIconTint(getToolSettings().getCurrentView(), getToolSettings().getIndexForCurrent());
         if (getToolSettings().getCurrentView() != ToolType.TOOL_ERASER) {
-            updateToolIconTint(ToolType.TOOL_ERASER, -16777216);
+            updateToolIconTint(ToolType.TOOL_ERASER, Color.BLACK);
         }
     }
 
@@ -283,12 +284,12 @@ public class PageController extends PageFlipController implements ProgressCallba
             return;
         }
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        params.gravity = 51;
-        params.height = -1;
-        params.width = -1;
-        params.type = 1002;
+        params.gravity = Gravity.TOP | Gravity.LEFT;
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.type = WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL;
         params.flags = 920;
-        params.format = -2;
+        params.format = PixelFormat.TRANSPARENT;
         params.windowAnimations = 0;
         // Place the overlay window over the page view.
         int[] coords = new int[2];
@@ -424,13 +425,13 @@ public class PageController extends PageFlipController implements ProgressCallba
     @Override
     protected void createRegions() {
         Rect r = this.getPageRect();
-        YRangeRegion top = new YRangeRegion(gestureRegions, r.top, r.top + ((int) (((float) r.height()) * 0.08f)));
-        YRangeRegion bottom = new YRangeRegion(gestureRegions, r.bottom - ((int) (((float) r.height()) * 0.08f)), r.bottom);
+        YRangeRegion top = new YRangeRegion(gestureRegions, r.top, r.top + ((int) (r.height() * 0.08f)));
+        YRangeRegion bottom = new YRangeRegion(gestureRegions, r.bottom - ((int) (r.height() * 0.08f)), r.bottom);
         this.applyFlipTargets(
                 gestureRegions.addRegion(bottom), gestureRegions.addRegion(top));
         this.applyAllTargets(
                 gestureRegions.addDragRegion(bottom),
-                gestureRegions.addReleaseRegion(new YBoundaryRegion(gestureRegions, r.bottom - ((int) (((float) r.height()) * 0.2f)), false)),
+                gestureRegions.addReleaseRegion(new YBoundaryRegion(gestureRegions, r.bottom - ((int) (r.height() * 0.2f)), false)),
                 gestureRegions.addDragRegion(top),
                 gestureRegions.addReleaseRegion(new YBoundaryRegion(gestureRegions, r.height() * 0.2f, true))
         );
@@ -485,7 +486,7 @@ public class PageController extends PageFlipController implements ProgressCallba
             this.updateFlags();
 
             replaceGesture(TapHoldGesture.class, longPressListener);
-            replaceGesture(MultiTouchDetector.class, swipeListener);
+            replaceGesture(MultiTouchDetector.class, contextListener);
 
             this.cancelOverlayHide();
         }
@@ -522,7 +523,7 @@ public class PageController extends PageFlipController implements ProgressCallba
         this.scrollingForward = direction;
         // Truncates toward zero, so dx −225 with step 100 gives −2 and fraction −25.
         int wholeSteps = (int) (dx / step);
-        fraction = dx - (((float) wholeSteps) * step);
+        fraction = dx - (wholeSteps * step);
         this.anchorPosition = x - fraction;
         int current = this.getBookSurface().getHistoryPosition() + wholeSteps;
         if (current >= 0 && current < this.getBookSurface().getHistorySize()) {
@@ -538,9 +539,9 @@ public class PageController extends PageFlipController implements ProgressCallba
      * forward 600/7 ≈ 85.7.
      */
     void updateScrollSteps(float x) {
-        float right = ((float) PageMetrics.getScreenWidth()) - x;
-        this.stepBackward = x / (((float) this.getBookSurface().getHistoryPosition()) + 1);
-        this.stepForward = right / (((float) ((this.getBookSurface().getHistorySize() - 1) - this.getBookSurface().getHistoryPosition())) + 1);
+        float right = PageMetrics.getScreenWidth() - x;
+        this.stepBackward = x / (this.getBookSurface().getHistoryPosition() + 1);
+        this.stepForward = right / (((this.getBookSurface().getHistorySize() - 1) - this.getBookSurface().getHistoryPosition()) + 1);
     }
 
     /**
@@ -573,8 +574,8 @@ public class PageController extends PageFlipController implements ProgressCallba
             this.overlayView.setProgress(0.0f);
             return;
         }
-        float progress = partial + ((float) this.getBookSurface().getHistoryPosition());
-        progress /= (float) (this.getBookSurface().getHistorySize() - 1);
+        float progress = partial + this.getBookSurface().getHistoryPosition();
+        progress /= (this.getBookSurface().getHistorySize() - 1);
         this.overlayView.setProgress(Math.max(Math.min(progress, 1.0f), 0.0f));
     }
 
@@ -592,9 +593,9 @@ public class PageController extends PageFlipController implements ProgressCallba
         }
     }
 
-    void setLocked(boolean egg) {
-        if (locked != egg) {
-            locked = egg;
+    void setLocked(boolean locked) {
+        if (this.locked != locked) {
+            this.locked = locked;
             updateFlags();
         }
     }
@@ -606,7 +607,7 @@ public class PageController extends PageFlipController implements ProgressCallba
     private void setToolPickerVisibility(int visibility) {
         this.getToolPicker().setVisibility(visibility);
         this.getColorPickerContainer().setVisibility(visibility);
-        if (visibility == 0) {
+        if (visibility == View.VISIBLE) {
             this.getToolsButton().setVisibility(View.INVISIBLE);
             this.getBookSurface().setDimmed(true, 0.4f);
         } else {
@@ -617,7 +618,7 @@ public class PageController extends PageFlipController implements ProgressCallba
 
     // Replaces the drawable's RGB with the given color, keeping its alpha.
     private static ColorFilter createColorTintFilter(int tint) {
-        return new ColorMatrixColorFilter(new float[]{0.0f, 0.0f, 0.0f, 0.0f, (float) Color.red(tint), 0.0f, 0.0f, 0.0f, 0.0f, (float) Color.green(tint), 0.0f, 0.0f, 0.0f, 0.0f, (float) Color.blue(tint), 0.0f, 0.0f, 0.0f, 1.0f, 0.0f});
+        return new ColorMatrixColorFilter(new float[]{0.0f, 0.0f, 0.0f, 0.0f, Color.red(tint), 0.0f, 0.0f, 0.0f, 0.0f, Color.green(tint), 0.0f, 0.0f, 0.0f, 0.0f, Color.blue(tint), 0.0f, 0.0f, 0.0f, 1.0f, 0.0f});
     }
 
     /**
@@ -643,8 +644,8 @@ public class PageController extends PageFlipController implements ProgressCallba
         if (this.getCurrentFlag() == toolFlags && getActiveState() != null) {
             getActiveState().cancel();
         }
-        this.setState((BaseAction) null);
-        this.releaseGesturesExcept((GestureListener) null);
+        this.setState(null);
+        this.releaseGesturesExcept(null);
         if (progress == 1.0f) {
             savePageDrawing();
             this.refreshPageView();
@@ -662,11 +663,11 @@ public class PageController extends PageFlipController implements ProgressCallba
     }
 
     @Override
-    public boolean handleFlag(boolean egg) {
+    public boolean handleFlag(boolean flag) {
         if (this.toolPickerOpen) {
             this.getBookSurface().setDimmed(true, 1.0f);
             this.closeToolPicker();
-        } else if (!egg && this.flipHandler.isEnabled()) {
+        } else if (!flag && this.flipHandler.isEnabled()) {
             this.flipHandler.onTrigger(null);
             this.startPageDrag(this.flipHandler);
             this.hidePages();
@@ -677,8 +678,8 @@ public class PageController extends PageFlipController implements ProgressCallba
     @Override
     public void onFinish() {
         // Shows an empty page numbered like the current one.
-        int world = increment(getCurrentPage());
-        PageInfo info = new PageInfo(PageBitmapCache.EMPTY_URI, null, world, world);
+        int pageNumber = increment(getCurrentPage());
+        PageInfo info = new PageInfo(PageBitmapCache.EMPTY_URI, null, pageNumber, pageNumber);
         getBookSurface().setPageInfo(info);
         getBookSurface().commit();
         hidePages();
@@ -763,7 +764,7 @@ public class PageController extends PageFlipController implements ProgressCallba
         syncToolToPageView();
         this.updateToolsButtonColor();
         getBookSurface().setScaleAnimationListener(this);
-        this.getActivity().getGestureState().addListener(this.touchListener);
+        this.getActivity().getGestureState().addListener(this.hoverListener);
         this.getActivity().setToolbarVisible(false);
         this.setColorPickerShown(false);
     }
@@ -774,7 +775,7 @@ public class PageController extends PageFlipController implements ProgressCallba
         this.getActivity().getBookSurface().disable();
 
         this.getBookSurface().setScaleAnimationListener(null);
-        this.getActivity().getGestureState().removeListener(this.touchListener);
+        this.getActivity().getGestureState().removeListener(this.hoverListener);
         this.getActivity().setToolbarVisible(false);
         this.closeToolPicker();
         this.cancelOverlayHide();
@@ -789,8 +790,8 @@ public class PageController extends PageFlipController implements ProgressCallba
     @Override
     public PageInfo createView() {
         Page model = this.getBook().getPage(getCurrentPage());
-        int world = increment(getCurrentPage());
-        return new PageInfo(model.getUri(), null, world, world);
+        int pageNumber = increment(getCurrentPage());
+        return new PageInfo(model.getUri(), null, pageNumber, pageNumber);
     }
 
     @Override
@@ -801,7 +802,7 @@ public class PageController extends PageFlipController implements ProgressCallba
         this.getColorPickerView().setOnTouchListener(new ToolMenuTouchListener(this));
         // Picker state is taken from the view's current visibility (0 is VISIBLE). The eraser gets
         // color index −1, and the pen is the starting tool with its default color.
-        toolPickerOpen = this.getToolPickerVisibility() == 0;
+        toolPickerOpen = this.getToolPickerVisibility() == View.VISIBLE;
         this.setToolPickerVisibility(this.getToolPickerVisibility());
         this.getToolsButton().setOnTouchListener(new ToolbarTouchListener(this));
         getToolSettings().putIndexFor(ToolType.TOOL_ERASER, -1);

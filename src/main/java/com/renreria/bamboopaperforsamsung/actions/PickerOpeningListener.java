@@ -3,10 +3,10 @@ package com.renreria.bamboopaperforsamsung.actions;
 import com.renreria.bamboopaperforsamsung.gesture.SinglePointerGesture;
 import com.renreria.bamboopaperforsamsung.gesture.SwipeGestureListener;
 
-class GestureListener implements SwipeGestureListener {
+class PickerOpeningListener implements SwipeGestureListener {
 	final PageController owner;
 
-	GestureListener(PageController controller) {
+	PickerOpeningListener(PageController controller) {
 		this.owner = controller;
 	}
 

@@ -3,11 +3,11 @@ package com.renreria.bamboopaperforsamsung.actions;
 import com.renreria.bamboopaperforsamsung.BaseMode;
 import com.renreria.bamboopaperforsamsung.gesture.ScaleGesture;
 
-class PanGestureListener extends PinchZoomGestureListener {
+class WriteZoomListener extends PinchZoomGestureListener {
 	private boolean panning;
 	final PageController owner;
 
-	PanGestureListener(PageController controller, BaseMode mode,
+	WriteZoomListener(PageController controller, BaseMode mode,
 			float x, float y) {
 		super(mode, x, y);
 		this.owner = controller;

@@ -3,10 +3,10 @@ package com.renreria.bamboopaperforsamsung.actions;
 import com.renreria.bamboopaperforsamsung.gesture.ContextGestureListener;
 import com.renreria.bamboopaperforsamsung.gesture.MultiTouchDetector;
 
-class FlingListener implements ContextGestureListener {
+class ContextPickerClosingListener implements ContextGestureListener {
 	final PageController owner;
 
-	FlingListener(PageController controller) {
+	ContextPickerClosingListener(PageController controller) {
 		this.owner = controller;
 	}
 

@@ -4,10 +4,10 @@ import android.view.MotionEvent;
 
 import com.renreria.bamboopaperforsamsung.gesture.HoverListener;
 
-class TouchListener implements HoverListener {
+class HoverLockListener implements HoverListener {
 	final PageController owner;
 
-	TouchListener(PageController controller) {
+	HoverLockListener(PageController controller) {
 		this.owner = controller;
 	}
 
