@@ -6,10 +6,10 @@ class AddPageListener extends BaseFlipAction
 {
 	final ReadFragment fragment;
 
-	AddPageListener(final ReadFragment fragment, final PageFlipController controller, final int flagCheck,
-			final int listenFor)
+	AddPageListener(final ReadFragment fragment, final PageFlipController controller, final int mask,
+			final int id)
 	{
-		super(controller, flagCheck, listenFor);
+		super(controller, mask, id);
 		this.fragment = fragment;
 	}
 

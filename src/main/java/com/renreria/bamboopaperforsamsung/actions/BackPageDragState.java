@@ -8,8 +8,8 @@ import com.renreria.bamboopaperforsamsung.gesture.TapHoldGesture;
 class BackPageDragState extends MaskedAction {
     final PageFlipController outer;
 
-    BackPageDragState(PageFlipController pageFlipController, int i) {
-        super(pageFlipController, i);
+    BackPageDragState(PageFlipController pageFlipController, int mask) {
+        super(pageFlipController, mask);
         this.outer = pageFlipController;
     }
 

@@ -9,8 +9,8 @@ import com.renreria.bamboopaperforsamsung.gesture.TapHoldGesture;
 class BackPageFlipState extends TextAction {
     final PageFlipController outer;
 
-    BackPageFlipState(PageFlipController pageFlipController, int i, String str) {
-        super(pageFlipController, i, str);
+    BackPageFlipState(PageFlipController pageFlipController, int mask, String name) {
+        super(pageFlipController, mask, name);
         this.outer = pageFlipController;
     }
 

@@ -6,8 +6,8 @@ class CanvasGestureHandler extends MaskedAction {
 	final PageController controller;
 
 	CanvasGestureHandler(PageController controller,
-			PageFlipController optionListView, int itemId) {
-		super(optionListView, itemId);
+			PageFlipController owner, int mask) {
+		super(owner, mask);
 		this.controller = controller;
 	}
 

@@ -66,20 +66,20 @@ public class CoverPage extends PageFlipController {
         super.applyFlipTargets(targetBack, targetFront);
 
         // Both target ids must name rectangular regions in gestureRegions.
-        RectangularRegion inverse = (RectangularRegion)gestureRegions.getRegion(targetFront);
-        RectangularRegion region3 = (RectangularRegion)gestureRegions.getRegion(targetBack);
+        RectangularRegion frontRegion = (RectangularRegion)gestureRegions.getRegion(targetFront);
+        RectangularRegion backRegion = (RectangularRegion)gestureRegions.getRegion(targetBack);
 
         // The rectangle runs from the front region's top to the back region's bottom and takes the
         // back region's horizontal extent.
         RectangularRegion inputRegion = Objects.requireNonNull(gestureRegions).new RectangularRegion();
-        inputRegion.top = inverse.top;
-        inputRegion.bottom = region3.bottom;
-        inputRegion.left = region3.left;
-        inputRegion.right = region3.right;
-        InvertedRegion region2 = new InvertedRegion(Objects.requireNonNull(gestureRegions), inputRegion);
+        inputRegion.top = frontRegion.top;
+        inputRegion.bottom = backRegion.bottom;
+        inputRegion.left = backRegion.left;
+        inputRegion.right = backRegion.right;
+        InvertedRegion outsideRegion = new InvertedRegion(Objects.requireNonNull(gestureRegions), inputRegion);
 
         // The id returned by add becomes the cover action's pointer.
-        coverAction.pointerId = gestureRegions.addRegion(region2);
+        coverAction.pointerId = gestureRegions.addRegion(outsideRegion);
     }
 
     @Override

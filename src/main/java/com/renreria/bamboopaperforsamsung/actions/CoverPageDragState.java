@@ -8,8 +8,8 @@ import com.renreria.bamboopaperforsamsung.gesture.TapHoldGesture;
 class CoverPageDragState extends MaskedAction {
     final PageFlipController outer;
 
-    CoverPageDragState(PageFlipController pageFlipController, int i) {
-        super(pageFlipController, i);
+    CoverPageDragState(PageFlipController pageFlipController, int mask) {
+        super(pageFlipController, mask);
         this.outer = pageFlipController;
     }
 

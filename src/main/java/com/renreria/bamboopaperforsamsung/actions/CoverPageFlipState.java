@@ -9,8 +9,8 @@ import com.renreria.bamboopaperforsamsung.gesture.TapHoldGesture;
 class CoverPageFlipState extends TextAction {
     final PageFlipController outer;
 
-    CoverPageFlipState(PageFlipController pageFlipController, int i, String str) {
-        super(pageFlipController, i, str);
+    CoverPageFlipState(PageFlipController pageFlipController, int mask, String name) {
+        super(pageFlipController, mask, name);
         this.outer = pageFlipController;
     }
 

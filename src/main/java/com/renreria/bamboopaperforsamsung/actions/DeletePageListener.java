@@ -16,24 +16,24 @@ class DeletePageListener extends ViewAction
 
 	private DialogInterface.OnDismissListener dismissListener = new DeleteDismissListener(this);
 
-	DeletePageListener(final ReadFragment fragment, final PageFlipController controller, final int flagReset,
-			final int listenFor)
+	DeletePageListener(final ReadFragment fragment, final PageFlipController controller, final int mask,
+			final int id)
 	{
-		super(controller, flagReset, listenFor);
+		super(controller, mask, id);
 		this.fragment = fragment;
 	}
 
 	/**
 	 * Detaches the dismiss listener so the cancel() that follows does not notify a second time.
 	 */
-	private void dismissDialog(final DialogInterface dialog)
+	private void detachDismissListener(final DialogInterface dialog)
 	{
 		((AlertDialog) dialog).setOnDismissListener(null);
 	}
 
 	static void clearDismissListener(final DeletePageListener owner, final DialogInterface dialog)
 	{
-		owner.dismissDialog(dialog);
+		owner.detachDismissListener(dialog);
 	}
 
 	@Override

@@ -6,15 +6,15 @@ class DismissHandler extends ViewAction {
 	final CoverPage coverPage;
 
 	DismissHandler(CoverPage coverPage,
-			PageFlipController optionListView, int itemId,
-			int textId) {
-		super(optionListView, itemId, textId);
+			PageFlipController controller, int mask,
+			int id) {
+		super(controller, mask, id);
 		this.coverPage = coverPage;
 	}
 
 	@Override
 	public void onClick(View view) {
-		this.coverPage.getActivity().runDeferred((Runnable) null);
+		this.coverPage.getActivity().runDeferred(null);
 		// The listener is notified after the activity's deferred run is requested.
 		notifyListener();
 	}

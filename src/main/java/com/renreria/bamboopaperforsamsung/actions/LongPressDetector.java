@@ -57,13 +57,13 @@ public class LongPressDetector {
         listener = null;
     }
 
-    public boolean start(GestureGate gate, TapHoldGesture gesture, BasicGestureListener evitPadListener) {
+    public boolean start(GestureGate gate, TapHoldGesture gesture, BasicGestureListener regionListener) {
 
-        listener = evitPadListener;
+        listener = regionListener;
         this.gate = gate;
 
         // The mode is resolved before the gate check, so the listener must not be null.
-        int mode = evitPadListener.regionIndexOf(gesture);
+        int mode = regionListener.regionIndexOf(gesture);
 
         if (this.gate.accepts(gesture, mode)) {
             this.gesture = gesture;

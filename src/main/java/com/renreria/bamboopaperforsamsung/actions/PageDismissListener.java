@@ -14,7 +14,7 @@ class PageDismissListener implements ActionListener {
     @Override
     public void onAction(BaseAction baseAction) {
         if (this.outer.getCurrentState() == baseAction) {
-            this.outer.setState((BaseAction) null);
+            this.outer.setState(null);
         }
         this.outer.updateFlags();
     }

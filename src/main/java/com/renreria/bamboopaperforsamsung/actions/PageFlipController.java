@@ -777,17 +777,17 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
             Line line = new Line();
             // The threshold falls linearly from factor[0]*1000 at x=0 to factor[1]*1000 at x=5000.
             // For factors 0.5 and 0.2 that is 500 down to 200.
-            float f = TearAwayConfig.tearAwayFactors[0] * 1000.0f;
-            float f2 = TearAwayConfig.tearAwayFactors[1] * 1000.0f;
-            Line.fromPoints(new MutablePoint(0.0f, f), new MutablePoint(5000.0f, f2), line);
-            this.longPressDetector = new LongPressDetector(this, ClampedFunction.clamp(line, f2, f));
+            float startThreshold = TearAwayConfig.tearAwayFactors[0] * 1000.0f;
+            float endThreshold = TearAwayConfig.tearAwayFactors[1] * 1000.0f;
+            Line.fromPoints(new MutablePoint(0.0f, startThreshold), new MutablePoint(5000.0f, endThreshold), line);
+            this.longPressDetector = new LongPressDetector(this, ClampedFunction.clamp(line, endThreshold, startThreshold));
             Line line2 = new Line();
-            float f3 = TearAwayConfig.tearAwayDelays[0];
-            float f4 = TearAwayConfig.tearAwayDelays[1];
-            Line.fromPoints(new MutablePoint(0.0f, f3), new MutablePoint(5000.0f, f4), line2);
-            flipVelocityCurve = ClampedFunction.clamp(line2, f3, f4);
+            float startDelay = TearAwayConfig.tearAwayDelays[0];
+            float endDelay = TearAwayConfig.tearAwayDelays[1];
+            Line.fromPoints(new MutablePoint(0.0f, startDelay), new MutablePoint(5000.0f, endDelay), line2);
+            flipVelocityCurve = ClampedFunction.clamp(line2, startDelay, endDelay);
             // One fifth of the delay range. For delays of 100 and 600 the step is 100.
-            flipAcceleration = (f4 - f3) / 5.0f;
+            flipAcceleration = (endDelay - startDelay) / 5.0f;
         }
         this.touchHandler = new PageTurnGestureHandler(this);
         createPageStates();

@@ -40,8 +40,7 @@ class PageScrollListener implements ScaleGestureListener
             this.controller.anchorPosition = trans.getStartFocusX();
             this.controller.updateScrollSteps(trans.getStartFocusX());
             this.controller.lastX = trans.getStartFocusX();
-            boolean z = trans.getStartFocusX() - trans.getFocusX() < 0.0f;
-            this.controller.scrollingForward = z;
+            this.controller.scrollingForward = trans.getStartFocusX() - trans.getFocusX() < 0.0f;
             this.controller.showOverlay();
             this.controller.overlayView.show();
             this.controller.scrollHistory(trans.getFocusX());

@@ -16,14 +16,14 @@ class PageTurnGestureHandler extends GestureGate {
     }
 
     @Override
-    public boolean accepts(TapHoldGesture tapHoldGesture, int i) {
+    public boolean accepts(TapHoldGesture tapHoldGesture, int mode) {
         // Flags are refreshed before matching so enablement reflects the current page. They are
         // refreshed again after setState because the new mask changes them.
         this.outer.updateFlags();
         Iterator it = this.outer.overlayStates.iterator();
         while (it.hasNext()) {
             MaskedAction maskedAction = (MaskedAction) it.next();
-            if (maskedAction.matches(i, 8)) {
+            if (maskedAction.matches(mode, 8)) {
                 maskedAction.onTrigger(tapHoldGesture);
                 this.outer.setState(maskedAction);
                 this.outer.updateFlags();

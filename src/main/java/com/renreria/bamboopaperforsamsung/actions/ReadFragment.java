@@ -477,7 +477,7 @@ public class ReadFragment extends PageFlipController implements ProgressCallback
 		// handled either way.
 		if (this.coverPageAction != null && this.coverPageAction.isEnabled() && this.getCurrentState() == null)
 		{
-			this.setState((BaseAction) this.coverPageAction);
+			this.setState(this.coverPageAction);
 			this.coverPageAction.onTrigger(null);
 		}
 		return true;

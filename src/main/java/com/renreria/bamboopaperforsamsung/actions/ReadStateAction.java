@@ -6,8 +6,8 @@ class ReadStateAction extends TextAction {
 	final CoverPage coverPage;
 
 	ReadStateAction(CoverPage coverPage,
-			PageFlipController optionListView, int itemId) {
-		super(optionListView, itemId);
+			PageFlipController controller, int mask) {
+		super(controller, mask);
 		this.coverPage = coverPage;
 	}
 

@@ -13,10 +13,8 @@ class ToolColorSelector extends PositionHandler {
 
     @Override
     public void onPositionChanged(float x, float y) {
-        float halfX = x;
-        float halfY = y;
-        if (this.controller.colorWheel.contains(halfX, halfY)) {
-            int sector = this.controller.colorWheel.sectorIndex(halfX, halfY, this.controller.getResources().getIntArray(R.array.tool_sector_colors).length);
+        if (this.controller.colorWheel.contains(x, y)) {
+            int sector = this.controller.colorWheel.sectorIndex(x, y, this.controller.getResources().getIntArray(R.array.tool_sector_colors).length);
             int color = this.controller.getResources().getIntArray(R.array.tool_sector_colors)[sector];
             if (this.controller.getToolSettings().getCurrentView() == ToolType.TOOL_ERASER) {
                 this.controller.getToolSettings().selectView(this.controller.getToolSettings().getSelectedView());

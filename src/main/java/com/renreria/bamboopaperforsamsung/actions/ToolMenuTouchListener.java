@@ -20,12 +20,12 @@ class ToolMenuTouchListener implements View.OnTouchListener {
 		float y = theEvent.getY();
 		if (owner.outerCircle == null) {
 			// hit zones are built on first touch, once the picker has its size
-    		float f1 = owner.getColorPickerView().getHeight() / 2.0F;
-    		this.owner.outerCircle = new Circle(f1, f1, f1);
+    		float halfHeight = owner.getColorPickerView().getHeight() / 2.0F;
+    		this.owner.outerCircle = new Circle(halfHeight, halfHeight, halfHeight);
     		float radius = this.owner.getResources().getDimension(R.dimen.tool_menu_selected_tool_circle_radius);
     		this.owner.colorWheel = 
-    				new Ring(f1, f1, f1, radius);
-    		this.owner.centerCircle = new Circle(f1, f1, radius);
+    				new Ring(halfHeight, halfHeight, halfHeight, radius);
+    		this.owner.centerCircle = new Circle(halfHeight, halfHeight, radius);
         }
 
 		// The handler is chosen once on ACTION_DOWN, testing the ring before the inner circle;

@@ -6,9 +6,9 @@ class WriteStateAction extends TextAction {
 	final CoverPage coverPage;
 
 	WriteStateAction(CoverPage coverPage,
-			PageFlipController optionListView, int itemId,
+			PageFlipController controller, int mask,
 			String name) {
-		super(optionListView, itemId, name);
+		super(controller, mask, name);
 		this.coverPage = coverPage;
 	}
 
