@@ -25,10 +25,10 @@ import android.widget.ViewFlipper;
 import org.xmlpull.v1.XmlPullParser;
 
 import com.renreria.bamboopaper.R;
-import com.renreria.bamboopaperforsamsung.actions.CoverPage;
+import com.renreria.bamboopaperforsamsung.actions.BackPageState;
 import com.renreria.bamboopaperforsamsung.actions.CoverState;
 import com.renreria.bamboopaperforsamsung.actions.PageController;
-import com.renreria.bamboopaperforsamsung.actions.PageFlipState;
+import com.renreria.bamboopaperforsamsung.actions.SplashScreenState;
 import com.renreria.bamboopaperforsamsung.actions.ReadFragment;
 import com.renreria.bamboopaperforsamsung.actions.TutorialVideoPlayer;
 import com.renreria.bamboopaperforsamsung.analytics.Analytics;
@@ -313,11 +313,11 @@ public class BambooPaperForSamsungActivity extends Activity implements Releasabl
 	 * must match exactly.
 	 */
 	private void registerStates() {
-		stateController.addMode(new PageFlipState(splashScreenState));
+		stateController.addMode(new SplashScreenState(splashScreenState));
 		stateController.addMode(new CoverState(coverPageState));
 		stateController.addMode(new ReadFragment(readState));
 		stateController.addMode(new PageController(writeState));
-		stateController.addMode(new CoverPage(backPageState));
+		stateController.addMode(new BackPageState(backPageState));
 	}
 
 	/**

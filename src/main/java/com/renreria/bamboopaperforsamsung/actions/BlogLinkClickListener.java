@@ -8,9 +8,9 @@ import com.renreria.bamboopaper.R;
  * Opens the blog page in response to a click.
  */
 class BlogLinkClickListener implements View.OnClickListener {
-    final CoverPage controller;
+    final BackPageState controller;
 
-    BlogLinkClickListener(CoverPage controller) {
+    BlogLinkClickListener(BackPageState controller) {
         this.controller = controller;
     }
 

@@ -3,18 +3,18 @@ package com.renreria.bamboopaperforsamsung.actions;
 import android.view.View;
 
 class DismissHandler extends ViewAction {
-	final CoverPage coverPage;
+	final BackPageState backPage;
 
-	DismissHandler(CoverPage coverPage,
+	DismissHandler(BackPageState backPage,
 			PageFlipController controller, int mask,
 			int id) {
 		super(controller, mask, id);
-		this.coverPage = coverPage;
+		this.backPage = backPage;
 	}
 
 	@Override
 	public void onClick(View view) {
-		this.coverPage.getActivity().runDeferred(null);
+		this.backPage.getActivity().runDeferred(null);
 		// The listener is notified after the activity's deferred run is requested.
 		notifyListener();
 	}

@@ -7,9 +7,9 @@ import com.renreria.bamboopaperforsamsung.gesture.TapHoldGesture;
  * falls back, the back page is shown again.
  */
 class ReadPageState extends PageStateAction {
-    final CoverPage owner;
+    final BackPageState owner;
 
-    ReadPageState(CoverPage owner, PageFlipController controller, int mask, int mode) {
+    ReadPageState(BackPageState owner, PageFlipController controller, int mask, int mode) {
         super(controller, mask, mode, "READ_STATE");
         this.owner = owner;
     }

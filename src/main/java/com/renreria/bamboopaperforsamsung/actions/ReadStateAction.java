@@ -3,22 +3,22 @@ package com.renreria.bamboopaperforsamsung.actions;
 import com.renreria.bamboopaperforsamsung.gesture.TapHoldGesture;
 
 class ReadStateAction extends TextAction {
-	final CoverPage coverPage;
+	final BackPageState backPage;
 
-	ReadStateAction(CoverPage coverPage,
+	ReadStateAction(BackPageState backPage,
 			PageFlipController controller, int mask) {
 		super(controller, mask);
-		this.coverPage = coverPage;
+		this.backPage = backPage;
 	}
 
 	@Override
 	public void onTrigger(TapHoldGesture g) {
-		this.coverPage.hidePages();
-		this.coverPage.getActivity().onBookOpening();
+		this.backPage.hidePages();
+		this.backPage.getActivity().onBookOpening();
 		// Goes to the last page, count minus one; with 5 pages that is index 4, then flips to the
 		// back surface.
-		this.coverPage.goToPage(this.coverPage.getPageCount() - 1);
-		this.coverPage.getBookSurface().flipTo(this.coverPage.getBackSurface(), g);
+		this.backPage.goToPage(this.backPage.getPageCount() - 1);
+		this.backPage.getBookSurface().flipTo(this.backPage.getBackSurface(), g);
 	}
 
 	@Override

@@ -5,11 +5,11 @@ import android.widget.ImageView;
 
 class ShareClickListener implements View.OnClickListener
 {
-	final CoverPage owner;
+	final BackPageState owner;
 
 	private final ImageView icon;
 
-	ShareClickListener(final CoverPage owner, final ImageView icon)
+	ShareClickListener(final BackPageState owner, final ImageView icon)
 	{
 		this.owner = owner;
 		this.icon = icon;

@@ -16,7 +16,7 @@ import com.renreria.bamboopaperforsamsung.views.PageInfo;
 
 import java.util.Objects;
 
-public class CoverPage extends PageFlipController {
+public class BackPageState extends PageFlipController {
 
     /**
      * Computed once when the class loads. It is the only flag getAllFlags reports.
@@ -26,7 +26,7 @@ public class CoverPage extends PageFlipController {
     int savedPage;
     private TextAction coverAction;
 
-    public CoverPage(EditorContext context) {
+    public BackPageState(EditorContext context) {
         super(context);
         // Created once and reattached on every setupGestures call.
         blogClickListener = new BlogLinkClickListener(this);
@@ -166,7 +166,7 @@ public class CoverPage extends PageFlipController {
         forwardStates.add(new ReadPageState(this, this, coverId, 1));
         overlayStates.add(new ReadStateAction(this, this, coverId));
 
-        coverAction = new WriteStateAction(this, this, FLIP_BACK_COVER, "COVER_PAGE_STATE");
+        coverAction = new CoverStateAction(this, this, FLIP_BACK_COVER, "COVER_PAGE_STATE");
         overlayStates.add(coverAction);
 
         // The tap target is bound to the video button id and enabled by FLAG_TAP.

@@ -7,9 +7,9 @@ import com.renreria.bamboopaperforsamsung.views.PageInfo;
  * The splash mode the activity starts in. It shows the splash overlay and offers no flip
  * actions; it stays until the activity enters the book, which changes to the cover or read mode.
  */
-public class PageFlipState extends PageFlipController {
+public class SplashScreenState extends PageFlipController {
 
-    public PageFlipState(EditorContext context) {
+    public SplashScreenState(EditorContext context) {
         super(context);
     }
 
