@@ -68,7 +68,7 @@ public class PageController extends PageFlipController implements ProgressCallba
     Ring colorWheel;
     private MenuItem2 readItem;
     private ContextGestureListener contextListener;
-    MaskedAction flipHandler;
+    MaskedAction zoomOutAction;
     float lastX;
     boolean scrollingForward;
 
@@ -667,9 +667,9 @@ public class PageController extends PageFlipController implements ProgressCallba
         if (this.toolPickerOpen) {
             this.getBookSurface().setDimmed(true, 1.0f);
             this.closeToolPicker();
-        } else if (!flag && this.flipHandler.isEnabled()) {
-            this.flipHandler.onTrigger(null);
-            this.startPageDrag(this.flipHandler);
+        } else if (!flag && this.zoomOutAction.isEnabled()) {
+            this.zoomOutAction.onTrigger(null);
+            this.startPageDrag(this.zoomOutAction);
             this.hidePages();
         }
         return true;
@@ -839,12 +839,12 @@ public class PageController extends PageFlipController implements ProgressCallba
 
     @Override
     protected void createPageStates() {
-        // The flip handler exists before the base states are built and is added to overlayStates
+        // The zoom-out action exists before the base states are built and is added to overlayStates
         // after them.
-        this.flipHandler = new CanvasGestureHandler(this, this, toolFlags);
-        this.flipHandler.pointerId = -2;
+        this.zoomOutAction = new ZoomToReadAction(this, this, toolFlags);
+        this.zoomOutAction.pointerId = -2;
         super.createPageStates();
-        overlayStates.add(flipHandler);
+        overlayStates.add(zoomOutAction);
     }
 
     @Override

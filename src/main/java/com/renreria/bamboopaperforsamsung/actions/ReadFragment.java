@@ -91,7 +91,7 @@ public class ReadFragment extends PageFlipController implements ProgressCallback
 
 	ButtonStateUpdater stateUpdater = new ButtonStateUpdater(this);
 
-	ExportAvailabilityTask exportAvailability = new ExportAvailabilityTask(this, -1);
+	ExportAvailability exportAvailability = new ExportAvailability(this, -1);
 
 	private final ViewAction shareButtonAction = new ExportClickListener(this, this, flagShare, R.id.share_button);
 

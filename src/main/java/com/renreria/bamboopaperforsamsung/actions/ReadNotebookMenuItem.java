@@ -13,8 +13,8 @@ class ReadNotebookMenuItem extends MenuItem2 {
 	@Override
 	public void run() {
 		// Flips with no gesture, reports the flip as a result, then updates the item.
-		owner.flipHandler.onTrigger(null);
-		owner.startPageDrag(owner.flipHandler);
+		owner.zoomOutAction.onTrigger(null);
+		owner.startPageDrag(owner.zoomOutAction);
 		owner.hidePages();
 	}
 }

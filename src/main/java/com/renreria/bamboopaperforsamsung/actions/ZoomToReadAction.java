@@ -2,10 +2,10 @@ package com.renreria.bamboopaperforsamsung.actions;
 
 import com.renreria.bamboopaperforsamsung.gesture.TapHoldGesture;
 
-class CanvasGestureHandler extends MaskedAction {
+class ZoomToReadAction extends MaskedAction {
 	final PageController controller;
 
-	CanvasGestureHandler(PageController controller,
+	ZoomToReadAction(PageController controller,
 			PageFlipController owner, int mask) {
 		super(owner, mask);
 		this.controller = controller;

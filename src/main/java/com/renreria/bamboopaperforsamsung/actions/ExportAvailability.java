@@ -8,13 +8,13 @@ import com.renreria.bamboopaperforsamsung.share.ShareTargets;
  * first use, because the fragment has no activity when this is built; a negative count means
  * "not looked up yet".
  */
-class ExportAvailabilityTask
+class ExportAvailability
 {
 	final ReadFragment fragment;
 
 	private int count;
 
-	ExportAvailabilityTask(final ReadFragment fragment, final int count)
+	ExportAvailability(final ReadFragment fragment, final int count)
 	{
 		this.fragment = fragment;
 		this.count = count;
