@@ -138,35 +138,35 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
     }
 
     /**
-     * i2 == 1 records the bit as type 1; any other value records it as type 2.
+     * type == 1 records the bit as type 1; any other value records it as type 2.
      */
-    protected static int markFlag(int i, int i2) {
-        if (i2 == 1) {
-            flagsType1 |= i;
+    protected static int markFlag(int flag, int type) {
+        if (type == 1) {
+            flagsType1 |= flag;
         } else {
-            flagsType2 |= i;
+            flagsType2 |= flag;
         }
-        return i;
+        return flag;
     }
 
     /**
      * Drops the bits of the opposite type and keeps bits of neither type. Example: clearFlag(7, 2)
-     * removes type-1 bits 10, giving 5. A type other than 1 or 2 returns i unchanged.
+     * removes type-1 bits 10, giving 5. A type other than 1 or 2 returns flags unchanged.
      */
-    protected static int clearFlag(int i, int i2) {
-        if (i2 == 1) {
-            i = maskOut(i, flagsType2);
-        } else if (i2 == 2) {
-            i = maskOut(i, flagsType1);
+    protected static int clearFlag(int flags, int type) {
+        if (type == 1) {
+            flags = maskOut(flags, flagsType2);
+        } else if (type == 2) {
+            flags = maskOut(flags, flagsType1);
         }
-        return i;
+        return flags;
     }
 
     /**
-     * Equals i & ~i2, for example maskOut(7, 2) = 5.
+     * Equals flags & ~mask, for example maskOut(7, 2) = 5.
      */
-    protected static int maskOut(int i, int i2) {
-        return ~(~i | i2);
+    protected static int maskOut(int flags, int mask) {
+        return ~(~flags | mask);
     }
 
     protected static void addActiveFlags(int i) {
@@ -174,10 +174,10 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
     }
 
     /**
-     * True when every bit of i is set in i2, so i == 0 always passes.
+     * True when every bit of mask is set in flags, so mask == 0 always passes.
      */
-    protected static boolean hasAllFlags(int i, int i2) {
-        return (i & i2) == i;
+    protected static boolean hasAllFlags(int mask, int flags) {
+        return (mask & flags) == mask;
     }
 
     protected static int typeOfFlag(int i) {
@@ -398,17 +398,16 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
     }
 
     /**
-     * i is the bottom-band id and i2 the top-band id. Every overlayStates entry must be a
-     * MaskedAction or the cast throws.
+     * Every overlayStates entry must be a MaskedAction or the cast throws.
      */
-    protected void applyFlipTargets(int i, int i2) {
+    protected void applyFlipTargets(int bottom, int top) {
         Iterator it = this.overlayStates.iterator();
         while (it.hasNext()) {
             MaskedAction maskedAction = (MaskedAction) it.next();
             if (hasAllFlags(maskedAction.mask, flagsType1)) {
-                maskedAction.pointerId = i2;
+                maskedAction.pointerId = top;
             } else if (hasAllFlags(maskedAction.mask, flagsType2)) {
-                maskedAction.pointerId = i;
+                maskedAction.pointerId = bottom;
             }
         }
     }
@@ -600,22 +599,22 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
     }
 
     /**
-     * i is the flip mask from computeFlags and i2 the gesture kinds from getOverlayVisibility. Tap
-     * targets receive only the mask.
+     * flags is the flip mask from computeFlags and gestureKinds the kinds from
+     * getOverlayVisibility. Tap targets receive only the mask.
      */
-    public void onLayoutChanged(int i, int i2) {
+    public void onLayoutChanged(int flags, int gestureKinds) {
         Iterator it = this.overlayStates.iterator();
         while (it.hasNext()) {
-            ((MaskedAction) it.next()).updateEnabled(i, i2);
+            ((MaskedAction) it.next()).updateEnabled(flags, gestureKinds);
         }
         Iterator it2 = this.forwardStates.iterator();
         while (it2.hasNext()) {
-            ((MaskedAction) it2.next()).updateEnabled(i, i2);
+            ((MaskedAction) it2.next()).updateEnabled(flags, gestureKinds);
         }
         if (this.tapTargets != null) {
             Iterator it3 = this.tapTargets.iterator();
             while (it3.hasNext()) {
-                ((ViewAction) it3.next()).updateByMask(i);
+                ((ViewAction) it3.next()).updateByMask(flags);
             }
         }
     }

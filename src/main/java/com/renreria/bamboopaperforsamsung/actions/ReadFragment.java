@@ -419,31 +419,30 @@ public class ReadFragment extends PageFlipController implements ProgressCallback
 	}
 
 	@Override
-	protected void applyFlipTargets(final int up, final int down)
+	protected void applyFlipTargets(final int bottom, final int top)
 	{
-		super.applyFlipTargets(up, down);
+		super.applyFlipTargets(bottom, top);
 
-		final RegionedGestureListener.RectangularRegion downRegion = (RegionedGestureListener.RectangularRegion) this.gestureRegions.getRegion(down);
-		final RegionedGestureListener.RectangularRegion upRegion = (RegionedGestureListener.RectangularRegion) this.gestureRegions.getRegion(up);
+		final RegionedGestureListener.RectangularRegion topRegion = (RegionedGestureListener.RectangularRegion) this.gestureRegions.getRegion(top);
+		final RegionedGestureListener.RectangularRegion bottomRegion = (RegionedGestureListener.RectangularRegion) this.gestureRegions.getRegion(bottom);
 
-		// The gap between the two flip regions, from the bottom of the down region to the top of
-		// the up region. This assumes the down region lies above the up region. The zoom-in
-		// gesture and the write touch both use this gap.
+		// The gap between the two flip regions, from the bottom of the top region to the top of
+		// the bottom region. The zoom-in gesture and the write touch both use this gap.
 		final RegionedGestureListener.RectangularRegion between = this.gestureRegions.new RectangularRegion();
-		between.left = upRegion.left;
-		between.right = upRegion.right;
-		between.top = downRegion.bottom;
-		between.bottom = upRegion.top;
+		between.left = bottomRegion.left;
+		between.right = bottomRegion.right;
+		between.top = topRegion.bottom;
+		between.bottom = bottomRegion.top;
 
 		this.zoomInAction.pointerId = this.gestureRegions.addRegion(between);
 
 		// Spans both flip regions. The cover action below gets everything outside this area,
 		// except the overlay buttons.
 		final RegionedGestureListener.RectangularRegion pageArea = this.gestureRegions.new RectangularRegion();
-		pageArea.top = downRegion.top;
-		pageArea.bottom = upRegion.bottom;
-		pageArea.left = upRegion.left;
-		pageArea.right = upRegion.right;
+		pageArea.top = topRegion.top;
+		pageArea.bottom = bottomRegion.bottom;
+		pageArea.left = bottomRegion.left;
+		pageArea.right = bottomRegion.right;
 
 		final View buttons = this.getActivity().findViewById(R.id.read_page_overlay_buttons);
 		final RegionedGestureListener.ViewRegion vr = this.gestureRegions.new ViewRegion(buttons);
