@@ -124,9 +124,9 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
     }
 
     protected static int nextFlagBit() {
-        int i = nextFlagBit;
-        nextFlagBit = i * 2;
-        return i;
+        int bit = nextFlagBit;
+        nextFlagBit = bit * 2;
+        return bit;
     }
 
     private static DateFormat getDateFormat() {
@@ -169,8 +169,8 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
         return ~(~flags | mask);
     }
 
-    protected static void addActiveFlags(int i) {
-        activeFlags |= i;
+    protected static void addActiveFlags(int flags) {
+        activeFlags |= flags;
     }
 
     /**
@@ -180,15 +180,15 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
         return (mask & flags) == mask;
     }
 
-    protected static int typeOfFlag(int i) {
+    protected static int typeOfFlag(int flag) {
         // Returns 1 for cover flags, 2 for page and corner flags, and -1 for 0, FLAG_TAP or
         // unmarked bits.
-        return (flagsType1 & i) != 0 ? 1 : (flagsType2 & i) != 0 ? 2 : -1;
+        return (flagsType1 & flag) != 0 ? 1 : (flagsType2 & flag) != 0 ? 2 : -1;
     }
 
-    protected static int registerFlag(int i) {
-        allFlags |= i;
-        return i;
+    protected static int registerFlag(int flag) {
+        allFlags |= flag;
+        return flag;
     }
 
     protected PageBitmapCache getDocumentHolder() {
@@ -491,7 +491,7 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
      * Refused while a forward action is already running. The first matching entry in forwardStates
      * order wins, and it is made current before onTrigger runs.
      */
-    protected boolean tryStartFlip(TapHoldGesture tapHoldGesture, int i) {
+    protected boolean tryStartFlip(TapHoldGesture tapHoldGesture, int pointerId) {
         if (getForwardState() != null) {
             return false;
         }
@@ -502,7 +502,7 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
                 return false;
             }
             GestureRegion gestureRegion = (GestureRegion) it.next();
-            if (gestureRegion.matches(i, sideOfAngle)) {
+            if (gestureRegion.matches(pointerId, sideOfAngle)) {
                 setState(gestureRegion);
                 gestureRegion.onTrigger(tapHoldGesture);
                 return true;
@@ -582,7 +582,7 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
         return this.dismissListener;
     }
 
-    protected ViewAction findTapTarget(int i) {
+    protected ViewAction findTapTarget(int id) {
         if (this.tapTargets != null) {
             Iterator it = this.tapTargets.iterator();
             while (true) {
@@ -590,7 +590,7 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
                     break;
                 }
                 ViewAction viewAction = (ViewAction) it.next();
-                if (viewAction.getId() == i) {
+                if (viewAction.getId() == id) {
                     return viewAction;
                 }
             }
@@ -634,7 +634,7 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
         updateFlags();
     }
 
-    protected boolean tryContinueFlip(TapHoldGesture tapHoldGesture, int i) {
+    protected boolean tryContinueFlip(TapHoldGesture tapHoldGesture, int pointerId) {
         if (getForwardState() == null) {
             return false;
         }
@@ -642,11 +642,11 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
         return true;
     }
 
-    protected boolean handleStateGesture(TapHoldGesture tapHoldGesture, int i) {
+    protected boolean handleStateGesture(TapHoldGesture tapHoldGesture, int pointerId) {
         if (getForwardState() == null) {
             return false;
         }
-        if (getForwardState().matchesGesture(tapHoldGesture, i)) {
+        if (getForwardState().matchesGesture(tapHoldGesture, pointerId)) {
             getForwardState().onUpdate(tapHoldGesture);
         } else {
             getForwardState().onCancel(tapHoldGesture);
@@ -673,14 +673,14 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
     /**
      * Unlike tryStartFlip, the action is triggered before it becomes current.
      */
-    protected boolean tryStartTapFlip(TapHoldGesture tapHoldGesture, int i) {
+    protected boolean tryStartTapFlip(TapHoldGesture tapHoldGesture, int pointerId) {
         Iterator it = this.overlayStates.iterator();
         while (true) {
             if (!it.hasNext()) {
                 return false;
             }
             MaskedAction maskedAction = (MaskedAction) it.next();
-            if (maskedAction.matches(i, 2)) {
+            if (maskedAction.matches(pointerId, 2)) {
                 maskedAction.onTrigger(tapHoldGesture);
                 setState(maskedAction);
                 return true;
@@ -688,12 +688,12 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
         }
     }
 
-    protected void goToPage(int i) {
-        getBook().setCurrentPageIndex(i);
+    protected void goToPage(int page) {
+        getBook().setCurrentPageIndex(page);
         getActivity().getBookPresenter().requestLoad();
     }
 
-    protected boolean tryStartCorner(TapHoldGesture tapHoldGesture, int i) {
+    protected boolean tryStartCorner(TapHoldGesture tapHoldGesture, int pointerId) {
         Iterator it = this.overlayStates.iterator();
         while (true) {
             if (!it.hasNext()) {
@@ -701,7 +701,7 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
             }
             MaskedAction maskedAction = (MaskedAction) it.next();
             // Kind 16 is the corner kind added to drag actions in createPageStates.
-            if (maskedAction.matches(i, 16)) {
+            if (maskedAction.matches(pointerId, 16)) {
                 maskedAction.onTrigger(tapHoldGesture);
                 setState(maskedAction);
                 return true;
@@ -721,12 +721,12 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
     /**
      * Flags are refreshed first so the detector starts against availability for the current page.
      */
-    protected boolean dispatchGesture(TapHoldGesture tapHoldGesture, int i) {
+    protected boolean dispatchGesture(TapHoldGesture tapHoldGesture, int pointerId) {
         updateFlags();
         return this.longPressDetector.start(this.touchHandler, tapHoldGesture, this.gestureRegions);
     }
 
-    protected boolean tryFinishFlip(TapHoldGesture tapHoldGesture, int i) {
+    protected boolean tryFinishFlip(TapHoldGesture tapHoldGesture, int pointerId) {
         if (!this.longPressDetector.isTracking()) {
             return false;
         }
@@ -738,8 +738,8 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
     /**
      * A zero mask never counts as active.
      */
-    protected boolean hasFlag(int i) {
-        return i != 0 && (activeFlags & i) == i;
+    protected boolean hasFlag(int mask) {
+        return mask != 0 && (activeFlags & mask) == mask;
     }
 
     /**
@@ -756,12 +756,12 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
         }
     }
 
-    protected boolean isFlipping(TapHoldGesture tapHoldGesture, int i) {
+    protected boolean isFlipping(TapHoldGesture tapHoldGesture, int pointerId) {
         return this.longPressDetector.isTracking();
     }
 
-    protected boolean isAllowed(int i) {
-        return hasAllFlags(i, allFlags);
+    protected boolean isAllowed(int flag) {
+        return hasAllFlags(flag, allFlags);
     }
 
     /**
@@ -808,30 +808,30 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
      * blank or no page can be added. The cover flags follow the same pattern at the first page.
      */
     protected int computeFlags() {
-        int i = 0;
+        int flags = 0;
         int currentFlag = getCurrentFlag();
         if (!hasFlag(currentFlag)) {
             if (hasNext()) {
-                i = 0 | FLIP_FORWARD_PAGE;
+                flags = 0 | FLIP_FORWARD_PAGE;
             } else if (isLastPage()) {
-                i = (isCurrentPageBlank() || !canAddPage()) ? i | FLIP_BACK_PAGE : i | FLIP_CORNER;
+                flags = (isCurrentPageBlank() || !canAddPage()) ? flags | FLIP_BACK_PAGE : flags | FLIP_CORNER;
             }
             if (hasPrevious()) {
-                i |= FLIP_FORWARD_COVER;
+                flags |= FLIP_FORWARD_COVER;
             } else if (isFirstPage()) {
-                i |= FLIP_BACK_COVER;
+                flags |= FLIP_BACK_COVER;
             }
             // With an action running, its own flag is dropped unless registered, and flags of the
             // other type are removed. Example: FLIP_FORWARD_PAGE current on a middle page gives
             // 1|2 = 3, then clearFlag leaves 1.
             if (currentFlag != 0) {
                 if (!isAllowed(currentFlag)) {
-                    i = maskOut(i, currentFlag);
+                    flags = maskOut(flags, currentFlag);
                 }
-                i = clearFlag(i, typeOfFlag(currentFlag));
+                flags = clearFlag(flags, typeOfFlag(currentFlag));
             }
         }
-        return i;
+        return flags;
     }
 
     protected int getMaxFlags() {
