@@ -319,10 +319,10 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
         // tick() may install a new state. Only a state still current afterwards is cleared, so a
         // replacement set during tick survives.
         releaseGesturesExcept(this.gestureRegions);
-        BaseAction currentState2 = getCurrentState();
-        if (currentState2 != null && (currentState2 instanceof Tickable)) {
-            ((Tickable) currentState2).tick();
-            if (getCurrentState() == currentState2) {
+        BaseAction state = getCurrentState();
+        if (state != null && (state instanceof Tickable)) {
+            ((Tickable) state).tick();
+            if (getCurrentState() == state) {
                 setState(null);
             }
         }
@@ -354,12 +354,12 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
         if (this.longPressDetector.isTracking()) {
             return 8;
         }
-        BaseAction currentState2 = getCurrentState();
-        TimedAction timedAction = currentState2 instanceof TimedAction ? (TimedAction) currentState2 : null;
+        BaseAction state = getCurrentState();
+        TimedAction timedAction = state instanceof TimedAction ? (TimedAction) state : null;
         if (timedAction != null) {
             return timedAction.hasFlag(4) ? 4 : 2;
         }
-        return currentState2 != null ? 2 : 0;
+        return state != null ? 2 : 0;
     }
 
     protected void updateFlags() {
@@ -548,8 +548,8 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
     }
 
     protected int getCurrentFlag() {
-        BaseAction currentState2 = getCurrentState();
-        return currentState2 != null ? currentState2.mask : 0;
+        BaseAction state = getCurrentState();
+        return state != null ? state.mask : 0;
     }
 
     protected boolean hasCurrentFlag() {
@@ -844,56 +844,56 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
      * match.
      */
     protected void createPageStates() {
-        int allFlags2 = getAllFlags();
+        int flipFlags = getAllFlags();
         int maxFlags = getMaxFlags();
         if (hasAllFlags(4, maxFlags)) {
-            if (hasAllFlags(FLIP_FORWARD_COVER, allFlags2)) {
+            if (hasAllFlags(FLIP_FORWARD_COVER, flipFlags)) {
                 this.forwardStates.add(new ViewTouchAction(this, FLIP_FORWARD_COVER, 1));
             }
-            if (hasAllFlags(FLIP_FORWARD_PAGE, allFlags2)) {
+            if (hasAllFlags(FLIP_FORWARD_PAGE, flipFlags)) {
                 this.forwardStates.add(new ViewTouchAction(this, FLIP_FORWARD_PAGE, 2));
             }
-            if (hasAllFlags(FLIP_CORNER, allFlags2)) {
+            if (hasAllFlags(FLIP_CORNER, flipFlags)) {
                 this.forwardStates.add(new PageCountFlipAction(this, FLIP_CORNER, 2));
             }
-            if (hasAllFlags(FLIP_BACK_PAGE, allFlags2)) {
+            if (hasAllFlags(FLIP_BACK_PAGE, flipFlags)) {
                 this.forwardStates.add(new PageStateAction(this, FLIP_BACK_PAGE, 2, "BACK_PAGE_STATE"));
             } else {
                 this.forwardStates.add(new SwipeAction(this, FLIP_BACK_PAGE, 2));
             }
-            if (hasAllFlags(FLIP_BACK_COVER, allFlags2)) {
+            if (hasAllFlags(FLIP_BACK_COVER, flipFlags)) {
                 this.forwardStates.add(new PageStateAction(this, FLIP_BACK_COVER, 1, "COVER_PAGE_STATE"));
             } else {
                 this.forwardStates.add(new SwipeAction(this, FLIP_BACK_COVER, 1));
             }
         }
         if (hasAllFlags(8, maxFlags)) {
-            if (hasAllFlags(FLIP_FORWARD_PAGE, allFlags2)) {
+            if (hasAllFlags(FLIP_FORWARD_PAGE, flipFlags)) {
                 this.overlayStates.add(new ForwardFlipAction(this, FLIP_FORWARD_PAGE, 8));
             }
-            if (hasAllFlags(FLIP_FORWARD_COVER, allFlags2)) {
+            if (hasAllFlags(FLIP_FORWARD_COVER, flipFlags)) {
                 this.overlayStates.add(new BackwardFlipAction(this, FLIP_FORWARD_COVER, 8));
             }
         }
         if (hasAllFlags(2, maxFlags)) {
-            if (hasAllFlags(FLIP_FORWARD_PAGE, allFlags2)) {
+            if (hasAllFlags(FLIP_FORWARD_PAGE, flipFlags)) {
                 ForwardDragAction forwardDragAction = new ForwardDragAction(this, FLIP_FORWARD_PAGE);
                 if (hasAllFlags(16, maxFlags)) {
                     forwardDragAction.activeFlags = 16 | forwardDragAction.activeFlags;
                 }
                 this.overlayStates.add(forwardDragAction);
             }
-            if (hasAllFlags(FLIP_FORWARD_COVER, allFlags2)) {
+            if (hasAllFlags(FLIP_FORWARD_COVER, flipFlags)) {
                 MaskedAction backwardDragAction = new BackwardDragAction(this, FLIP_FORWARD_COVER);
                 if (hasAllFlags(16, maxFlags)) {
                     backwardDragAction.activeFlags = 16 | backwardDragAction.activeFlags;
                 }
                 this.overlayStates.add(backwardDragAction);
             }
-            if (hasAllFlags(FLIP_CORNER, allFlags2)) {
+            if (hasAllFlags(FLIP_CORNER, flipFlags)) {
                 this.overlayStates.add(new PageCountDragAction(this, FLIP_CORNER));
             }
-            if (hasAllFlags(FLIP_BACK_COVER, allFlags2)) {
+            if (hasAllFlags(FLIP_BACK_COVER, flipFlags)) {
                 CoverPageFlipState coverPageFlipState = new CoverPageFlipState(this, FLIP_BACK_COVER, "COVER_PAGE_STATE");
                 if (hasAllFlags(8, maxFlags)) {
                     coverPageFlipState.activeFlags = 8 | coverPageFlipState.activeFlags;
@@ -905,7 +905,7 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
             } else {
                 this.overlayStates.add(new CoverPageDragState(this, FLIP_BACK_COVER));
             }
-            if (hasAllFlags(FLIP_BACK_PAGE, allFlags2)) {
+            if (hasAllFlags(FLIP_BACK_PAGE, flipFlags)) {
                 BackPageFlipState backPageFlipState = new BackPageFlipState(this, FLIP_BACK_PAGE, "BACK_PAGE_STATE");
                 if (hasAllFlags(8, maxFlags)) {
                     backPageFlipState.activeFlags = 8 | backPageFlipState.activeFlags;
