@@ -766,7 +766,7 @@ public class BambooPaperForSamsungActivity extends Activity implements Releasabl
 
     @Override
     protected void onStop() {
-        Analytics.attach(this);
+        Analytics.stop(this);
         super.onStop();
     }
     

@@ -24,9 +24,9 @@ public class Analytics {
 
     public static void logPageEvent(int pageNum) {
         if(eventPageCounts.containsKey(pageNum)){
-            String activityName = (String) eventPageCounts.get(pageNum);
-            if(!isEventLogged(activityName)) {
-                logEvent(activityName);
+            String eventName = (String) eventPageCounts.get(pageNum);
+            if(!isEventLogged(eventName)) {
+                logEvent(eventName);
             }
         }
     }
@@ -40,8 +40,8 @@ public class Analytics {
         restoreEventCount();
     }
 
-    private static boolean isEventLogged(String activityName) {
-        return eventStore.hasObjectFlag(activityName);
+    private static boolean isEventLogged(String eventName) {
+        return eventStore.hasObjectFlag(eventName);
     }
 
     private static void loadEvents() {
@@ -62,14 +62,14 @@ public class Analytics {
         editor.commit();
     }
 
-    public static void attach(Activity activity) {
+    public static void stop(Activity activity) {
         f.a(activity);
     }
 
-    private static void logEvent(String activityName) {
-        f.a(activityName);
+    private static void logEvent(String eventName) {
+        f.a(eventName);
         // Saved immediately so the event is not sent again after a restart.
-        eventStore.setObjectFlag(activityName, true);
+        eventStore.setObjectFlag(eventName, true);
         saveEventCount(eventStore.getBits());
     }
 
@@ -86,8 +86,8 @@ public class Analytics {
     }
 
     private static SharedPreferences getPreferences() {
-        // Mode 0 is MODE_PRIVATE; these preferences belong to the activity class, so another
+        // These preferences belong to the activity class, so another
         // activity passed to start() sees separate flags.
-        return activity.getPreferences(0);
+        return activity.getPreferences(Activity.MODE_PRIVATE);
     }
 }

@@ -31,13 +31,13 @@ public class AnalyticsTest {
         assertEquals(activity.getResources().getStringArray(
                 com.renreria.bamboopaper.R.array.flurry_event_names)[0], event);
 
-        Analytics.attach(activity);
+        Analytics.stop(activity);
         assertNull(f.session());
 
         // A later session restores the flags from the preferences and does not send it again.
         Analytics.start(activity);
         Analytics.logPageEvent(31);
         assertEquals(1, f.events().size());
-        assertEquals(1, activity.getPreferences(0).getInt("flurryEvents", 0));
+        assertEquals(1, activity.getPreferences(Activity.MODE_PRIVATE).getInt("flurryEvents", 0));
     }
 }
