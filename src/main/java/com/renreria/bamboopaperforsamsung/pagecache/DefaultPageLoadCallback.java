@@ -3,6 +3,8 @@ package com.renreria.bamboopaperforsamsung.pagecache;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
+import com.renreria.bamboopaperforsamsung.LifecycleComponent;
+
 import java.util.Map;
 
 /**
@@ -39,7 +41,7 @@ class DefaultPageLoadCallback implements PageLoadCallback {
         if (owner.runningTasks.contains(task)) {
             owner.runningTasks.remove(task);
         }
-        if (owner.getCurrentState() != 1) {
+        if (owner.getCurrentState() != LifecycleComponent.PAUSE) {
             owner.loadNext();
         }
     }
