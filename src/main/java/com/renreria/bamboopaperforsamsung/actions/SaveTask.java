@@ -14,8 +14,8 @@ class SaveTask extends BookTask {
 	}
 
 	public Void executeTask() {
-		// A page whose URI fails the paper-type check is still saved, with its URI set to null.
-		if (this.paperTypes.isValid(this.page.getUri())) {
+		// A page whose drawing fails to save is still saved, with its URI set to null.
+		if (this.pageCache.saveDrawing(this.page.getUri())) {
 			this.store.save(this.book, this.page);
 		} else {
 			this.page.setUri(null);

@@ -14,12 +14,12 @@ public abstract class BookTask implements Callable {
     protected Book book;
     protected Page page;
     protected SqliteBookStore store;
-    protected PageBitmapCache paperTypes;
+    protected PageBitmapCache pageCache;
 
     public BookTask(BambooPaperForSamsungActivity activity) {
         this.book = activity.getBook();
         this.store = activity.getPageStore();
-        this.paperTypes = activity.getBookPresenter();
+        this.pageCache = activity.getBookPresenter();
     }
 
     public BookTask(Page page, BambooPaperForSamsungActivity activity) {

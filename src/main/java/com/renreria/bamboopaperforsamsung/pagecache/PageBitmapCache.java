@@ -418,7 +418,7 @@ public class PageBitmapCache extends LifecycleComponent implements Releasable {
         return loadTimes.isEmpty() ? 0 : averageLoadTime();
     }
 
-    public boolean isValid(Uri uri) {
+    public boolean saveDrawing(Uri uri) {
         return saveBitmap(uri);
     }
 

@@ -63,7 +63,7 @@ public class PageBitmapCacheTest {
         String name = page.getUri().getSchemeSpecificPart();
         assertEquals("page", page.getUri().getScheme());
         assertTrue(name, name.matches("drawing_-?\\d+\\.png"));
-        assertTrue(cache.isValid(page.getUri()));
+        assertTrue(cache.saveDrawing(page.getUri()));
         assertTrue(activity.getFileStreamPath(name).exists());
 
         // A fresh cache, as after a restart, decodes the file and reads the guide page from the assets.
@@ -103,7 +103,7 @@ public class PageBitmapCacheTest {
         Bitmap drawing = Bitmap.createBitmap(PageMetrics.getScreenWidth() + 1, PageMetrics.getScreenHeight(),
                 Bitmap.Config.ARGB_8888);
         Uri uri = cache.addDrawing(null, drawing);
-        assertFalse(cache.isValid(uri));
+        assertFalse(cache.saveDrawing(uri));
         assertFalse(activity.getFileStreamPath(uri.getSchemeSpecificPart()).exists());
     }
 }
