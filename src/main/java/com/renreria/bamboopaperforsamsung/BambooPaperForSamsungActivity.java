@@ -49,7 +49,7 @@ import com.renreria.bamboopaperforsamsung.model.Page;
 import com.renreria.bamboopaperforsamsung.model.PaperType;
 import com.renreria.bamboopaperforsamsung.model.PaperTypeList;
 import com.renreria.bamboopaperforsamsung.model.TutorialPreferences;
-import com.renreria.bamboopaperforsamsung.model.ViewSelector;
+import com.renreria.bamboopaperforsamsung.model.ToolSelector;
 import com.renreria.bamboopaperforsamsung.pagecache.BookTask;
 import com.renreria.bamboopaperforsamsung.pagecache.PageBitmapCache;
 import com.renreria.bamboopaperforsamsung.pagecache.SqliteBookStore;
@@ -99,7 +99,7 @@ public class BambooPaperForSamsungActivity extends Activity implements Releasabl
 	
 	private PaperTypeList settings;
 	
-	private ViewSelector paperTypes;
+	private ToolSelector toolSelector;
 	
 	private TutorialPreferences preferencesStore;
 	
@@ -447,7 +447,7 @@ public class BambooPaperForSamsungActivity extends Activity implements Releasabl
 			}
 			
 			this.preferencesStore = new TutorialPreferences(this.getPreferences(MODE_PRIVATE));
-			this.paperTypes = new ViewSelector(ToolType.values());
+			this.toolSelector = new ToolSelector(ToolType.values());
 			
 			settings = new PaperTypeList(PaperType.fromResources(this.getResources()));
 
@@ -572,8 +572,8 @@ public class BambooPaperForSamsungActivity extends Activity implements Releasabl
 		return this.book;
 	}
 	
-	public ViewSelector getPaperTypes() {
-		return this.paperTypes;
+	public ToolSelector getToolSelector() {
+		return this.toolSelector;
 	}
 
 	/**

@@ -44,7 +44,7 @@ import com.renreria.bamboopaperforsamsung.menu.MenuItem2;
 import com.renreria.bamboopaperforsamsung.menu.OptionsDialog;
 import com.renreria.bamboopaperforsamsung.model.Book;
 import com.renreria.bamboopaperforsamsung.model.Page;
-import com.renreria.bamboopaperforsamsung.model.ViewSelector;
+import com.renreria.bamboopaperforsamsung.model.ToolSelector;
 import com.renreria.bamboopaperforsamsung.pagecache.PageBitmapCache;
 import com.renreria.bamboopaperforsamsung.scheduler.CallbackScheduler;
 import com.renreria.bamboopaperforsamsung.scheduler.ScheduledCallback;
@@ -380,8 +380,8 @@ public class PageController extends PageFlipController implements ProgressCallba
         redoItem = new RedoMenuItem(this, getResources().getString(R.string.write_menu_item_redo));
     }
 
-    final ViewSelector getToolSettings() {
-        return (this.getActivity()).getPaperTypes();
+    final ToolSelector getToolSettings() {
+        return (this.getActivity()).getToolSelector();
     }
 
     private PorterDuffColorFilter getDarkTintFilter() {

@@ -19,13 +19,13 @@ class ToolSelectorHandler extends PositionHandler {
 			if (this.controller.getToolSettings().getCurrentIndex() != i) {
 				this.controller.getToolSettings().setPreviousTool(this.controller.getToolSettings().getCurrentTool());
 				this.controller.getToolSettings().setSelectedIndex(i);
-				// The eraser skips selectTool; another tool falls back to the resolved pen if
-				// selecting it fails.
+				// The eraser skips this; another tool with no value of its own takes the pen's
+				// value.
 				if (this.controller.getToolSettings().getCurrentTool() != ToolType.TOOL_ERASER) {
-					if (!this.controller.getToolSettings().selectTool(
+					if (!this.controller.getToolSettings().hasValueFor(
 							this.controller.getToolSettings().getCurrentTool())) {
-						this.controller.getToolSettings().selectTool(
-								this.controller.getToolSettings().resolveTool(
+						this.controller.getToolSettings().putValueForCurrent(
+								this.controller.getToolSettings().getValueFor(
 										ToolType.TOOL_PEN));
 					}
 				}

@@ -6,13 +6,13 @@ import com.renreria.bamboopaperforsamsung.views.ToolType;
 
 import org.junit.Test;
 
-public class ViewSelectorTest {
+public class ToolSelectorTest {
     private static final int PEN_COLOUR = 0xff112233;
     private static final int MARKER_COLOUR = 0xffaabb00;
 
     /** The tool state as the write mode sets it up: pen current with its colour, eraser without one. */
-    private static ViewSelector penSelected() {
-        ViewSelector tools = new ViewSelector(ToolType.values());
+    private static ToolSelector penSelected() {
+        ToolSelector tools = new ToolSelector(ToolType.values());
         tools.putIndexFor(ToolType.TOOL_ERASER, -1);
         tools.selectView(ToolType.TOOL_PEN);
         tools.setSelectedView(ToolType.TOOL_PEN);
@@ -21,19 +21,19 @@ public class ViewSelectorTest {
     }
 
     /** The calls the tool picker makes when a sector is chosen. */
-    private static void pick(ViewSelector tools, ToolType tool) {
+    private static void pick(ToolSelector tools, ToolType tool) {
         tools.setPreviousTool(tools.getCurrentTool());
         tools.setSelectedIndex(tool.ordinal());
         if (tools.getCurrentTool() != ToolType.TOOL_ERASER) {
-            if (!tools.selectTool(tools.getCurrentTool())) {
-                tools.selectTool(tools.resolveTool(ToolType.TOOL_PEN));
+            if (!tools.hasValueFor(tools.getCurrentTool())) {
+                tools.putValueForCurrent(tools.getValueFor(ToolType.TOOL_PEN));
             }
         }
     }
 
     @Test
     public void newToolTakesThePenColourAndKeepsItsOwnLater() {
-        ViewSelector tools = penSelected();
+        ToolSelector tools = penSelected();
         pick(tools, ToolType.TOOL_MARKER);
         assertEquals(ToolType.TOOL_MARKER, tools.getCurrentTool());
         assertEquals(ToolType.TOOL_PEN, tools.getSelectedView());
