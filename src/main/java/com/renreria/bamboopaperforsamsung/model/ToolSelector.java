@@ -5,19 +5,19 @@ import com.renreria.bamboopaperforsamsung.views.ToolType;
 import java.util.HashMap;
 
 /**
- * Tracks a current and a selected position in tools, plus one stored int per tool keyed by the
- * tool's position.
+ * Tracks a current and a selected position in views, plus one stored int per view keyed by the
+ * view's position.
  */
 public class ToolSelector {
     private int selectedIndex;
     private int currentIndex;
-    private ToolType[] tools;
-    private HashMap valueByTool;
+    private ToolType[] views;
+    private HashMap indexByView;
 
-    private int indexOfTool(ToolType tool) {
-        // Compares by identity. Returns -1 when the tool is not in the array.
-        for (int i = 0; i < this.tools.length; i++) {
-            if (this.tools[i] == tool) {
+    private int indexOfView(ToolType view) {
+        // Compares by identity. Returns -1 when the view is not in the array.
+        for (int i = 0; i < this.views.length; i++) {
+            if (this.views[i] == view) {
                 return i;
             }
         }
@@ -32,15 +32,15 @@ public class ToolSelector {
         this.currentIndex = index;
     }
 
-    public void selectView(ToolType tool) {
-        int index = indexOfTool(tool);
-        // An unknown tool sets the current index to -1, and getCurrentView then throws.
+    public void selectView(ToolType view) {
+        int index = indexOfView(view);
+        // An unknown view sets the current index to -1, and getCurrentView then throws.
         setCurrentIndex(index);
     }
 
-    public void putIndexFor(ToolType tool, int index) {
-        // The key is the tool's position. Tools missing from the array all share the key -1.
-        this.valueByTool.put(indexOfTool(tool), index);
+    public void putIndexFor(ToolType view, int index) {
+        // The key is the view's position. Views missing from the array all share the key -1.
+        this.indexByView.put(indexOfView(view), index);
     }
 
     public int getCurrentIndex() {
@@ -48,41 +48,41 @@ public class ToolSelector {
     }
 
     public void putCurrentIndex(int index) {
-        this.valueByTool.put(this.currentIndex, index);
+        this.indexByView.put(this.currentIndex, index);
     }
 
-    public boolean hasValueFor(ToolType tool) {
-        return this.valueByTool.containsKey(indexOfTool(tool));
+    public boolean hasValueFor(ToolType view) {
+        return this.indexByView.containsKey(indexOfView(view));
     }
 
-    public int getValueFor(ToolType tool) {
+    public int getValueFor(ToolType view) {
         // Unboxing throws NullPointerException when nothing is stored, so check hasValueFor first.
-        return ((Integer) this.valueByTool.get(indexOfTool(tool))).intValue();
+        return ((Integer) this.indexByView.get(indexOfView(view))).intValue();
     }
 
     public ToolType getCurrentView() {
-        return this.tools[currentIndex];
+        return this.views[currentIndex];
     }
 
     public int getIndexForCurrent() {
         // Throws NullPointerException when no value was put for the current position.
-        return ((Integer) this.valueByTool.get(currentIndex)).intValue();
+        return ((Integer) this.indexByView.get(currentIndex)).intValue();
     }
 
-    public void setSelectedView(ToolType tool) {
-        this.selectedIndex = indexOfTool(tool);
+    public void setSelectedView(ToolType view) {
+        this.selectedIndex = indexOfView(view);
     }
 
     public ToolType getSelectedView() {
-        return this.tools[selectedIndex];
+        return this.views[selectedIndex];
     }
 
     public ToolType getCurrentTool() {
         return getCurrentView();
     }
 
-    public void setPreviousTool(ToolType tool) {
-        setSelectedView(tool);
+    public void setPreviousTool(ToolType view) {
+        setSelectedView(view);
     }
 
     public void setSelectedIndex(int index) {
@@ -93,10 +93,10 @@ public class ToolSelector {
         putCurrentIndex(index);
     }
 
-    public ToolSelector(ToolType[] tools) {
-        this.tools = tools;
+    public ToolSelector(ToolType[] views) {
+        this.views = views;
         this.selectedIndex = 0;
         this.currentIndex = 0;
-        this.valueByTool = new HashMap();
+        this.indexByView = new HashMap();
     }
 }
