@@ -97,7 +97,7 @@ public class BambooPaperForSamsungActivity extends Activity implements Releasabl
 	
 	private ExecutorService executor;
 	
-	private PaperTypeList settings;
+	private PaperTypeList paperTypeList;
 	
 	private ToolSelector toolSelector;
 	
@@ -449,7 +449,7 @@ public class BambooPaperForSamsungActivity extends Activity implements Releasabl
 			this.preferencesStore = new TutorialPreferences(this.getPreferences(MODE_PRIVATE));
 			this.toolSelector = new ToolSelector(ToolType.values());
 			
-			settings = new PaperTypeList(PaperType.fromResources(this.getResources()));
+			paperTypeList = new PaperTypeList(PaperType.fromResources(this.getResources()));
 
 			this.bookPresenter = new PageBitmapCache(this, book);
 			this.executor = Executors.newSingleThreadExecutor();
@@ -789,8 +789,8 @@ public class BambooPaperForSamsungActivity extends Activity implements Releasabl
 	 * Retrieves object which contains information about paper types available to select.
 	 * @return collection of paper types
 	 */
-	public PaperTypeList getSettings() {
-		return settings;
+	public PaperTypeList getPaperTypeList() {
+		return paperTypeList;
 	}
 	
 	public boolean isFirstRun() {

@@ -131,7 +131,7 @@ public class CoverAndLifecycleTest {
         ViewGroup colours = dialog.findViewById(R.id.cover_colors_list_container);
         ViewGroup papers = dialog.findViewById(R.id.paper_types_list_container);
         int[] coverColors = driver.activity.getResources().getIntArray(R.array.cover_colors);
-        PaperType[] types = driver.activity.getSettings().getPaperTypes();
+        PaperType[] types = driver.activity.getPaperTypeList().getPaperTypes();
         assertEquals(coverColors.length, colours.getChildCount());
         assertEquals(types.length, papers.getChildCount());
         assertTrue(colours.getChildAt(0).isSelected());

@@ -110,7 +110,7 @@ class BookPropertiesButton extends ViewAction {
         colorSelector.select(0);
         colorSelector.setListener(new CoverColorSelectionListener(this, colorSelector));
 
-        paperTypes = owner.getActivity().getSettings().getPaperTypes();
+        paperTypes = owner.getActivity().getPaperTypeList().getPaperTypes();
         paperTypeSelector = new AdapterSelection(new ThumbnailAdapter(this, paperTypes), getPaperTypeContainer());
         paperTypeSelector.rebuildViews();
         paperTypeSelector.select(0);

@@ -196,7 +196,7 @@ public class CoverState extends PageFlipController {
 			getBookSurface().setCoverColor(getBook().getCoverColor());
 			getBookSurface().setPaperTypeResourceId(
 					getActivity()
-							.getSettings()
+							.getPaperTypeList()
 							.findPaperType(
 									getBook().getPaperTypeId())
 							.getBookResourceId());

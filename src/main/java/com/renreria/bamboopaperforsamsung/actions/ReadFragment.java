@@ -134,7 +134,7 @@ public class ReadFragment extends PageFlipController implements ProgressCallback
 
 		if (renderPaperType)
 		{
-			final Bitmap bmp = BitmapFactory.decodeResource(this.getResources(), this.getActivity().getSettings()
+			final Bitmap bmp = BitmapFactory.decodeResource(this.getResources(), this.getActivity().getPaperTypeList()
 					.getPaperType(this.getBook().getPaperTypeId()).getResourceId(), opts);
 			if (bmp != null)
 			{
@@ -538,7 +538,7 @@ public class ReadFragment extends PageFlipController implements ProgressCallback
 		if (!this.getActivity().isFirstRun() && state == "SPLASH_SCREEN_STATE")
 		{
 			this.getBookSurface().setCoverColor(this.getBook().getCoverColor());
-			this.getBookSurface().setPaperTypeResourceId(this.getActivity().getSettings().getPaperType(this.getBook().getPaperTypeId()).getResourceId());
+			this.getBookSurface().setPaperTypeResourceId(this.getActivity().getPaperTypeList().getPaperType(this.getBook().getPaperTypeId()).getResourceId());
 			this.getBookSurface().initialize(this.getCurrentPage(), this.createView(), this.getPageCount());
 		}
 
