@@ -17,7 +17,7 @@ class CoverMenuController extends OptionsDialog {
     }
 
     @Override
-    public void onBeforeShow() {
+    public void onShowingChanged() {
         // Flags are recomputed as the menu opens, because computeFlags depends on whether this
         // menu is showing.
         owner.updateFlags();

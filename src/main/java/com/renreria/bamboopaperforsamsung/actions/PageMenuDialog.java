@@ -16,7 +16,7 @@ class PageMenuDialog extends OptionsDialog {
 	 * Refreshes the page controller every time, just before the dialog shows.
 	 */
 	@Override
-	public void onBeforeShow() {
+	public void onShowingChanged() {
 		owner.updateFlags();
 	}
 }

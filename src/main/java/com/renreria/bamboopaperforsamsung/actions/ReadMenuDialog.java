@@ -22,7 +22,7 @@ class ReadMenuDialog extends OptionsDialog
 	 * showing.
 	 */
 	@Override
-	public void onBeforeShow()
+	public void onShowingChanged()
 	{
 		this.fragment.updateFlags();
 	}

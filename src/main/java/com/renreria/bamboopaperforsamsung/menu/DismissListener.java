@@ -18,7 +18,7 @@ class DismissListener implements android.content.DialogInterface.OnDismissListen
     public void onDismiss(DialogInterface dialogInterface) {
         if (dialogInterface == owner.dialog) {
             owner.showing = false;
-            owner.onBeforeShow();
+            owner.onShowingChanged();
         }
     }
 }

@@ -18,7 +18,7 @@ class ItemClickListener implements android.content.DialogInterface.OnClickListen
     public void onClick(DialogInterface dialogInterface, int i) {
         // Marked closed before the item runs, so run may open the dialog again.
         owner.showing = false;
-        owner.onBeforeShow();
+        owner.onShowingChanged();
         MenuItem2 menuItem = (MenuItem2) owner.items.get(i);
         menuItem.run();
     }

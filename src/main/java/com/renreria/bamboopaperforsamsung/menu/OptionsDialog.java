@@ -20,7 +20,7 @@ public class OptionsDialog {
      * Called before each show, and again after an item click or a dismiss, with showing already
      * updated.
      */
-    public void onBeforeShow() {
+    public void onShowingChanged() {
         //to override
     }
 
@@ -57,7 +57,7 @@ public class OptionsDialog {
     public void show() {
         // Set before the hook runs, so the hook sees the dialog as showing.
         this.showing = true;
-        this.onBeforeShow();
+        this.onShowingChanged();
         // Labels are read at show time, so items added later appear only on the next show. The
         // same builder is reused for every show.
         String[] labels2 = (String[]) this.labels.toArray(new String[this.labels.size()]);
