@@ -1,8 +1,8 @@
 package com.renreria.bamboopaperforsamsung.actions;
 
-import com.renreria.bamboopaperforsamsung.menu.MenuItem2;
+import com.renreria.bamboopaperforsamsung.menu.MenuItem;
 
-class ClearPageMenuItem extends MenuItem2 {
+class ClearPageMenuItem extends MenuItem {
 	final PageController owner;
 
 	ClearPageMenuItem(PageController controller, String name) {

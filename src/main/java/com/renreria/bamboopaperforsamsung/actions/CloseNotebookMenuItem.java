@@ -1,11 +1,11 @@
 package com.renreria.bamboopaperforsamsung.actions;
 
-import com.renreria.bamboopaperforsamsung.menu.MenuItem2;
+import com.renreria.bamboopaperforsamsung.menu.MenuItem;
 
 /**
  * "Close notebook": closes the book to the cover, as the back key does.
  */
-class CloseNotebookMenuItem extends MenuItem2
+class CloseNotebookMenuItem extends MenuItem
 {
 	final ReadFragment fragment;
 

@@ -13,7 +13,7 @@ import com.renreria.bamboopaperforsamsung.gesture.DragGestureListener;
 import com.renreria.bamboopaperforsamsung.gesture.GestureListener;
 import com.renreria.bamboopaperforsamsung.gesture.GestureTargetListener;
 import com.renreria.bamboopaperforsamsung.gesture.ScaleGesture;
-import com.renreria.bamboopaperforsamsung.menu.MenuItem2;
+import com.renreria.bamboopaperforsamsung.menu.MenuItem;
 import com.renreria.bamboopaperforsamsung.menu.OptionsDialog;
 import com.renreria.bamboopaperforsamsung.views.PageInfo;
 import com.renreria.bamboopaperforsamsung.views.TextInputView;
@@ -34,8 +34,8 @@ public class CoverState extends PageFlipController {
 	private TextInputView titleView;
 
 	private OptionsDialog coverMenu;
-	private MenuItem2 introVideoItem;
-	private MenuItem2 notebookTypeItem;
+	private MenuItem introVideoItem;
+	private MenuItem notebookTypeItem;
 	private SparseArray childAlphas = new SparseArray();
 	private Bitmap cachedBitmap;
 	private long lastModified = -1;

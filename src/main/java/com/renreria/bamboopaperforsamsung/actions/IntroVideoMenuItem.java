@@ -1,12 +1,12 @@
 package com.renreria.bamboopaperforsamsung.actions;
 
 import com.renreria.bamboopaper.R;
-import com.renreria.bamboopaperforsamsung.menu.MenuItem2;
+import com.renreria.bamboopaperforsamsung.menu.MenuItem;
 
 /**
  * Menu entry that plays the intro video through a fresh action each time.
  */
-class IntroVideoMenuItem extends MenuItem2 {
+class IntroVideoMenuItem extends MenuItem {
     final CoverState owner;
 
     IntroVideoMenuItem(CoverState owner, String title) {

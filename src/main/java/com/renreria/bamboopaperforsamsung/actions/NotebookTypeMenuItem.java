@@ -1,12 +1,12 @@
 package com.renreria.bamboopaperforsamsung.actions;
 
 import com.renreria.bamboopaper.R;
-import com.renreria.bamboopaperforsamsung.menu.MenuItem2;
+import com.renreria.bamboopaperforsamsung.menu.MenuItem;
 
 /**
  * Menu entry that opens the book properties dialog.
  */
-class NotebookTypeMenuItem extends MenuItem2 {
+class NotebookTypeMenuItem extends MenuItem {
 
 	final CoverState owner;
 

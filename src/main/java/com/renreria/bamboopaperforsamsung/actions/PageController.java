@@ -40,7 +40,7 @@ import com.renreria.bamboopaperforsamsung.gesture.TapGestureListener;
 import com.renreria.bamboopaperforsamsung.gesture.TapHoldGesture;
 import com.renreria.bamboopaperforsamsung.gesture.TransformDetector;
 import com.renreria.bamboopaperforsamsung.gesture.YRangeRegion;
-import com.renreria.bamboopaperforsamsung.menu.MenuItem2;
+import com.renreria.bamboopaperforsamsung.menu.MenuItem;
 import com.renreria.bamboopaperforsamsung.menu.OptionsDialog;
 import com.renreria.bamboopaperforsamsung.model.Book;
 import com.renreria.bamboopaperforsamsung.model.Page;
@@ -64,9 +64,9 @@ import com.renreria.bamboopaperforsamsung.stroke.WritingTouchHandler;
 public class PageController extends PageFlipController implements ProgressCallback {
     static final int toolFlags = nextFlagBit();
 
-    private MenuItem2 clearItem;
+    private MenuItem clearItem;
     Ring colorWheel;
-    private MenuItem2 readItem;
+    private MenuItem readItem;
     private ContextGestureListener contextListener;
     MaskedAction zoomOutAction;
     float lastX;
@@ -74,10 +74,10 @@ public class PageController extends PageFlipController implements ProgressCallba
 
     private ScaleGestureListener historyScrollListener;
     SwipeProgressView overlayView;
-    private MenuItem2 redoItem;
+    private MenuItem redoItem;
     PositionHandler toolTouchHandler;
     private HoverListener hoverListener;
-    private MenuItem2 undoItem;
+    private MenuItem undoItem;
 
     boolean toolPickerOpen;
     Circle outerCircle;

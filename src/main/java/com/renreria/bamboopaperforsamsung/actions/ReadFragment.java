@@ -23,7 +23,7 @@ import com.renreria.bamboopaperforsamsung.gesture.InvertedRegion;
 import com.renreria.bamboopaperforsamsung.gesture.RegionedGestureListener;
 import com.renreria.bamboopaperforsamsung.gesture.ScaleGesture;
 import com.renreria.bamboopaperforsamsung.gesture.TapHoldGesture;
-import com.renreria.bamboopaperforsamsung.menu.MenuItem2;
+import com.renreria.bamboopaperforsamsung.menu.MenuItem;
 import com.renreria.bamboopaperforsamsung.menu.OptionsDialog;
 import com.renreria.bamboopaperforsamsung.views.PageInfo;
 import com.renreria.bamboopaperforsamsung.views.ProgressCallback;
@@ -57,9 +57,9 @@ public class ReadFragment extends PageFlipController implements ProgressCallback
 
 	private OptionsDialog overlayMenu;
 
-	private MenuItem2 closeNotebookItem;
+	private MenuItem closeNotebookItem;
 
-	private MenuItem2 startWritingItem;
+	private MenuItem startWritingItem;
 
 	boolean showingTitle;
 

@@ -1,8 +1,8 @@
 package com.renreria.bamboopaperforsamsung.actions;
 
-import com.renreria.bamboopaperforsamsung.menu.MenuItem2;
+import com.renreria.bamboopaperforsamsung.menu.MenuItem;
 
-class ReadNotebookMenuItem extends MenuItem2 {
+class ReadNotebookMenuItem extends MenuItem {
 	final PageController owner;
 
 	ReadNotebookMenuItem(PageController controller, String name) {

@@ -1,8 +1,8 @@
 package com.renreria.bamboopaperforsamsung.actions;
 
-import com.renreria.bamboopaperforsamsung.menu.MenuItem2;
+import com.renreria.bamboopaperforsamsung.menu.MenuItem;
 
-class RedoMenuItem extends MenuItem2 {
+class RedoMenuItem extends MenuItem {
 	final PageController owner;
 
 	RedoMenuItem(PageController controller, String name) {

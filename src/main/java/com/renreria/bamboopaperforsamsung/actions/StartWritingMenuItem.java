@@ -1,11 +1,11 @@
 package com.renreria.bamboopaperforsamsung.actions;
 
-import com.renreria.bamboopaperforsamsung.menu.MenuItem2;
+import com.renreria.bamboopaperforsamsung.menu.MenuItem;
 
 /**
  * "Start writing": zooms into the current page.
  */
-class StartWritingMenuItem extends MenuItem2
+class StartWritingMenuItem extends MenuItem
 {
 	final ReadFragment fragment;
 

@@ -1,8 +1,8 @@
 package com.renreria.bamboopaperforsamsung.actions;
 
-import com.renreria.bamboopaperforsamsung.menu.MenuItem2;
+import com.renreria.bamboopaperforsamsung.menu.MenuItem;
 
-class UndoMenuItem extends MenuItem2 {
+class UndoMenuItem extends MenuItem {
 	final PageController owner;
 
 	UndoMenuItem(PageController controller, String name) {

@@ -19,7 +19,7 @@ class ItemClickListener implements android.content.DialogInterface.OnClickListen
         // Marked closed before the item runs, so run may open the dialog again.
         owner.showing = false;
         owner.onShowingChanged();
-        MenuItem2 menuItem = (MenuItem2) owner.items.get(i);
+        MenuItem menuItem = (MenuItem) owner.items.get(i);
         menuItem.run();
     }
 }

@@ -45,7 +45,7 @@ public class OptionsDialog {
     /**
      * Keeps items and labels at matching positions. clearItems clears both.
      */
-    public void addItem(MenuItem2 item) {
+    public void addItem(MenuItem item) {
         items.add(item);
         labels.add(item.getLabel());
     }

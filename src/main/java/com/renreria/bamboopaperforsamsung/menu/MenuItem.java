@@ -3,7 +3,7 @@ package com.renreria.bamboopaperforsamsung.menu;
 /**
  * A dialog entry: a label plus the action run when it is chosen.
  */
-public abstract class MenuItem2 {
+public abstract class MenuItem {
 
     public String getLabel() {
         // A null label becomes an empty string, so the dialog's label array never holds null.
@@ -13,7 +13,7 @@ public abstract class MenuItem2 {
     private String label;
     public abstract void run();
 
-    public MenuItem2(String label) {
+    public MenuItem(String label) {
         this.label = label;
     }
 }
