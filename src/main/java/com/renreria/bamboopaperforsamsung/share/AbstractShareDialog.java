@@ -84,7 +84,7 @@ public abstract class AbstractShareDialog implements Releasable {
         // The index refers to the filtered list, so loadLabels must have run first. The "email"
         // entry gets no target package and carries the HTML link text as its body.
         if (packages[i].equalsIgnoreCase("email")) {
-            intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(getResources2().
+            intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(getResources().
                     getText(
                             R.string.email_bamboo_paper_link
                     ).toString())
@@ -109,7 +109,7 @@ public abstract class AbstractShareDialog implements Releasable {
         // Allows the window to extend past the screen limits so the bottom offset can place it.
         params.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
 
-        int offset = getResources2().getDimensionPixelOffset(R.dimen.menu_alert_dialog_bottom_offset);
+        int offset = getResources().getDimensionPixelOffset(R.dimen.menu_alert_dialog_bottom_offset);
         // With BOTTOM gravity, y moves the dialog up from the bottom edge.
         params.y = offset;
 
@@ -139,7 +139,7 @@ public abstract class AbstractShareDialog implements Releasable {
     /** cleans up this object */
     @Override
     public void release() {
-        // After this, getActivity() returns null. share, showDialog and getResources2 must not be
+        // After this, getActivity() returns null. share, showDialog and getResources must not be
         // called any more.
         this.activity = null;
     }
@@ -180,7 +180,7 @@ public abstract class AbstractShareDialog implements Releasable {
     public BambooPaperForSamsungActivity getActivity() { return activity; }
 
     /** Gets resources. */
-    public Resources getResources2() {
+    public Resources getResources() {
         return getActivity().getResources();
     }
 
