@@ -134,31 +134,31 @@ public class PngEncoder {
         Deflater deflater = PngEncoder.deflater;
 
         int j = 0;
-        int data = 0;
-        int dataList;
+        int offset = 0;
+        int pixel;
         for (int h = 0; h < height; h++) {
             // Each row starts with filter type 0, None.
-            rawBuffer[data++] = 0;
+            rawBuffer[offset++] = 0;
             if (hasAlpha) {
                 for (int w = 0; w < width; w++) {
-                    dataList = image[j++];
+                    pixel = image[j++];
                     // ARGB ints become R, G, B, A bytes: 0xFF112233 gives 0x11, 0x22, 0x33, 0xFF.
-                    rawBuffer[data++] = (byte) (dataList >> 16);
-                    rawBuffer[data++] = (byte) (dataList >> 8);
-                    rawBuffer[data++] = (byte) dataList;
-                    rawBuffer[data++] = (byte) (dataList >> 24);
+                    rawBuffer[offset++] = (byte) (pixel >> 16);
+                    rawBuffer[offset++] = (byte) (pixel >> 8);
+                    rawBuffer[offset++] = (byte) pixel;
+                    rawBuffer[offset++] = (byte) (pixel >> 24);
                 }
             } else {
                 for (int w = 0; w < width; w++) {
-                    dataList = image[j++];
-                    rawBuffer[data++] = (byte) (dataList >> 16);
-                    rawBuffer[data++] = (byte) (dataList >> 8);
-                    rawBuffer[data++] = (byte) dataList;
+                    pixel = image[j++];
+                    rawBuffer[offset++] = (byte) (pixel >> 16);
+                    rawBuffer[offset++] = (byte) (pixel >> 8);
+                    rawBuffer[offset++] = (byte) pixel;
                 }
             }
         }
         // Only the rows written above; the buffer is sized for the whole screen.
-        deflater.setInput(rawBuffer, 0, data);
+        deflater.setInput(rawBuffer, 0, offset);
         deflater.finish();
         int size = deflater.deflate(deflatedBuffer);
         out.write(writeChunk(idatType, deflatedBuffer, size));
