@@ -14,13 +14,13 @@ import java.util.Set;
  */
 public abstract class BaseMode implements LifecycleListener, Releasable {
 	private EditorContext host;
-	private boolean gesturesSuspended;
+	private boolean gesturesAttached;
 	protected ModeManager modeManager;
 	private HashMap gestureListeners = new HashMap();
 
 	public BaseMode(EditorContext context) {
 		this.host = context;
-		gesturesSuspended = false;
+		gesturesAttached = false;
 	}
 
 	public abstract PageInfo createView();
@@ -70,7 +70,7 @@ public abstract class BaseMode implements LifecycleListener, Releasable {
 	}
 
 	/**
-	 * Only records the listener. It is attached when suspendGestures or releaseGesturesExcept
+	 * Only records the listener. It is attached when onEnter or attachGesturesExcept
 	 * runs. A second call for the same class replaces the first entry.
 	 */
 	protected void registerGesture(Class gesture, GestureListener listener) {
@@ -128,7 +128,7 @@ public abstract class BaseMode implements LifecycleListener, Releasable {
 	}
 	
 	// Adds every registered listener except the given one back to its gesture
-	public void releaseGesturesExcept(GestureListener except) {
+	public void attachGesturesExcept(GestureListener except) {
 		Set<Class> keys = gestureListeners.keySet();
 		
 		for(Class gestureClass : keys) {
@@ -171,21 +171,21 @@ public abstract class BaseMode implements LifecycleListener, Releasable {
 	/**
 	 * Attaches all recorded listeners; fromMode is not used here.
 	 */
-	public void suspendGestures(String fromMode) {
-		releaseGesturesExcept(null);
-		gesturesSuspended = true;
+	public void onEnter(String fromMode) {
+		attachGesturesExcept(null);
+		gesturesAttached = true;
 	}
 	
 	/**
 	 * A null array means no exceptions, so every recorded listener is detached.
 	 */
-	public void resumeGestures() {
+	public void onLeave() {
 		releaseGestures((GestureListener[])null);
-		gesturesSuspended = false;
+		gesturesAttached = false;
 	}
 
-	public boolean isGesturesSuspended() {
-		return gesturesSuspended;
+	public boolean isGesturesAttached() {
+		return gesturesAttached;
 	}
 
 	/**

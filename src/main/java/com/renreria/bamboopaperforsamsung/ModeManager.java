@@ -26,7 +26,7 @@ public class ModeManager implements Releasable {
 		currentName = modeName;
 		selectMode(modeName);
 		
-		getCurrentMode().suspendGestures(null);
+		getCurrentMode().onEnter(null);
 	}
 
 	private void selectMode(String name) {
@@ -76,12 +76,12 @@ public class ModeManager implements Releasable {
 		BaseMode cMode = getCurrentMode();
 		String cName = cMode.getModeName();
 		
-		cMode.resumeGestures();
+		cMode.onLeave();
 		selectMode(mode);
 		previousName = cName;
 		cMode = getCurrentMode();		
 		
-		cMode.suspendGestures(cName);
+		cMode.onEnter(cName);
 	}
 
 	public boolean dispatchFlag(boolean flag) {

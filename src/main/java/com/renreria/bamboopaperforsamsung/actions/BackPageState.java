@@ -95,7 +95,7 @@ public class BackPageState extends PageFlipController {
     }
 
     @Override
-    public void suspendGestures(String previousState) {
+    public void onEnter(String previousState) {
         showCurrentPage();
 
         if (previousState != null) {
@@ -105,7 +105,7 @@ public class BackPageState extends PageFlipController {
             goToPage(getPageCount() - 1);
         }
 
-        super.suspendGestures(previousState);
+        super.onEnter(previousState);
         // The refresh is skipped when the previous state is the cover state.
         if (!"COVER_PAGE_STATE".equals(previousState))
             getActivity().onBookClosed();
@@ -117,10 +117,10 @@ public class BackPageState extends PageFlipController {
     }
 
     @Override
-    public void resumeGestures() {
+    public void onLeave() {
         // Pages are hidden before the base resumes gestures.
         hidePages();
-        super.resumeGestures();
+        super.onLeave();
     }
 
     @Override

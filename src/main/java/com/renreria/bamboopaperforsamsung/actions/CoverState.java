@@ -187,8 +187,8 @@ public class CoverState extends PageFlipController {
 	}
 
 	@Override
-	public void suspendGestures(String previousState) {
-		super.suspendGestures(previousState);
+	public void onEnter(String previousState) {
+		super.onEnter(previousState);
 		showCurrentPage();
 		// Coming from the splash screen sets up cover color, paper type and pages. From any state
 		// except the back page, only a redraw is requested.
@@ -205,7 +205,7 @@ public class CoverState extends PageFlipController {
 		} else if (!"BACK_PAGE_STATE".equals(previousState)) {
 			getActivity().onBookClosed();
 		}
-		// Attached while this state is active. resumeGestures removes the label and focus
+		// Attached while this state is active. onLeave removes the label and focus
 		// listeners.
 		getRenreriaLabel().setOnTouchListener(renreriaLabelTouchListener);
 		getTitleView().setOnFocusChangeListener(titleFocusListener);
@@ -223,8 +223,8 @@ public class CoverState extends PageFlipController {
 	}
 
 	@Override
-	public void resumeGestures() {
-		super.resumeGestures();
+	public void onLeave() {
+		super.onLeave();
 		getRenreriaLabel().setOnTouchListener(null);
 		getTitleView().setOnFocusChangeListener(null);
 	}

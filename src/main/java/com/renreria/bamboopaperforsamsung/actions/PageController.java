@@ -645,7 +645,7 @@ public class PageController extends PageFlipController implements ProgressCallba
             getActiveState().cancel();
         }
         this.setState(null);
-        this.releaseGesturesExcept(null);
+        this.attachGesturesExcept(null);
         if (progress == 1.0f) {
             savePageDrawing();
             this.refreshPageView();
@@ -756,8 +756,8 @@ public class PageController extends PageFlipController implements ProgressCallba
     }
 
     @Override
-    public void suspendGestures(String mode) {
-        super.suspendGestures(mode);
+    public void onEnter(String mode) {
+        super.onEnter(mode);
         getActivity().getBookSurface().enable();
         this.showCurrentPage();
         this.showPages();
@@ -770,8 +770,8 @@ public class PageController extends PageFlipController implements ProgressCallba
     }
 
     @Override
-    public void resumeGestures() {
-        super.resumeGestures();
+    public void onLeave() {
+        super.onLeave();
         this.getActivity().getBookSurface().disable();
 
         this.getBookSurface().setScaleAnimationListener(null);

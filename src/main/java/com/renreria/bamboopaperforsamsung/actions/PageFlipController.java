@@ -318,7 +318,7 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
     public void onActionFinished() {
         // tick() may install a new state. Only a state still current afterwards is cleared, so a
         // replacement set during tick survives.
-        releaseGesturesExcept(this.gestureRegions);
+        attachGesturesExcept(this.gestureRegions);
         BaseAction state = getCurrentState();
         if (state != null && (state instanceof Tickable)) {
             ((Tickable) state).tick();
@@ -663,8 +663,8 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
     }
 
     @Override
-    public void suspendGestures(String str) {
-        super.suspendGestures(str);
+    public void onEnter(String str) {
+        super.onEnter(str);
         getBookSurface().setFlipAnimationListener(this);
         updateFlags();
         bindTapTargets();
@@ -743,12 +743,12 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
     }
 
     /**
-     * Undoes what suspendGestures attached: the flip listener and the tap bindings. Any long press
+     * Undoes what onEnter attached: the flip listener and the tap bindings. Any long press
      * still being tracked is reset.
      */
     @Override
-    public void resumeGestures() {
-        super.resumeGestures();
+    public void onLeave() {
+        super.onLeave();
         getBookSurface().setFlipAnimationListener(null);
         unbindTapTargets();
         if (this.longPressDetector.isTracking()) {

@@ -365,7 +365,7 @@ public class ReadFragment extends PageFlipController implements ProgressCallback
 	{
 		// Fades out only from fully visible, and showControls fades in only from fully hidden, so
 		// a fade already under way is not restarted. buttonFadeOut and buttonFadeIn must already
-		// be loaded by suspendGestures.
+		// be loaded by onEnter.
 		if (this.getOverlayButtons().getAlpha() == 1f)
 		{
 			this.buttonFadeOut.addListener(new FinishAnimationListener(this));
@@ -386,7 +386,7 @@ public class ReadFragment extends PageFlipController implements ProgressCallback
 	@Override
 	public void onProgress(final float progress)
 	{
-		this.releaseGesturesExcept(null);
+		this.attachGesturesExcept(null);
 
 		// An active writable state is cancelled before the mode changes or controls return.
 		if (this.getCurrentFlag() == flagWritable)
@@ -525,14 +525,14 @@ public class ReadFragment extends PageFlipController implements ProgressCallback
 	}
 
 	@Override
-	public void suspendGestures(final String state)
+	public void onEnter(final String state)
 	{
 		this.showCurrentPage();
 		this.getPageOverlay().setVisibility(View.INVISIBLE);
 
 		this.getBookSurface().setScaleAnimationListener(this);
 
-		super.suspendGestures(state);
+		super.onEnter(state);
 
 		this.getActivity().findViewById(R.id.renreria_label);
 		if (!this.getActivity().isFirstRun() && state == "SPLASH_SCREEN_STATE")
@@ -597,9 +597,9 @@ public class ReadFragment extends PageFlipController implements ProgressCallback
 	}
 
 	@Override
-	public void resumeGestures()
+	public void onLeave()
 	{
-		super.resumeGestures();
+		super.onLeave();
 
 		this.getBookSurface().setScaleAnimationListener(null);
 		this.hideControls();

@@ -48,9 +48,9 @@ public class SplashScreenState extends PageFlipController {
     }
 
     @Override
-    public void suspendGestures(String previousState) {
+    public void onEnter(String previousState) {
         showCurrentPage();
-        super.suspendGestures(previousState);
+        super.onEnter(previousState);
     }
 
     /**
@@ -58,8 +58,8 @@ public class SplashScreenState extends PageFlipController {
      * label on the cover.
      */
     @Override
-    public void resumeGestures() {
-        super.resumeGestures();
+    public void onLeave() {
+        super.onLeave();
         getActivity().setOverlayLocked(true);
         if (getActivity().isFirstRun()) {
             getActivity().showLabelImmediately();

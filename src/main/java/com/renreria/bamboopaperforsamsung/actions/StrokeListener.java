@@ -25,7 +25,7 @@ class StrokeListener implements com.renreria.bamboopaperforsamsung.stroke.Stroke
 		// Each tick advances the view, then ends any dragging, releasing what it captured, and
 		// refreshes.
 		if (this.dragging)
-			this.owner.releaseGesturesExcept(this);
+			this.owner.attachGesturesExcept(this);
 		this.dragging = false;
 		owner.setPageDragging(false);
 		owner.updateFlags();
@@ -56,7 +56,7 @@ class StrokeListener implements com.renreria.bamboopaperforsamsung.stroke.Stroke
 				this.owner.releaseGestures(new GestureListener[] { this });
 				this.dragging = true;
 			} else if (this.dragging && !hit) {
-				this.owner.releaseGesturesExcept(this);
+				this.owner.attachGesturesExcept(this);
 				this.dragging = false;
 			}
 		}
@@ -67,7 +67,7 @@ class StrokeListener implements com.renreria.bamboopaperforsamsung.stroke.Stroke
 	public boolean appendAndUpdate(TouchPoint point) {
 		// Releases only if it captured, so a release never comes without a capture.
 		if (this.dragging)
-			this.owner.releaseGesturesExcept(this);
+			this.owner.attachGesturesExcept(this);
 		this.dragging = false;
 		this.owner.setWipeActive(false);
 		owner.setPageDragging(false);
