@@ -9,11 +9,11 @@ public interface CapabilityProvider {
     boolean isEnabled();
     boolean isSelected();
 
-    default boolean getFormat() {
+    default boolean isClamped() {
         return isEnabled();
     }
 
-    default boolean getFilter() {
+    default boolean isMipMapped() {
         return isSelected();
     }
 }

@@ -120,10 +120,10 @@ public class StrokeRenderer extends SubRenderer {
 		// these texture ids.
 		historyTextures = new int[surface.getMaxHistorySize()];
 		for (int i = 0; i < historyTextures.length; i++) {
-			historyTextures[i] = GlHelper.createBlankTexture(surface.getViewportWidth(), surface.getViewportHeight(), 0, getDrawState().getTargetTexture().getFormat());
+			historyTextures[i] = GlHelper.createBlankTexture(surface.getViewportWidth(), surface.getViewportHeight(), 0, getDrawState().getTargetTexture().isClamped());
 		}
 
-		whiteTexture= GlHelper.createBlankTexture(surface.getViewportWidth(), surface.getViewportHeight(), 0xFFFFFF, getDrawState().getContext().getFormat());
+		whiteTexture= GlHelper.createBlankTexture(surface.getViewportWidth(), surface.getViewportHeight(), 0xFFFFFF, getDrawState().getContext().isClamped());
 		tempTexture= getDrawState().getIntParam("TEXTURE_TEMP");
 		fr0Texture= getDrawState().getIntParam("TEXTURE_FR0");
 
@@ -132,13 +132,13 @@ public class StrokeRenderer extends SubRenderer {
 		backgroundTexture= getDrawState().getIntParam("TEXTURE_BOOK_BACKGROUND");
 		
 		curveTexture = GlHelper.createBlankTexture(surface.getViewportWidth(),
-				surface.getViewportHeight(), 0, getDrawState().getContext().getFormat());
+				surface.getViewportHeight(), 0, getDrawState().getContext().isClamped());
 
 		curvePrelimTexture = GlHelper.createBlankTexture(surface.getViewportWidth(),
-				surface.getViewportHeight(), 0, getDrawState().getContext().getFormat());
+				surface.getViewportHeight(), 0, getDrawState().getContext().isClamped());
 		
 		scratchTexture= GlHelper.createBlankTexture(surface.getViewportWidth(),
-				surface.getViewportHeight(), 0, getDrawState().getContext().getFormat());
+				surface.getViewportHeight(), 0, getDrawState().getContext().isClamped());
 		
 		getDrawState().bindFramebufferTexture(curveFramebuffer, curveTexture);
 		getDrawState().bindFramebufferTexture(curvePrelimFramebuffer, curvePrelimTexture);
@@ -385,7 +385,7 @@ public class StrokeRenderer extends SubRenderer {
 		try {
 			// Loaded once and cached. On IOException the previous value, possibly null, is
 			// returned.
-			if (brushRect==null) brushRect= GlHelper.loadTexture(getOwner().getResources(), brushTextureId, getDrawState().getTargetTexture().getFilter());
+			if (brushRect==null) brushRect= GlHelper.loadTexture(getOwner().getResources(), brushTextureId, getDrawState().getTargetTexture().isMipMapped());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
