@@ -196,7 +196,7 @@ public class GlHelper {
     	// Four bytes per RGBA pixel, so a 256 x 256 texture takes 262,144 bytes.
     	int size = width * height;
     	IntBuffer buff = ByteBuffer.allocateDirect(size * 4).order(ByteOrder.nativeOrder()).asIntBuffer();
-    	ByteBuffer buf2 = null; 
+    	ByteBuffer byteBuffer = null; 
     	
     	// A new direct buffer starts zeroed, so a fill color of 0 skips the loop and gives
     	// all-zero pixels.
@@ -215,12 +215,12 @@ public class GlHelper {
 	    	
 	    	buff.position(0);
     	} else {
-    		buf2 = ByteBuffer.allocateDirect(size * 4).order(ByteOrder.nativeOrder());
-    		buf2.position(0);
+    		byteBuffer = ByteBuffer.allocateDirect(size * 4).order(ByteOrder.nativeOrder());
+    		byteBuffer.position(0);
     		// Throws BufferOverflowException if bytes holds more than width * height * 4 entries.
     		// A shorter array leaves the remaining pixels zero.
-    		buf2.put(bytes);
-    		buf2.position(0);
+    		byteBuffer.put(bytes);
+    		byteBuffer.position(0);
     	}
     	
     	int[] tex = new int[1];
@@ -230,7 +230,7 @@ public class GlHelper {
     	if ( bytes == null )
     		GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buff);
     	else
-    		GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buf2);
+    		GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, byteBuffer);
     	
 		// Set up texture unit
     	if ( clamped ) {
