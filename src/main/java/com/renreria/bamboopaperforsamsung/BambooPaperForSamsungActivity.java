@@ -226,8 +226,6 @@ public class BambooPaperForSamsungActivity extends Activity implements Releasabl
 	 * replaceAll replacement, where '$' and '\' have special meaning.
 	 */
 	private static String replaceLinkUrl(String template, String url) {
-		String format = "";
-		template.concat(format);
 		return template.replaceAll("href=[^\"^>]+", "href=" + url).replaceAll("href=\"[^\"^>]+\">", "href=\"" + url + "\">");
 	}
 	
