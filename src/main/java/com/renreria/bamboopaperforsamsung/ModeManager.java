@@ -50,21 +50,21 @@ public class ModeManager implements Releasable {
 		modes.put(mode.getModeName(), mode);
 	}
 
-	void resetMode(BaseMode flaggedMode, String action) {
+	void resetMode(BaseMode sender, String action) {
 		changeMode(action);
 	}
 
 	/**
 	 * The action is a mode name. A code of 0 goes to onResult, any other code to onResultCode.
 	 */
-	void dispatchEvent(BaseMode flaggedMode, String action, ModeEvent evt) {
+	void dispatchEvent(BaseMode sender, String action, ModeEvent evt) {
 		BaseMode target = getMode(action);
 		ModeResult result = target.createResult(evt);
 
 		if (result.isSuccess()) {
-			flaggedMode.onResult(result);
+			sender.onResult(result);
 		} else {
-			flaggedMode.onResultCode(result.getCode());
+			sender.onResultCode(result.getCode());
 		}
 	}
 
@@ -94,8 +94,7 @@ public class ModeManager implements Releasable {
 
 	ModeResult requestEvent(BaseMode baseMode, String action, ModeEvent evt) {
 		BaseMode target = getMode(action);
-		ModeResult result = target.createResult(evt);
-		return result;
+		return target.createResult(evt);
 	}
 
 	/**
