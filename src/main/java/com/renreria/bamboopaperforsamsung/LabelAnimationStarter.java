@@ -7,8 +7,8 @@ package com.renreria.bamboopaperforsamsung;
 class LabelAnimationStarter implements Runnable {
 	final BambooPaperForSamsungActivity activity;
 	
-	LabelAnimationStarter(BambooPaperForSamsungActivity context) {
-		this.activity = context;
+	LabelAnimationStarter(BambooPaperForSamsungActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override
