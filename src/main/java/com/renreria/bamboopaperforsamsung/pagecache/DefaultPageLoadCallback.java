@@ -28,9 +28,9 @@ class DefaultPageLoadCallback implements PageLoadCallback {
                 // Past 40 samples the history collapses into its average as one sample. For
                 // example, 41 loads averaging 120 ms become a single 120.
                 if (owner.loadTimes.size() > 40) {
-                    long ml = owner.averageLoadTime();
+                    long average = owner.averageLoadTime();
                     owner.loadTimes.clear();
-                    owner.loadTimes.addValue(ml);
+                    owner.loadTimes.addValue(average);
                 }
             }
             owner.bitmaps.put((Uri)update.getKey(), (Bitmap)update.getValue());

@@ -231,16 +231,16 @@ public class PageBitmapCache extends LifecycleComponent implements Releasable {
     private void restoreDrawings() {
         HashMap state = getStateMap();
         if (state != null) {
-            ConcurrentHashMap pdr = (ConcurrentHashMap)state.get("pendingDrawings");
-            if (pdr != null) {
-                for (Uri uri : (Set<Uri>)pdr.keySet()) {
-                    Bitmap drawing = (Bitmap)pdr.get(uri);
+            ConcurrentHashMap drawings = (ConcurrentHashMap)state.get("pendingDrawings");
+            if (drawings != null) {
+                for (Uri uri : (Set<Uri>)drawings.keySet()) {
+                    Bitmap drawing = (Bitmap)drawings.get(uri);
                     pendingDrawings.put(uri, drawing);
                     // The same object goes in both maps; saveState tells drawings apart from
                     // loaded pages by this identity.
                     bitmaps.put(uri, drawing);
                 }
-                pdr.clear();
+                drawings.clear();
             }
             clearState();
         }
@@ -358,17 +358,17 @@ public class PageBitmapCache extends LifecycleComponent implements Releasable {
     public HashMap saveState() {
         HashMap state = new HashMap();
         if (!released) {
-            ConcurrentHashMap pdr = pendingDrawings;
+            ConcurrentHashMap drawings = pendingDrawings;
 
             // recycle all bitmaps which are not pending drawings (they can be loaded again)
             for (Uri uri : (Set<Uri>)bitmaps.keySet()) {
                 Bitmap bitmap = (Bitmap)bitmaps.get(uri);
-                if (bitmap != pdr.get(uri)) {
+                if (bitmap != drawings.get(uri)) {
                     bitmap.recycle();
                 }
             }
 
-            state.put("pendingDrawings", pdr);
+            state.put("pendingDrawings", drawings);
             release();
         }
         return state;
