@@ -44,7 +44,7 @@ public class ShareTask extends AsyncTask<Integer, Integer, Boolean> {
         return doWork(params);
     }
 
-    @Override protected void onPostExecute(Boolean aBoolean) { handleResult(aBoolean); }
+    @Override protected void onPostExecute(Boolean result) { handleResult(result); }
 
     @Override protected void onPreExecute() {
         super.onPreExecute();
