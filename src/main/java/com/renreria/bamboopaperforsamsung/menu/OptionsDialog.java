@@ -60,8 +60,7 @@ public class OptionsDialog {
         this.onShowingChanged();
         // Labels are read at show time, so items added later appear only on the next show. The
         // same builder is reused for every show.
-        String[] labels2 = (String[]) this.labels.toArray(new String[this.labels.size()]);
-        this.builder.setItems(labels2, this.clickListener);
+        this.builder.setItems((String[]) this.labels.toArray(new String[this.labels.size()]), this.clickListener);
         AlertDialog dialog = this.dialog = this.builder.create();
         this.applyDialogLayout(dialog);
         dialog.setCanceledOnTouchOutside(true);
