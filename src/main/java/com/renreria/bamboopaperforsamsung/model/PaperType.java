@@ -24,8 +24,8 @@ public class PaperType {
      * nothing matches.
      */
     private int getResourceId(int resourceArrayId, int index) {
-        String resourceSuffix = getResources().getStringArray(resourceArrayId)[index];
-        return getResources().getIdentifier(resourceSuffix, null, null);
+        String resourceName = getResources().getStringArray(resourceArrayId)[index];
+        return getResources().getIdentifier(resourceName, null, null);
     }
 
     public static PaperType[] fromResources(Resources resources) {
