@@ -93,7 +93,7 @@ public class BambooPaperForSamsungActivity extends Activity implements Releasabl
 	
 	private SqliteBookStore pageStore;
 	
-	private PageBitmapCache bookPresenter;
+	private PageBitmapCache pageCache;
 	
 	private ExecutorService executor;
 	
@@ -449,7 +449,7 @@ public class BambooPaperForSamsungActivity extends Activity implements Releasabl
 			
 			paperTypeList = new PaperTypeList(PaperType.fromResources(this.getResources()));
 
-			this.bookPresenter = new PageBitmapCache(this, book);
+			this.pageCache = new PageBitmapCache(this, book);
 			this.executor = Executors.newSingleThreadExecutor();
 			this.deviceProfile = DeviceProfileFactory.createDeviceProfile();
             this.stateController = new ModeManager(this);
@@ -472,7 +472,7 @@ public class BambooPaperForSamsungActivity extends Activity implements Releasabl
             labelAnimator.setTarget(view);
             applyTypefaces();
             setupTitle();
-            this.bookPresenter.requestLoad();
+            this.pageCache.requestLoad();
             
             // The activity always starts in splash. enterBook later moves it to the cover or read
             // mode.
@@ -502,8 +502,8 @@ public class BambooPaperForSamsungActivity extends Activity implements Releasabl
 			gestureController.release();
 			gestureController = null;
 			
-			bookPresenter.release();
-			bookPresenter = null;
+			pageCache.release();
+			pageCache = null;
 			
 			pageStore.release();
 			pageStore = null;
@@ -520,8 +520,8 @@ public class BambooPaperForSamsungActivity extends Activity implements Releasabl
 		}
 	}
 	
-	public PageBitmapCache getBookPresenter() {
-		return this.bookPresenter;
+	public PageBitmapCache getPageCache() {
+		return this.pageCache;
 	}
 
 	/**

@@ -236,7 +236,7 @@ public class CoverAndLifecycleTest {
         AppDriver.waitFor(driver.activity::isReady);
         driver.waitForMode("READ_STATE");
         assertEquals(uri, driver.activity.getBook().getCurrentPage().getUri());
-        AppDriver.waitFor(() -> driver.activity.getBookPresenter().getBitmap(uri) != null);
+        AppDriver.waitFor(() -> driver.activity.getPageCache().getBitmap(uri) != null);
 
         // Finishing in writing still writes the page's new drawing before releasing.
         File file = driver.activity.getFileStreamPath(uri.getSchemeSpecificPart());
@@ -247,7 +247,7 @@ public class CoverAndLifecycleTest {
         driver.finish();
         assertNotEquals(written, file.lastModified());
         assertNull(driver.activity.getStateController());
-        assertNull(driver.activity.getBookPresenter());
+        assertNull(driver.activity.getPageCache());
         assertNull(driver.activity.getPageStore());
     }
 }

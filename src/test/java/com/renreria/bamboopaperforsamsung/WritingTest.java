@@ -208,7 +208,7 @@ public class WritingTest {
 
         openBook();
         assertEquals(uri, driver.activity.getBook().getCurrentPage().getUri());
-        AppDriver.waitFor(() -> driver.activity.getBookPresenter().getBitmap(uri) != null);
+        AppDriver.waitFor(() -> driver.activity.getPageCache().getBitmap(uri) != null);
     }
 
     /** Scrubbing right from x 100 on a 320 px screen steps 220 / 3 px: 146.5 px is one step, not two. */

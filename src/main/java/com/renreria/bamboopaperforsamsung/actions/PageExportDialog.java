@@ -32,7 +32,7 @@ class PageExportDialog extends ProgressShareDialog
 	@Override
 	public boolean runInBackground()
 	{
-		final Bitmap content = this.getActivity().getBookPresenter().getBitmap(this.fragment.getCurrentPageModel().getUri());
+		final Bitmap content = this.getActivity().getPageCache().getBitmap(this.fragment.getCurrentPageModel().getUri());
 		final Bitmap page = ReadFragment.composeExportPage(this.fragment, content, false, true, true);
 		try
 		{

@@ -192,7 +192,7 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
     }
 
     protected PageBitmapCache getDocumentHolder() {
-        return getActivity().getBookPresenter();
+        return getActivity().getPageCache();
     }
 
     protected void bindTapTargets() {
@@ -690,7 +690,7 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
 
     protected void goToPage(int page) {
         getBook().setCurrentPageIndex(page);
-        getActivity().getBookPresenter().requestLoad();
+        getActivity().getPageCache().requestLoad();
     }
 
     protected boolean tryStartCorner(TapHoldGesture tapHoldGesture, int pointerId) {
@@ -793,8 +793,8 @@ public abstract class PageFlipController extends BaseMode implements com.renreri
         createRegions();
         clearPendingStates();
         // An existing listener is kept; only a missing one is installed.
-        if (getActivity().getBookPresenter().getListener() == null) {
-            getActivity().getBookPresenter().setListener(new PageUriCallback(this));
+        if (getActivity().getPageCache().getListener() == null) {
+            getActivity().getPageCache().setListener(new PageUriCallback(this));
         }
     }
 

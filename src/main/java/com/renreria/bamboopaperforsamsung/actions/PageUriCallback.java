@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.renreria.bamboopaperforsamsung.pagecache.PageChangeListener;
 
 /**
- * Forwards every page-change URI to the book surface. It is installed only when the presenter has
+ * Forwards every page-change URI to the book surface. It is installed only when the page cache has
  * no listener.
  */
 class PageUriCallback implements PageChangeListener {

@@ -7,7 +7,7 @@ import com.renreria.bamboopaperforsamsung.model.Page;
 import java.util.concurrent.Callable;
 
 /**
- * Takes the book, store and presenter from the activity at construction, so later changes on the
+ * Takes the book, store and page cache from the activity at construction, so later changes on the
  * activity are not seen. page stays null with the one-argument constructor.
  */
 public abstract class BookTask implements Callable {
@@ -19,7 +19,7 @@ public abstract class BookTask implements Callable {
     public BookTask(BambooPaperForSamsungActivity activity) {
         this.book = activity.getBook();
         this.store = activity.getPageStore();
-        this.pageCache = activity.getBookPresenter();
+        this.pageCache = activity.getPageCache();
     }
 
     public BookTask(Page page, BambooPaperForSamsungActivity activity) {

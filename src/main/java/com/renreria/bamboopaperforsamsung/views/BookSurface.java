@@ -674,7 +674,7 @@ public class BookSurface extends GLBaseSurface {
             group.addItem("cover", cover);
         } else {
             group.addItem("paper", new NumberedItem(paperTypeResourceId, 0, 0, w, h, 0, false));
-            Bitmap drawing = info != null && info.getUri() != null ? getActivity().getBookPresenter().getBitmap(info.getUri()) : null;
+            Bitmap drawing = info != null && info.getUri() != null ? getActivity().getPageCache().getBitmap(info.getUri()) : null;
             if (drawing != null) {
                 group.addItem("drawing", new BitmapItem(key + "_drawing", drawing, 0, 0, w, h, 1, false));
             }

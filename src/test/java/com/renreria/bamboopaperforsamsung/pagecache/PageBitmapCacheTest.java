@@ -36,7 +36,7 @@ public class PageBitmapCacheTest {
     @Before
     public void start() {
         activity = driver.launch();
-        cache = activity.getBookPresenter();
+        cache = activity.getPageCache();
     }
 
     @After

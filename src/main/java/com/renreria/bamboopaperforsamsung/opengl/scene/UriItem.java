@@ -23,9 +23,9 @@ public class UriItem extends SceneItem {
     public UriItem(Context context, Uri uri, float left, float top, float right, float bottom, int zByte, boolean reusable) {
         // The texture key is null because textures are looked up under the renderer's page key.
         super(null, left, top, right, bottom, zByte, reusable);
-        // The context must be the activity, since the loader comes from its book presenter. Any
+        // The context must be the activity, since the loader comes from its page cache. Any
         // other context throws ClassCastException.
-        this.loader = ((BambooPaperForSamsungActivity)context).getBookPresenter();
+        this.loader = ((BambooPaperForSamsungActivity)context).getPageCache();
         this.uri = uri;
     }
 
