@@ -231,7 +231,7 @@ public class BambooPaperForSamsungActivity extends Activity implements Releasabl
 	
 	/**
 	 * Returns false before initialize and after release, because stateController is null then.
-	 * BACK goes to dispatchFlag. MENU is handled only on devices with a permanent menu key. All
+	 * BACK goes to dispatchBackKey. MENU is handled only on devices with a permanent menu key. All
 	 * other keys are unhandled.
 	 */
 	private boolean handleKey(int keyCode, KeyEvent event, boolean longPress) {
@@ -242,10 +242,10 @@ public class BambooPaperForSamsungActivity extends Activity implements Releasabl
 
 		if (result)
 		    if (keyCode == KeyEvent.KEYCODE_BACK)
-		        result = this.stateController.dispatchFlag(longPress);
+		        result = this.stateController.dispatchBackKey(longPress);
 		    else if (keyCode == KeyEvent.KEYCODE_MENU) {
 		    	config = ViewConfiguration.get(this);
-	            result = config.hasPermanentMenuKey() && this.stateController.requestFlag(longPress);
+	            result = config.hasPermanentMenuKey() && this.stateController.dispatchMenuKey(longPress);
 		    } else
 			    result = false;
 	

@@ -61,11 +61,11 @@ public abstract class BaseMode implements LifecycleListener, Releasable {
 		return new ModeEvent(getModeName());
 	}
 
-	public boolean handleFlag(boolean flag) {
+	public boolean onBackKey(boolean longPress) {
 		return false;
 	}
 
-	public boolean handleToggle(boolean value) {
+	public boolean onMenuKey(boolean longPress) {
 		return false;
 	}
 

@@ -84,8 +84,8 @@ public class ModeManager implements Releasable {
 		cMode.onEnter(cName);
 	}
 
-	public boolean dispatchFlag(boolean flag) {
-		return getCurrentMode() == null ? false : getCurrentMode().handleFlag(flag);
+	public boolean dispatchBackKey(boolean longPress) {
+		return getCurrentMode() == null ? false : getCurrentMode().onBackKey(longPress);
 	}
 
 	public BambooPaperForSamsungActivity getActivity() {
@@ -111,8 +111,8 @@ public class ModeManager implements Releasable {
 		modes = null;
 	}
 
-	public boolean requestFlag(boolean flag) {
-		return getCurrentMode() == null ? false : getCurrentMode().handleToggle(flag);
+	public boolean dispatchMenuKey(boolean longPress) {
+		return getCurrentMode() == null ? false : getCurrentMode().onMenuKey(longPress);
 	}
 
 	public Resources getResources() {

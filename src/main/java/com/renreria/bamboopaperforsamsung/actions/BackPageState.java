@@ -83,7 +83,7 @@ public class BackPageState extends PageFlipController {
     }
 
     @Override
-    public boolean handleFlag(boolean showCover) {
+    public boolean onBackKey(boolean showCover) {
         // The cover state is entered and triggered only when no state is active. The argument is
         // ignored and the result is always true.
         if (getCurrentState() == null) {

@@ -18,6 +18,6 @@ class CloseNotebookMenuItem extends MenuItem
 	@Override
 	public void run()
 	{
-		this.fragment.handleFlag(false);
+		this.fragment.onBackKey(false);
 	}
 }

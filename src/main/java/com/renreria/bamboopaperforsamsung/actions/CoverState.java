@@ -171,7 +171,7 @@ public class CoverState extends PageFlipController {
 	}
 
 	@Override
-	public boolean handleToggle(boolean value) {
+	public boolean onMenuKey(boolean value) {
 		// Called for its side effect of creating coverMenu and both items used below.
 		getCoverMenu();
 

@@ -369,7 +369,7 @@ public class PageController extends PageFlipController implements ProgressCallba
     }
 
     /**
-     * All items are built with the menu. handleToggle calls getPageMenu first so none of them is
+     * All items are built with the menu. onMenuKey calls getPageMenu first so none of them is
      * null.
      */
     private void initMenuItems() {
@@ -663,7 +663,7 @@ public class PageController extends PageFlipController implements ProgressCallba
     }
 
     @Override
-    public boolean handleFlag(boolean flag) {
+    public boolean onBackKey(boolean flag) {
         if (this.toolPickerOpen) {
             this.getBookSurface().setDimmed(true, 1.0f);
             this.closeToolPicker();
@@ -708,7 +708,7 @@ public class PageController extends PageFlipController implements ProgressCallba
      * below the last entry. Returns false.
      */
     @Override
-    public boolean handleToggle(boolean direction) {
+    public boolean onMenuKey(boolean direction) {
         this.getPageMenu();
         if (getCurrentFlag() == 0 && !toolPickerOpen) {
             this.pageMenu.clearItems();

@@ -470,7 +470,7 @@ public class ReadFragment extends PageFlipController implements ProgressCallback
 	}
 
 	@Override
-	public boolean handleFlag(final boolean enable)
+	public boolean onBackKey(final boolean enable)
 	{
 		// The cover zoom starts only when no other state is active. The flag is reported as
 		// handled either way.
@@ -496,7 +496,7 @@ public class ReadFragment extends PageFlipController implements ProgressCallback
 	}
 
 	@Override
-	public boolean handleToggle(final boolean flag)
+	public boolean onMenuKey(final boolean flag)
 	{
 		this.getOverlayMenu();
 
