@@ -384,7 +384,7 @@ public class BambooPaperForSamsungActivity extends Activity implements Releasabl
 		startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url)));
 	}
 	
-	public void setOverlayEnabled(boolean enable) {
+	public void setInterceptEnabled(boolean enable) {
 		overlayCallback.setInterceptEnabled(enable);
 	}
 
@@ -393,11 +393,10 @@ public class BambooPaperForSamsungActivity extends Activity implements Releasabl
 	}
 	
 	/**
-	 * This forwards to setOverlayEnabled on the callback, while setOverlayEnabled above forwards
-	 * to setInterceptEnabled.
+	 * Like setInterceptEnabled above, this forwards to the callback's method of the same name.
 	 */
-	public void setOverlayLocked(boolean lock) {
-		overlayCallback.setOverlayEnabled(lock);
+	public void setOverlayEnabled(boolean enable) {
+		overlayCallback.setOverlayEnabled(enable);
 	}
 	
 	/**
@@ -460,10 +459,10 @@ public class BambooPaperForSamsungActivity extends Activity implements Releasabl
 			overlayCallback = new TouchInterceptCallback(this, this.getWindow().getCallback());
 			getWindow().setCallback(overlayCallback);
 			
-			// Gestures must exist before anything calls getGesture. setOverlayLocked needs the
+			// Gestures must exist before anything calls getGesture. setOverlayEnabled needs the
 			// overlayCallback set just above.
 			this.initGestures();
-			this.setOverlayLocked(false);
+			this.setOverlayEnabled(false);
 			
 			final View view = this.findViewById(R.id.renreria_label);
             // showLabel and hideLabel depend on this animator. It is null before initialize and

@@ -60,7 +60,7 @@ public class SplashScreenState extends PageFlipController {
     @Override
     public void onLeave() {
         super.onLeave();
-        getActivity().setOverlayLocked(true);
+        getActivity().setOverlayEnabled(true);
         if (getActivity().isFirstRun()) {
             getActivity().showLabelImmediately();
         }
