@@ -83,7 +83,7 @@ public class BambooPaperForSamsungActivity extends Activity implements Releasabl
 
 	private GestureDispatcher gestureController;
 	
-	private HoverDispatcher gestureState;
+	private HoverDispatcher hoverDispatcher;
 
 	private DeviceProfile deviceProfile;
 
@@ -288,7 +288,7 @@ public class BambooPaperForSamsungActivity extends Activity implements Releasabl
             gestureController.addGesture(gesture);
         }
 
-		gestureState = new HoverDispatcher();
+		hoverDispatcher = new HoverDispatcher();
 	}
 
 	/**
@@ -388,8 +388,8 @@ public class BambooPaperForSamsungActivity extends Activity implements Releasabl
 		overlayCallback.setInterceptEnabled(enable);
 	}
 
-	public HoverDispatcher getGestureState() {
-		return gestureState;
+	public HoverDispatcher getHoverDispatcher() {
+		return hoverDispatcher;
 	}
 	
 	/**

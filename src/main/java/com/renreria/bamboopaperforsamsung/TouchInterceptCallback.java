@@ -42,9 +42,9 @@ public class TouchInterceptCallback implements Window.Callback, Releasable {
 		
 		if ( wrapped != null ) result = wrapped.dispatchGenericMotionEvent(event);
 		
-		// The gesture state sees a generic motion event only when the wrapped callback did not
+		// The hover dispatcher sees a generic motion event only when the wrapped callback did not
 		// consume it.
-		return result ? result : activity.getGestureState().dispatchHoverEvent(event);
+		return result ? result : activity.getHoverDispatcher().dispatchHoverEvent(event);
 	}
 
 	@Override

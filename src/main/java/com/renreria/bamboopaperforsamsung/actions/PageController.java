@@ -764,7 +764,7 @@ public class PageController extends PageFlipController implements ProgressCallba
         syncToolToPageView();
         this.updateToolsButtonColor();
         getBookSurface().setScaleAnimationListener(this);
-        this.getActivity().getGestureState().addListener(this.hoverListener);
+        this.getActivity().getHoverDispatcher().addListener(this.hoverListener);
         this.getActivity().setToolbarVisible(false);
         this.setColorPickerShown(false);
     }
@@ -775,7 +775,7 @@ public class PageController extends PageFlipController implements ProgressCallba
         this.getActivity().getBookSurface().disable();
 
         this.getBookSurface().setScaleAnimationListener(null);
-        this.getActivity().getGestureState().removeListener(this.hoverListener);
+        this.getActivity().getHoverDispatcher().removeListener(this.hoverListener);
         this.getActivity().setToolbarVisible(false);
         this.closeToolPicker();
         this.cancelOverlayHide();
