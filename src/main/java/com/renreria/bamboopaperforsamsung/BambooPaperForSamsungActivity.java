@@ -292,14 +292,14 @@ public class BambooPaperForSamsungActivity extends Activity implements Releasabl
 	}
 
 	/**
-	 * False on the very first launch, because markFirstTimeRun runs only after initialize. It is
+	 * False on the very first launch, because markHasRun runs only after initialize. It is
 	 * true on every later launch, once a book has been stored.
 	 */
-	private boolean isFirstTimeRun() {
+	private boolean hasRunBefore() {
 		return getPreferences(MODE_PRIVATE).getBoolean("firstTimeRun", false);
 	}
 
-	private void markFirstTimeRun() {
+	private void markHasRun() {
 		SharedPreferences.Editor editor = getPreferences(MODE_PRIVATE).edit();
 		editor.putBoolean("firstTimeRun", true);
 		// commit writes synchronously, so the flag is stored before onCreate continues.
@@ -416,7 +416,7 @@ public class BambooPaperForSamsungActivity extends Activity implements Releasabl
 			this.pageStore = new SqliteBookStore(this);
 			// On later launches the first stored book is loaded. On the first launch a 30-page
 			// book is built and saved.
-			if (this.isFirstTimeRun()) {
+			if (this.hasRunBefore()) {
 				book = pageStore.loadBooks()[0];
 			} else {
 				int pageCount = 30;
@@ -660,7 +660,7 @@ public class BambooPaperForSamsungActivity extends Activity implements Releasabl
 		
 		// This runs after initialize, so the check inside initialize sees the value left by the
 		// previous launch.
-		markFirstTimeRun();
+		markHasRun();
 		
 		if (isFirstRun()) {
 			logApplicationStart();
