@@ -368,7 +368,7 @@ public class BambooPaperForSamsungActivity extends Activity implements Releasabl
 	 * Shows the tutorial player with the given code set as its finish callback.
 	 * @param runnable the code to enqueue
 	 */
-	public void runDeferred(Runnable runnable) {
+	public void showTutorialVideo(Runnable runnable) {
 		// The runnable does not run now. It runs when the tutorial player finishes.
 		TutorialVideoPlayer player = TutorialVideoPlayer.getInstance(this);
 

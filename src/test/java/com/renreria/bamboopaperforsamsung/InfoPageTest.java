@@ -125,7 +125,7 @@ public class InfoPageTest {
     public void finishCallbackRunsOnceWhenTheVideoCloses() {
         launch();
         int[] runs = {0};
-        activity.runDeferred(() -> runs[0]++);
+        activity.showTutorialVideo(() -> runs[0]++);
         shownVideo().findViewById(R.id.video_player_close_btn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertEquals(1, runs[0]);

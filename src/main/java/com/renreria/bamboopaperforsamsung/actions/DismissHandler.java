@@ -14,7 +14,7 @@ class DismissHandler extends ViewAction {
 
 	@Override
 	public void onClick(View view) {
-		this.backPage.getActivity().runDeferred(null);
+		this.backPage.getActivity().showTutorialVideo(null);
 		// The listener is notified after the activity's deferred run is requested.
 		notifyListener();
 	}

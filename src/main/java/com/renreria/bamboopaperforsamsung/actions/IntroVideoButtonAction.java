@@ -17,7 +17,7 @@ class IntroVideoButtonAction extends ViewAction {
 	public void onClick(View v) {
         // The pending action is cleared before listeners are notified. The view argument is
         // ignored.
-        menuItem.owner.getActivity().runDeferred(null);
+        menuItem.owner.getActivity().showTutorialVideo(null);
 		notifyListener();
 	}
 
