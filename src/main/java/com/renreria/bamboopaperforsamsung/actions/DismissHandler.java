@@ -15,7 +15,7 @@ class DismissHandler extends ViewAction {
 	@Override
 	public void onClick(View view) {
 		this.backPage.getActivity().showTutorialVideo(null);
-		// The listener is notified after the activity's deferred run is requested.
+		// The listener is notified after the tutorial video is requested.
 		notifyListener();
 	}
 }
