@@ -23,7 +23,7 @@ import com.renreria.bamboopaperforsamsung.tween.TweenListener;
 /**
  * Класс динамически описывает страницу с интерактивным переворотом
  */
-public class CurlPage extends Drawable2 implements TweenListener, Validator {
+public class CurlPage extends MeshDrawable implements TweenListener, Validator {
 
 	/**
 	 * Used by finishDrag when the drag ends in a different state than it began, and by both

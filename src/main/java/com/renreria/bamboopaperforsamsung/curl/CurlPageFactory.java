@@ -265,8 +265,8 @@ public class CurlPageFactory extends ProgramBuilder {
 	}
 	
 	@Override
-	protected void configure(Drawable2 toConfigure){
-		// Throws ClassCastException for any Drawable2 that is not a CurlPage.
+	protected void configure(MeshDrawable toConfigure){
+		// Throws ClassCastException for any MeshDrawable that is not a CurlPage.
 		applyHandles((CurlPage)toConfigure);
 	}
 
@@ -275,7 +275,7 @@ public class CurlPageFactory extends ProgramBuilder {
 	}
 
 	@Override
-	protected Drawable2 createDrawable() {
+	protected MeshDrawable createDrawable() {
 		return newCurlPage();
 	}
 	public CurlPageFactory(){

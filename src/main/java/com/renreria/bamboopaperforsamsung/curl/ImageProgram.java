@@ -36,7 +36,7 @@ public class ImageProgram extends ProgramBuilder {
     }
 
     @Override
-    protected void configure(Drawable2 drawable) {
+    protected void configure(MeshDrawable drawable) {
         // The cast holds because createDrawable() returns newDrawable(); a subclass returning
         // another type from createDrawable fails here with ClassCastException.
         this.bindHandles((TexturedProgram) drawable);
@@ -47,7 +47,7 @@ public class ImageProgram extends ProgramBuilder {
     }
 
     @Override
-    protected Drawable2 createDrawable() {
+    protected MeshDrawable createDrawable() {
         return this.newDrawable();
     }
 }

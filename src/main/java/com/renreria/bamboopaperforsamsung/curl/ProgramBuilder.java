@@ -41,7 +41,7 @@ public abstract class ProgramBuilder {
 
     public abstract void init();
 
-    protected abstract void configure(Drawable2 drawable);
+    protected abstract void configure(MeshDrawable drawable);
 
     /**
      * hashMapA becomes each drawable's name-keyed buffer cache; if unset, setup() on a named
@@ -58,11 +58,11 @@ public abstract class ProgramBuilder {
         this.hashMapB = data;
     }
 
-    protected abstract Drawable2 createDrawable();
+    protected abstract MeshDrawable createDrawable();
 
-    public Drawable2 build() {
-        Drawable2 drawable = this.createDrawable();
-        // Order follows Drawable2.setParams: the TextureParams instance lands in the drawable's
+    public MeshDrawable build() {
+        MeshDrawable drawable = this.createDrawable();
+        // Order follows MeshDrawable.setParams: the TextureParams instance lands in the drawable's
         // colorParams (vertex grid), the ColorParams instance in its lightParams
         // (texture-coordinate grid).
         drawable.setParams(

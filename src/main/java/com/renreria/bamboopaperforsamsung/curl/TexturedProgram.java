@@ -6,9 +6,9 @@ import android.opengl.GLES20;
  * Draws a textured grid mesh; setLocations() must have supplied the program and handles before
  * draw().
  */
-public class TexturedProgram extends Drawable2 {
+public class TexturedProgram extends MeshDrawable {
     /**
-     * The key under which the texture id for this drawable is looked up in {@link Drawable2#bufferCache2}.
+     * The key under which the texture id for this drawable is looked up in {@link MeshDrawable#bufferCache2}.
      */
     private String textureName2;
     /**
@@ -68,7 +68,7 @@ public class TexturedProgram extends Drawable2 {
             // 2305 is GL_CCW.
             GLES20.glFrontFace(2305);
             // Mode 5 is GL_TRIANGLE_STRIP with 5123 (GL_UNSIGNED_SHORT) indices, so at most 65536
-            // vertices are addressable; the count is the limit Drawable2 sets.
+            // vertices are addressable; the count is the limit MeshDrawable sets.
             GLES20.glDrawElements(5, this.indexBuffer.limit(), 5123, this.indexBuffer);
             GLES20.glDisableVertexAttribArray(this.texCoordHandle);
             GLES20.glDisableVertexAttribArray(this.positionHandle);

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
-import com.renreria.bamboopaperforsamsung.curl.Drawable2;
+import com.renreria.bamboopaperforsamsung.curl.MeshDrawable;
 import com.renreria.bamboopaperforsamsung.curl.MathUtil;
 import com.renreria.bamboopaperforsamsung.curl.ProgramBuilder;
 
@@ -131,15 +131,15 @@ public class SceneRenderer {
     public float scaleValue(float value) { return value * scale; }
 
     /** creates sprite */
-    public Drawable2 createSprite(
+    public MeshDrawable createSprite(
         Class spriteClass, float x, float y, float z, float w, float h) {
         return createSprite(spriteClass, x, y, z, w, h, true);
     }
 
     /** creates sprite */
-    public Drawable2 createSprite(
+    public MeshDrawable createSprite(
         Class spriteClass, float x, float y, float z, float w, float h, boolean insert) {
-        Drawable2 sprite =  factoryFor(spriteClass).build();
+        MeshDrawable sprite =  factoryFor(spriteClass).build();
         sprite.setScene(this);
         // Units are scaled by 1 / height, and y is negated because screen y grows down. Adding h
         // anchors the sprite at its bottom edge. Example: height 800, y 0, h 800 gives a y
@@ -197,7 +197,7 @@ public class SceneRenderer {
     }
 
     /** sets viewport origin frustum from sprite */
-    public void setViewportFor(Drawable2 sprite) {
+    public void setViewportFor(MeshDrawable sprite) {
         updateBounds(sprite.getOrigin(), sprite.getTransform());
     }
 
@@ -226,7 +226,7 @@ public class SceneRenderer {
             GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 
             Iterator i = sprites.iterator();
-            while (i.hasNext()) ((Drawable2) i.next()).draw();
+            while (i.hasNext()) ((MeshDrawable) i.next()).draw();
         }
 
         // Reached only when the sprites were drawn. The early return leaves the depth test state

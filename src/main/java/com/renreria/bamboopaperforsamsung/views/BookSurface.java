@@ -16,7 +16,7 @@ import com.renreria.bamboopaperforsamsung.curl.AnimatedCurlPage;
 import com.renreria.bamboopaperforsamsung.curl.CurlPage;
 import com.renreria.bamboopaperforsamsung.curl.CurlPageFactory;
 import com.renreria.bamboopaperforsamsung.curl.DefaultProgramFactory;
-import com.renreria.bamboopaperforsamsung.curl.Drawable2;
+import com.renreria.bamboopaperforsamsung.curl.MeshDrawable;
 import com.renreria.bamboopaperforsamsung.curl.ImageProgram;
 import com.renreria.bamboopaperforsamsung.curl.MathUtil;
 import com.renreria.bamboopaperforsamsung.curl.TexturedProgram;
@@ -79,7 +79,7 @@ public class BookSurface extends GLBaseSurface {
     RectF coverHeader;
     RectF bookBounds;
     PageInfo currentPageInfo;
-    Map<Drawable2, PageInfo> pageByEntity = new HashMap<Drawable2, PageInfo>();
+    Map<MeshDrawable, PageInfo> pageByEntity = new HashMap<MeshDrawable, PageInfo>();
     Map<PageInfo, String> pageTextureKeys = new HashMap<PageInfo, String>();
     Map<String, ItemGroup> sceneByTextureKey = new HashMap<String, ItemGroup>();
     List<PageTurn> flippingPages = new ArrayList<PageTurn>();
@@ -106,7 +106,7 @@ public class BookSurface extends GLBaseSurface {
 
     private volatile PageTurn currentTurn;
     private CurlPage flipPage;
-    private Drawable2 staticPage;
+    private MeshDrawable staticPage;
     private int flipDirection;
     private boolean dragging;
 
@@ -457,10 +457,10 @@ public class BookSurface extends GLBaseSurface {
 
         float left = getPaperLeft(), top = getPaperTop();
         float w = PageMetrics.getPaperWidth(), h = PageMetrics.getPaperHeight();
-        final List<Drawable2> sprites = new ArrayList<Drawable2>();
+        final List<MeshDrawable> sprites = new ArrayList<MeshDrawable>();
         sprites.add(createStatic("background", 0, 0, 0f, getViewportWidth(), getViewportHeight()));
         sprites.add(createStatic("flip_back", left, top, 0.1f, w, h));
-        final Drawable2 beneath = createStatic("flip_under", left, top, 0.2f, w, h);
+        final MeshDrawable beneath = createStatic("flip_under", left, top, 0.2f, w, h);
         sprites.add(beneath);
         final CurlPage curl = (CurlPage) sceneFactory.createSprite(CurlPage.class, left, top, 0.3f, w, h, false);
         curl.setFrontTextureKey("flip_front");
@@ -493,7 +493,7 @@ public class BookSurface extends GLBaseSurface {
         });
     }
 
-    private Drawable2 createStatic(String key, float x, float y, float z, float w, float h) {
+    private MeshDrawable createStatic(String key, float x, float y, float z, float w, float h) {
         TexturedProgram sprite = (TexturedProgram) sceneFactory.createSprite(TexturedProgram.class, x, y, z, w, h, false);
         sprite.setTextureName(key);
         return sprite;
@@ -587,7 +587,7 @@ public class BookSurface extends GLBaseSurface {
         surface.showCurrent();
     }
 
-    static void removePageEntry(BookSurface surface, PageInfo info, Drawable2 entity) {
+    static void removePageEntry(BookSurface surface, PageInfo info, MeshDrawable entity) {
         surface.pageByEntity.remove(entity);
         surface.pageTextureKeys.remove(info);
     }
@@ -603,7 +603,7 @@ public class BookSurface extends GLBaseSurface {
         }
     }
 
-    Drawable2 getStaticPage() {
+    MeshDrawable getStaticPage() {
         return staticPage;
     }
 

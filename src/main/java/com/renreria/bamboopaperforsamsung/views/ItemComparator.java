@@ -1,6 +1,6 @@
 package com.renreria.bamboopaperforsamsung.views;
 
-import com.renreria.bamboopaperforsamsung.curl.Drawable2;
+import com.renreria.bamboopaperforsamsung.curl.MeshDrawable;
 
 import java.util.Comparator;
 
@@ -15,12 +15,12 @@ class ItemComparator implements Comparator {
     /**
      * Sorts larger current scale first; equal scales compare as 0, so they keep their order.
      */
-    public int compareItems(final Drawable2 drawable2, final Drawable2 drawable22) {
-        return Float.compare(drawable22.getCurrentScale(), drawable2.getCurrentScale());
+    public int compareItems(final MeshDrawable first, final MeshDrawable second) {
+        return Float.compare(second.getCurrentScale(), first.getCurrentScale());
     }
 
     @Override
     public int compare(Object o1, Object o2) {
-        return compareItems((Drawable2) o1, (Drawable2) o2);
+        return compareItems((MeshDrawable) o1, (MeshDrawable) o2);
     }
 }

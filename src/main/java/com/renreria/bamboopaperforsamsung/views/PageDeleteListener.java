@@ -2,7 +2,7 @@ package com.renreria.bamboopaperforsamsung.views;
 
 import com.renreria.bamboopaperforsamsung.motion2.Validator;
 import com.renreria.bamboopaperforsamsung.motion2.ValidatorCallback;
-import com.renreria.bamboopaperforsamsung.curl.Drawable2;
+import com.renreria.bamboopaperforsamsung.curl.MeshDrawable;
 
 class PageDeleteListener implements ValidatorCallback {
 
@@ -16,7 +16,7 @@ class PageDeleteListener implements ValidatorCallback {
     public void accept(final Validator r) {
         // The current page is read from the static page before the deleted entity leaves the map.
         surface.setCurrentPageInfo(surface.pageByEntity.get(surface.getStaticPage()));
-        surface.pageByEntity.remove((Drawable2) r);
+        surface.pageByEntity.remove((MeshDrawable) r);
 
         surface.setRenderModeIdle();
         // flippingPages is changed only under the scene lock.

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.opengl.GLSurfaceView;
 
 import com.renreria.bamboopaperforsamsung.curl.CurlPage;
-import com.renreria.bamboopaperforsamsung.curl.Drawable2;
+import com.renreria.bamboopaperforsamsung.curl.MeshDrawable;
 import com.renreria.bamboopaperforsamsung.curl.TexturedProgram;
 
 import java.util.Map;
@@ -54,8 +54,8 @@ class RemovePageRunnable implements Runnable {
             }
 
             if (surface.pageByEntity != null) {
-                final Set<Map.Entry<Drawable2, PageInfo>> entrySet = surface.pageByEntity.entrySet();
-                for (final Map.Entry<Drawable2, PageInfo> entry : entrySet) {
+                final Set<Map.Entry<MeshDrawable, PageInfo>> entrySet = surface.pageByEntity.entrySet();
+                for (final Map.Entry<MeshDrawable, PageInfo> entry : entrySet) {
                     if (uri.equals(entry.getValue().getUri())) {
 
                         CurlPage curlPage = null;

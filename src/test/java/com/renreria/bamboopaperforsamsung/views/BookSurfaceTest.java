@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 
 import com.renreria.bamboopaperforsamsung.AppDriver;
 import com.renreria.bamboopaperforsamsung.BambooPaperForSamsungActivity;
-import com.renreria.bamboopaperforsamsung.curl.Drawable2;
+import com.renreria.bamboopaperforsamsung.curl.MeshDrawable;
 import com.renreria.bamboopaperforsamsung.curl.TexturedProgram;
 import com.renreria.bamboopaperforsamsung.display.PageMetrics;
 import com.renreria.bamboopaperforsamsung.gesture.TapHoldGesture;
@@ -127,8 +127,8 @@ public class BookSurfaceTest {
 
     @Test
     public void flipSpritesSortByDepthAndKeepTheOrderOfEqualDepths() {
-        Drawable2 back = sprite(0f), first = sprite(0.2f), second = sprite(0.2f);
-        List<Drawable2> sprites = new ArrayList<Drawable2>(Arrays.asList(back, first, second));
+        MeshDrawable back = sprite(0f), first = sprite(0.2f), second = sprite(0.2f);
+        List<MeshDrawable> sprites = new ArrayList<MeshDrawable>(Arrays.asList(back, first, second));
         Collections.sort(sprites, new ItemComparator(surface));
         assertEquals(Arrays.asList(first, second, back), sprites);
     }
@@ -142,7 +142,7 @@ public class BookSurfaceTest {
         assertEquals(150f, group.getHeight(), 0f);
     }
 
-    private Drawable2 sprite(float depth) {
+    private MeshDrawable sprite(float depth) {
         return surface.sceneFactory.createSprite(TexturedProgram.class, 0, 0, depth, 100, 100, false);
     }
 

@@ -3,7 +3,7 @@ package app.curl.engine.model.params;
 import app.mesh.data.VertexArray;
 
 /**
- * Drawable2 builds its texture-coordinate grid with these: (x, y) a point.
+ * MeshDrawable builds its texture-coordinate grid with these: (x, y) a point.
  */
 public class ColorParams extends Params {
     @Override

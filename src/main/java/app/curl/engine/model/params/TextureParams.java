@@ -3,7 +3,7 @@ package app.curl.engine.model.params;
 import app.mesh.data.VertexArray;
 
 /**
- * Drawable2 builds its vertex grid with these: (x, y, weight) a point.
+ * MeshDrawable builds its vertex grid with these: (x, y, weight) a point.
  */
 public class TextureParams extends Params {
     @Override

@@ -23,7 +23,7 @@ import java.util.Map;
  * Holds direct vertex, texture-coordinate and index buffers for one grid mesh; setParams() must
  * run before setup(), and setup() before draw() or any transform accessor.
  */
-public abstract class Drawable2 {
+public abstract class MeshDrawable {
     private MutablePoint origin;
     protected Buffer indexBuffer;
     private Map bufferCache;
@@ -45,10 +45,10 @@ public abstract class Drawable2 {
     /**
      * @param name key under which the built buffers are cached; with "none" the buffers are rebuilt on every setup() call
      * */
-    public Drawable2(String name) {
+    public MeshDrawable(String name) {
         this.name = name;
     }
-    public Drawable2() {
+    public MeshDrawable() {
         this("none");
     }
     /**
