@@ -60,17 +60,17 @@ public class AnimatedCurlPage extends CurlPage{
 		GLES20.glUseProgram(programHandle);
 		GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, MathUtil.projectionMatrix(),0);
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
-		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, (Integer) bufferCache2.get(frontTextureKey));
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, (Integer) textureIds.get(frontTextureKey));
 		GLES20.glUniform1i(frontSamplerHandle, 1);
 
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
-		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, (Integer) bufferCache2.get(backTextureKey));
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, (Integer) textureIds.get(backTextureKey));
 		GLES20.glUniform1i(backSamplerHandle, 2);
 		GLES20.glVertexAttrib1f(transparencyHandle,0);
 		GLES20.glVertexAttrib4f(cylinderHandle, coefA, coefB, coefC, radius);
 		GLES20.glVertexAttrib1f(this.directionHandle, sign);
 		
-		GLES20.glVertexAttrib1f(pageZHandle, getCurrentScale());
+		GLES20.glVertexAttrib1f(pageZHandle, getDepth());
 
 		//Contain texture and mesh
 		GLES20.glEnableVertexAttribArray(texCoordHandle);

@@ -458,8 +458,8 @@ public class CurlPage extends MeshDrawable implements TweenListener, Validator {
 	
 	public RectF buildVertexBuffers() {
 		// Built as (left, top = y + h.y, right, bottom = y), the same layout as layoutPage.
-		Point2 t = getTransform();
-		Point2 h = getOrigin();
+		Point2 t = getPosition();
+		Point2 h = getSize();
 		float l,r,tt,b;
 		l = t.getX();		
 		b = t.getY() + h.getY();
@@ -501,11 +501,11 @@ public class CurlPage extends MeshDrawable implements TweenListener, Validator {
 	
 	@Override
 	public void draw() {
-		// Nothing is drawn until both textures are in bufferCache2.
+		// Nothing is drawn until both textures are in textureIds.
 		if (!isVisible())
 			return;
-		if (bufferCache2.get(frontTextureKey) == null
-				|| bufferCache2.get(backTextureKey) == null)
+		if (textureIds.get(frontTextureKey) == null
+				|| textureIds.get(backTextureKey) == null)
 			return;
 		
 		// ANIMATION_NONE matches no case and draws with the last computed shape.
@@ -531,17 +531,17 @@ public class CurlPage extends MeshDrawable implements TweenListener, Validator {
 		// The front texture uses unit 1 and the back texture unit 2. Each sampler uniform gets the
 		// same number.
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
-		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, (Integer) bufferCache2.get(frontTextureKey));
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, (Integer) textureIds.get(frontTextureKey));
 		GLES20.glUniform1i(frontSamplerHandle, 1);
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
-		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, (Integer) bufferCache2.get(backTextureKey));
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, (Integer) textureIds.get(backTextureKey));
 		GLES20.glUniform1i(backSamplerHandle, 2);
 		// These are constant attributes. A transparency of 0 keeps the shader alpha at 1.0.
 		GLES20.glVertexAttrib1f(this.transparencyHandle, 0);
 		GLES20.glVertexAttrib4f(cylinderHandle, coefA, coefB, coefC, radius);
 		GLES20.glVertexAttrib1f(this.directionHandle, sign);
 		
-		GLES20.glVertexAttrib1f(pageZHandle, getCurrentScale());
+		GLES20.glVertexAttrib1f(pageZHandle, getDepth());
 
 		GLES20.glEnableVertexAttribArray(texCoordHandle);
 		GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false,0, texCoordBuffer);

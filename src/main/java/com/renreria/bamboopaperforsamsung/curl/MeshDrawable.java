@@ -21,24 +21,24 @@ import java.util.Map;
 
 /**
  * Holds direct vertex, texture-coordinate and index buffers for one grid mesh; setParams() must
- * run before setup(), and setup() before draw() or any transform accessor.
+ * run before setup(), and setup() before draw() or any position accessor.
  */
 public abstract class MeshDrawable {
-    private MutablePoint origin;
+    private MutablePoint size;
     protected Buffer indexBuffer;
     private Map bufferCache;
-    private IndexGenerator textureParams;
-    protected HashMap bufferCache2;
+    private IndexGenerator indexGenerator;
+    protected HashMap textureIds;
     protected Buffer vertexBuffer;
-    private Parameterization shaderParams;
-    private GridMeshBuilder renderParams;
+    private Parameterization parameterization;
+    private GridMeshBuilder meshBuilder;
     protected Buffer texCoordBuffer;
-    private GridSize geometry;
-    private Params lightParams;
-    private WeightedPoint transform;
-    private Params colorParams;
+    private GridSize gridSize;
+    private Params texCoordParams;
+    private WeightedPoint position;
+    private Params vertexParams;
     protected SceneRenderer scene;
-    private MeshTransformer materialParams;
+    private MeshTransformer texCoordTransformer;
     private boolean visible = true;
     private String name;
 
@@ -53,15 +53,15 @@ public abstract class MeshDrawable {
     }
     /**
      * Texture coordinates come from a grid over the unit square at (0,0), weighted by the
-     * transform, then reshaped in place by materialParams (the mesh is both source and target).
+     * position, then reshaped in place by texCoordTransformer (the mesh is both source and target).
      */
     private void buildTexCoordBuffer() {
-        Mesh mesh = this.renderParams.buildGrid(
-                this.geometry,
+        Mesh mesh = this.meshBuilder.buildGrid(
+                this.gridSize,
                 new MutablePoint(1.0F, 1.0F),
-                new WeightedPoint(0.0F, 0.0F, this.transform.getWeight()),
-                this.shaderParams, this.lightParams);
-        this.materialParams.transform(mesh, mesh);
+                new WeightedPoint(0.0F, 0.0F, this.position.getWeight()),
+                this.parameterization, this.texCoordParams);
+        this.texCoordTransformer.transform(mesh, mesh);
         float[] texCoords = mesh.getVertices().toFloatArray();
         // Direct, native-order storage at 4 bytes per float, as GL reads it; e.g. 12 floats take
         // 48 bytes. position(0) rewinds after put() so GL reads from the start.
@@ -71,14 +71,14 @@ public abstract class MeshDrawable {
     }
 
     private void buildVertexBuffers() {
-        Mesh mesh = this.renderParams.buildGrid(geometry, this.origin, this.transform, this.shaderParams, this.colorParams);
+        Mesh mesh = this.meshBuilder.buildGrid(gridSize, this.size, this.position, this.parameterization, this.vertexParams);
         float[] vertices = mesh.getVertices().toFloatArray();
         Buffer buffer = ((FloatBuffer) ByteBuffer.allocateDirect(vertices.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer()).put(vertices);
         buffer.position(0);
         this.vertexBuffer = buffer;
         // Indices come from the same mesh as the vertices, so they stay within its vertex count; 2
         // bytes per short.
-        short[] indices = this.textureParams.generate(mesh);
+        short[] indices = this.indexGenerator.generate(mesh);
         Buffer indexStorage = ByteBuffer.allocateDirect(indices.length * 2).order(ByteOrder.nativeOrder()).asShortBuffer();
         buffer = ((ShortBuffer) indexStorage).put(indices);
         buffer.position(0);
@@ -88,26 +88,26 @@ public abstract class MeshDrawable {
     }
 
     public void setParams(
-            GridSize geometry, GridMeshBuilder renderParams,
-            Parameterization shaderParams, IndexGenerator textureParams,
-            Map bufferCache, Params colorParams,
-            Params lightParams, MeshTransformer materialParams,
-            HashMap bufferCache2) {
+            GridSize gridSize, GridMeshBuilder meshBuilder,
+            Parameterization parameterization, IndexGenerator indexGenerator,
+            Map bufferCache, Params vertexParams,
+            Params texCoordParams, MeshTransformer texCoordTransformer,
+            HashMap textureIds) {
 
-        this.geometry = geometry;
-        this.renderParams = renderParams;
-        this.shaderParams = shaderParams;
-        this.textureParams = textureParams;
+        this.gridSize = gridSize;
+        this.meshBuilder = meshBuilder;
+        this.parameterization = parameterization;
+        this.indexGenerator = indexGenerator;
         this.bufferCache = bufferCache;
-        this.colorParams = colorParams;
-        this.lightParams = lightParams;
-        this.materialParams = materialParams;
-        this.bufferCache2 = bufferCache2;
+        this.vertexParams = vertexParams;
+        this.texCoordParams = texCoordParams;
+        this.texCoordTransformer = texCoordTransformer;
+        this.textureIds = textureIds;
     }
 
-    public void setup(WeightedPoint transform, MutablePoint origin) {
-        this.transform = transform;
-        this.origin = origin;
+    public void setup(WeightedPoint position, MutablePoint size) {
+        this.position = position;
+        this.size = size;
 
         // Compared by reference, so only the interned literal "none" takes this branch.
         if(name == "none"){
@@ -141,22 +141,22 @@ public abstract class MeshDrawable {
     public abstract void draw();
 
     public void setOpacity(float opacity) {
-        // Opacity and getCurrentScale() share the transform weight; changing it does not rebuild
+        // Opacity and getDepth() share the position weight; changing it does not rebuild
         // the texture-coordinate buffer built from the earlier weight. Before setup() the
-        // transform is null.
-        this.getTransform().setWeight(opacity);
+        // position is null.
+        this.getPosition().setWeight(opacity);
     }
 
-    public MutablePoint getOrigin() {
-        return this.origin;
+    public MutablePoint getSize() {
+        return this.size;
     }
 
-    public WeightedPoint getTransform() {
-        return this.transform;
+    public WeightedPoint getPosition() {
+        return this.position;
     }
 
-    public float getCurrentScale() {
-        return this.getTransform().getWeight();
+    public float getDepth() {
+        return this.getPosition().getWeight();
     }
 
     public boolean isVisible() {

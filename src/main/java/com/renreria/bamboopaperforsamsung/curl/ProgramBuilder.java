@@ -52,7 +52,7 @@ public abstract class ProgramBuilder {
     }
 
     /**
-     * hashMapB becomes bufferCache2, where TexturedProgram looks up texture ids.
+     * hashMapB becomes textureIds, where TexturedProgram looks up texture ids.
      */
     public void setHashMapB(HashMap data) {
         this.hashMapB = data;

@@ -8,7 +8,7 @@ import android.opengl.GLES20;
  */
 public class TexturedProgram extends MeshDrawable {
     /**
-     * The key under which the texture id for this drawable is looked up in {@link MeshDrawable#bufferCache2}.
+     * The key under which the texture id for this drawable is looked up in {@link MeshDrawable#textureIds}.
      */
     private String textureName2;
     /**
@@ -55,9 +55,9 @@ public class TexturedProgram extends MeshDrawable {
             GLES20.glUniformMatrix4fv(this.matrixHandle, 1, false, this.scene.getMatrix(), 0);
             // 33985 is GL_TEXTURE1; the sampler uniform set to 1 below must name the same unit.
             GLES20.glActiveTexture(33985);
-            // 3553 is GL_TEXTURE_2D. A texture name missing from bufferCache2 makes the Integer
+            // 3553 is GL_TEXTURE_2D. A texture name missing from textureIds makes the Integer
             // unboxing throw NullPointerException.
-            GLES20.glBindTexture(3553, ((Integer) this.bufferCache2.get(this.textureName2)).intValue());
+            GLES20.glBindTexture(3553, ((Integer) this.textureIds.get(this.textureName2)).intValue());
             GLES20.glUniform1i(this.samplerHandle, 1);
             GLES20.glEnableVertexAttribArray(this.texCoordHandle);
             // 5126 is GL_FLOAT: two per texture coordinate, three per position, tightly packed

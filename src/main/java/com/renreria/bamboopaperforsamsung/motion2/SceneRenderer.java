@@ -198,7 +198,7 @@ public class SceneRenderer {
 
     /** sets viewport origin frustum from sprite */
     public void setViewportFor(MeshDrawable sprite) {
-        updateBounds(sprite.getOrigin(), sprite.getTransform());
+        updateBounds(sprite.getSize(), sprite.getPosition());
     }
 
     /** gets render matrix */

@@ -13,10 +13,10 @@ class ItemComparator implements Comparator {
     }
 
     /**
-     * Sorts larger current scale first; equal scales compare as 0, so they keep their order.
+     * Sorts larger depth first; equal depths compare as 0, so they keep their order.
      */
     public int compareItems(final MeshDrawable first, final MeshDrawable second) {
-        return Float.compare(second.getCurrentScale(), first.getCurrentScale());
+        return Float.compare(second.getDepth(), first.getDepth());
     }
 
     @Override
