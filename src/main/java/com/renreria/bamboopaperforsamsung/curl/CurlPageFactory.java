@@ -11,7 +11,7 @@ import com.renreria.bamboopaperforsamsung.motion.PenTracker;
 /**
  * Builds CurlPages that share one compiled program, its handles and one static PenTracker.
  */
-public class CurlPageFactory extends ProgramBuilder {
+public class CurlPageFactory extends DrawableFactory {
 	
 	//Эмуляция лица и оборотной стороны страницы
 	private static int programHandle;

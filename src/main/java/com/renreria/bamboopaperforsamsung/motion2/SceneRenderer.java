@@ -11,7 +11,7 @@ import android.opengl.Matrix;
 
 import com.renreria.bamboopaperforsamsung.curl.MeshDrawable;
 import com.renreria.bamboopaperforsamsung.curl.MathUtil;
-import com.renreria.bamboopaperforsamsung.curl.ProgramBuilder;
+import com.renreria.bamboopaperforsamsung.curl.DrawableFactory;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -22,7 +22,7 @@ import java.util.List;
 
 public class SceneRenderer {
     /**
-     * Keys are sprite classes, values are the ProgramBuilder that builds that class.
+     * Keys are sprite classes, values are the DrawableFactory that builds that class.
      */
     private HashMap factories;
     private List sprites;
@@ -54,8 +54,8 @@ public class SceneRenderer {
     }
 
     /** gets sprite factory */
-    private ProgramBuilder factoryFor(Class spriteClass) {
-        return (ProgramBuilder) this.factories.get(spriteClass);
+    private DrawableFactory factoryFor(Class spriteClass) {
+        return (DrawableFactory) this.factories.get(spriteClass);
     }
 
     /** called when window is resized */

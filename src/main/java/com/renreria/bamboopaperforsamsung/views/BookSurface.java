@@ -15,11 +15,11 @@ import com.renreria.bamboopaperforsamsung.QuadCoords;
 import com.renreria.bamboopaperforsamsung.curl.AnimatedCurlPage;
 import com.renreria.bamboopaperforsamsung.curl.CurlPage;
 import com.renreria.bamboopaperforsamsung.curl.CurlPageFactory;
-import com.renreria.bamboopaperforsamsung.curl.DefaultProgramFactory;
+import com.renreria.bamboopaperforsamsung.curl.AnimatedCurlPageFactory;
 import com.renreria.bamboopaperforsamsung.curl.MeshDrawable;
-import com.renreria.bamboopaperforsamsung.curl.ImageProgram;
+import com.renreria.bamboopaperforsamsung.curl.TexturedDrawableFactory;
 import com.renreria.bamboopaperforsamsung.curl.MathUtil;
-import com.renreria.bamboopaperforsamsung.curl.TexturedProgram;
+import com.renreria.bamboopaperforsamsung.curl.TexturedDrawable;
 import com.renreria.bamboopaperforsamsung.display.PageMetrics;
 import com.renreria.bamboopaperforsamsung.gesture.TapHoldGesture;
 import com.renreria.bamboopaperforsamsung.motion2.ActionListener;
@@ -117,8 +117,8 @@ public class BookSurface extends GLBaseSurface {
 
         HashMap factories = new HashMap();
         factories.put(CurlPage.class, new CurlPageFactory());
-        factories.put(AnimatedCurlPage.class, new DefaultProgramFactory());
-        factories.put(TexturedProgram.class, new ImageProgram());
+        factories.put(AnimatedCurlPage.class, new AnimatedCurlPageFactory());
+        factories.put(TexturedDrawable.class, new TexturedDrawableFactory());
         sceneFactory = new SceneRenderer(factories);
         sceneFactory.setScreenSize(getViewportWidth(), getViewportHeight());
         resetSceneBounds();
@@ -494,7 +494,7 @@ public class BookSurface extends GLBaseSurface {
     }
 
     private MeshDrawable createStatic(String key, float x, float y, float z, float w, float h) {
-        TexturedProgram sprite = (TexturedProgram) sceneFactory.createSprite(TexturedProgram.class, x, y, z, w, h, false);
+        TexturedDrawable sprite = (TexturedDrawable) sceneFactory.createSprite(TexturedDrawable.class, x, y, z, w, h, false);
         sprite.setTextureName(key);
         return sprite;
     }
@@ -713,7 +713,7 @@ public class BookSurface extends GLBaseSurface {
      * The frustum is that of a sprite covering the whole view.
      */
     private void resetSceneBounds() {
-        sceneFactory.setViewportFor(sceneFactory.createSprite(TexturedProgram.class, 0, 0, 0, getViewportWidth(), getViewportHeight(), false));
+        sceneFactory.setViewportFor(sceneFactory.createSprite(TexturedDrawable.class, 0, 0, 0, getViewportWidth(), getViewportHeight(), false));
     }
 
     // ---- zoom between reading and writing

@@ -5,7 +5,7 @@ import android.opengl.GLSurfaceView;
 
 import com.renreria.bamboopaperforsamsung.curl.CurlPage;
 import com.renreria.bamboopaperforsamsung.curl.MeshDrawable;
-import com.renreria.bamboopaperforsamsung.curl.TexturedProgram;
+import com.renreria.bamboopaperforsamsung.curl.TexturedDrawable;
 
 import java.util.Map;
 import java.util.Set;
@@ -72,9 +72,9 @@ class RemovePageRunnable implements Runnable {
                             break;
                         }
 
-                        TexturedProgram texturedProgram = null;
-                        if (entry.getKey() instanceof TexturedProgram) {
-                            texturedProgram = (TexturedProgram) entry.getKey();
+                        TexturedDrawable texturedProgram = null;
+                        if (entry.getKey() instanceof TexturedDrawable) {
+                            texturedProgram = (TexturedDrawable) entry.getKey();
                         }
                         if (texturedProgram != null) {
                             // For this entity type the texture key comes from buildTexCoordBuffer.

@@ -40,17 +40,17 @@ public class CurlPageTest {
     public void setUp() {
         ResourceHolder.attach(RuntimeEnvironment.getApplication());
         CurlPageFactory pages = new CurlPageFactory();
-        ImageProgram images = new ImageProgram();
+        TexturedDrawableFactory images = new TexturedDrawableFactory();
         HashMap factories = new HashMap();
         factories.put(CurlPage.class, pages);
-        factories.put(TexturedProgram.class, images);
+        factories.put(TexturedDrawable.class, images);
         scene = new SceneRenderer(factories);
-        for (ProgramBuilder builder : new ProgramBuilder[] { pages, images }) {
-            builder.setHashMapA(new HashMap());
-            builder.setHashMapB(new HashMap());
+        for (DrawableFactory builder : new DrawableFactory[] { pages, images }) {
+            builder.setBufferCache(new HashMap());
+            builder.setTextureIds(new HashMap());
         }
         scene.setScreenSize(W, H);
-        scene.setViewportFor(scene.createSprite(TexturedProgram.class, 0, 0, 0, W, H, false));
+        scene.setViewportFor(scene.createSprite(TexturedDrawable.class, 0, 0, 0, W, H, false));
         page = (CurlPage) scene.createSprite(CurlPage.class, 0, 0, 0.5f, W, H);
         CurlPage.setFlipSpeed(3);
         CurlPage.setReturnSpeed(3);
@@ -99,7 +99,7 @@ public class CurlPageTest {
 
     @Test
     public void meshGivesTheVertexAndTextureGridsThePageDraws() {
-        TexturedProgram image = (TexturedProgram) scene.createSprite(TexturedProgram.class, 0, 0, 0.25f, W, H);
+        TexturedDrawable image = (TexturedDrawable) scene.createSprite(TexturedDrawable.class, 0, 0, 0.25f, W, H);
         float[] vertices = new float[12];
         ((FloatBuffer) image.vertexBuffer).get(vertices);
         // Point index = column * rows + row: x, y and the sprite's depth as weight.

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import com.renreria.bamboopaperforsamsung.AppDriver;
 import com.renreria.bamboopaperforsamsung.BambooPaperForSamsungActivity;
 import com.renreria.bamboopaperforsamsung.curl.MeshDrawable;
-import com.renreria.bamboopaperforsamsung.curl.TexturedProgram;
+import com.renreria.bamboopaperforsamsung.curl.TexturedDrawable;
 import com.renreria.bamboopaperforsamsung.display.PageMetrics;
 import com.renreria.bamboopaperforsamsung.gesture.TapHoldGesture;
 import com.renreria.bamboopaperforsamsung.motion2.ActionListener;
@@ -143,7 +143,7 @@ public class BookSurfaceTest {
     }
 
     private MeshDrawable sprite(float depth) {
-        return surface.sceneFactory.createSprite(TexturedProgram.class, 0, 0, depth, 100, 100, false);
+        return surface.sceneFactory.createSprite(TexturedDrawable.class, 0, 0, depth, 100, 100, false);
     }
 
     private void stroke(int action, float x, float y, long time) {

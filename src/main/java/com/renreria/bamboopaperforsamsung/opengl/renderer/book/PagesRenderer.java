@@ -2,7 +2,7 @@ package com.renreria.bamboopaperforsamsung.opengl.renderer.book;
 
 import com.renreria.bamboopaperforsamsung.GlHelper;
 import com.renreria.bamboopaperforsamsung.capability.CapabilityProvider;
-import com.renreria.bamboopaperforsamsung.curl.ProgramBuilder;
+import com.renreria.bamboopaperforsamsung.curl.DrawableFactory;
 import com.renreria.bamboopaperforsamsung.motion2.SceneRenderer;
 import com.renreria.bamboopaperforsamsung.opengl.QuadRect;
 import com.renreria.bamboopaperforsamsung.opengl.renderer.CompositeRenderer;
@@ -125,9 +125,9 @@ public class PagesRenderer extends SubRenderer {
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		// The builders share this renderer's maps, so textures created in loadPages and
 		// renderPages are visible to them.
-		for(ProgramBuilder builder : (Collection<ProgramBuilder>) renderTarget.getFactories()){
-			builder.setHashMapA(intTextures);
-			builder.setHashMapB(intFramebuffers);
+		for(DrawableFactory builder : (Collection<DrawableFactory>) renderTarget.getFactories()){
+			builder.setBufferCache(intTextures);
+			builder.setTextureIds(intFramebuffers);
 			builder.init();			
 		}
 	}

@@ -6,7 +6,7 @@ import android.opengl.GLES20;
  * Draws a textured grid mesh; setLocations() must have supplied the program and handles before
  * draw().
  */
-public class TexturedProgram extends MeshDrawable {
+public class TexturedDrawable extends MeshDrawable {
     /**
      * The key under which the texture id for this drawable is looked up in {@link MeshDrawable#textureIds}.
      */

@@ -18,7 +18,7 @@ import java.util.HashMap;
  * Template for drawable factories: one set of grid, parameterization, params, transformer and
  * index helpers per builder is shared by every drawable it builds.
  */
-public abstract class ProgramBuilder {
+public abstract class DrawableFactory {
     private GridSize geometryParams;
     private IndexGenerator lightParams;
     private GridMeshBuilder renderParams;
@@ -29,7 +29,7 @@ public abstract class ProgramBuilder {
     private HashMap hashMapA;
     private HashMap hashMapB;
 
-    protected ProgramBuilder(GridSize geometry) {
+    protected DrawableFactory(GridSize geometry) {
         this.geometryParams = geometry;
         this.renderParams = new GridMeshBuilder();
         this.shaderParams = new UniformParameterization();
@@ -47,14 +47,14 @@ public abstract class ProgramBuilder {
      * hashMapA becomes each drawable's name-keyed buffer cache; if unset, setup() on a named
      * drawable throws NullPointerException.
      */
-    public void setHashMapA(HashMap data) {
+    public void setBufferCache(HashMap data) {
         this.hashMapA = data;
     }
 
     /**
-     * hashMapB becomes textureIds, where TexturedProgram looks up texture ids.
+     * hashMapB becomes textureIds, where TexturedDrawable looks up texture ids.
      */
-    public void setHashMapB(HashMap data) {
+    public void setTextureIds(HashMap data) {
         this.hashMapB = data;
     }
 

@@ -6,14 +6,14 @@ import app.math.geometry.GridSize;
 /**
  * Builds drawables that output the sampled texture color directly through a plain MVP shader.
  */
-public class ImageProgram extends ProgramBuilder {
+public class TexturedDrawableFactory extends DrawableFactory {
     private int texCoordLocation;
     private int matrixLocation;
     private int positionLocation;
     private int samplerLocation;
     private int programId;
 
-    public ImageProgram() {
+    public TexturedDrawableFactory() {
         super(new GridSize(2, 2));
     }
 
@@ -31,7 +31,7 @@ public class ImageProgram extends ProgramBuilder {
         this.samplerLocation = GlHelper.getUniformLocation(this.programId, "textureFront");
     }
 
-    protected void bindHandles(TexturedProgram drawable) {
+    protected void bindHandles(TexturedDrawable drawable) {
         drawable.setLocations(this.programId, this.matrixLocation, this.positionLocation, this.texCoordLocation, this.samplerLocation);
     }
 
@@ -39,11 +39,11 @@ public class ImageProgram extends ProgramBuilder {
     protected void configure(MeshDrawable drawable) {
         // The cast holds because createDrawable() returns newDrawable(); a subclass returning
         // another type from createDrawable fails here with ClassCastException.
-        this.bindHandles((TexturedProgram) drawable);
+        this.bindHandles((TexturedDrawable) drawable);
     }
 
-    protected TexturedProgram newDrawable() {
-        return new TexturedProgram();
+    protected TexturedDrawable newDrawable() {
+        return new TexturedDrawable();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.renreria.bamboopaperforsamsung.curl;
 
-public class DefaultProgramFactory extends CurlPageFactory {
+public class AnimatedCurlPageFactory extends CurlPageFactory {
     @Override
     protected CurlPage newCurlPage() {
         // Every page this factory makes is an AnimatedCurlPage bound to the factory's renderer.
