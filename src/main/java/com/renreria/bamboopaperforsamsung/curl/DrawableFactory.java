@@ -8,9 +8,9 @@ import app.mesh.grid.Parameterization;
 import app.mesh.grid.UniformParameterization;
 import app.mesh.relax.InvertingTransformer;
 import app.mesh.relax.MeshTransformer;
-import app.curl.engine.model.params.ColorParams;
+import app.curl.engine.model.params.TexCoordParams;
 import app.curl.engine.model.params.Params;
-import app.curl.engine.model.params.TextureParams;
+import app.curl.engine.model.params.VertexParams;
 
 import java.util.HashMap;
 
@@ -19,24 +19,24 @@ import java.util.HashMap;
  * index helpers per builder is shared by every drawable it builds.
  */
 public abstract class DrawableFactory {
-    private GridSize geometryParams;
-    private IndexGenerator lightParams;
-    private GridMeshBuilder renderParams;
-    private Parameterization shaderParams;
-    private Params textureParams;
-    private Params colorParams;
-    private MeshTransformer materialParams;
-    private HashMap hashMapA;
-    private HashMap hashMapB;
+    private GridSize gridSize;
+    private IndexGenerator indexGenerator;
+    private GridMeshBuilder meshBuilder;
+    private Parameterization parameterization;
+    private Params vertexParams;
+    private Params texCoordParams;
+    private MeshTransformer texCoordTransformer;
+    private HashMap bufferCache;
+    private HashMap textureIds;
 
-    protected DrawableFactory(GridSize geometry) {
-        this.geometryParams = geometry;
-        this.renderParams = new GridMeshBuilder();
-        this.shaderParams = new UniformParameterization();
-        this.textureParams = new TextureParams();
-        this.colorParams = new ColorParams();
-        this.materialParams = new InvertingTransformer();
-        this.lightParams = new GridStripIndexGenerator();
+    protected DrawableFactory(GridSize gridSize) {
+        this.gridSize = gridSize;
+        this.meshBuilder = new GridMeshBuilder();
+        this.parameterization = new UniformParameterization();
+        this.vertexParams = new VertexParams();
+        this.texCoordParams = new TexCoordParams();
+        this.texCoordTransformer = new InvertingTransformer();
+        this.indexGenerator = new GridStripIndexGenerator();
     }
 
     public abstract void init();
@@ -44,33 +44,33 @@ public abstract class DrawableFactory {
     protected abstract void configure(MeshDrawable drawable);
 
     /**
-     * hashMapA becomes each drawable's name-keyed buffer cache; if unset, setup() on a named
+     * bufferCache becomes each drawable's name-keyed buffer cache; if unset, setup() on a named
      * drawable throws NullPointerException.
      */
     public void setBufferCache(HashMap data) {
-        this.hashMapA = data;
+        this.bufferCache = data;
     }
 
     /**
-     * hashMapB becomes textureIds, where TexturedDrawable looks up texture ids.
+     * textureIds becomes each drawable's textureIds, where TexturedDrawable looks up texture ids.
      */
     public void setTextureIds(HashMap data) {
-        this.hashMapB = data;
+        this.textureIds = data;
     }
 
     protected abstract MeshDrawable createDrawable();
 
     public MeshDrawable build() {
         MeshDrawable drawable = this.createDrawable();
-        // Order follows MeshDrawable.setParams: the TextureParams instance lands in the drawable's
-        // colorParams (vertex grid), the ColorParams instance in its lightParams
+        // Order follows MeshDrawable.setParams: the VertexParams instance lands in the drawable's
+        // vertexParams (vertex grid), the TexCoordParams instance in its texCoordParams
         // (texture-coordinate grid).
         drawable.setParams(
-                this.geometryParams, this.renderParams,
-                this.shaderParams, this.lightParams,
-                this.hashMapA, this.textureParams,
-                this.colorParams, this.materialParams,
-                this.hashMapB);
+                this.gridSize, this.meshBuilder,
+                this.parameterization, this.indexGenerator,
+                this.bufferCache, this.vertexParams,
+                this.texCoordParams, this.texCoordTransformer,
+                this.textureIds);
         // Runs after setParams so subclasses see a fully parameterized drawable.
         this.configure(drawable);
         return drawable;

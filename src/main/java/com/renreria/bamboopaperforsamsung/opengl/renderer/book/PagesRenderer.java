@@ -31,8 +31,8 @@ public class PagesRenderer extends SubRenderer {
 
 	private SceneRenderer renderTarget;
 
-	private HashMap intTextures = new HashMap();
-	private HashMap intFramebuffers = new HashMap();
+	private HashMap meshBuffers = new HashMap();
+	private HashMap textureIds = new HashMap();
 	/**
 	 * Concurrent maps let other threads queue work while the GL thread drains it. Removing keys
 	 * during enumeration is allowed for ConcurrentHashMap.
@@ -54,7 +54,7 @@ public class PagesRenderer extends SubRenderer {
 				String pageKey = (String)e.nextElement();
 				SceneItem page = (SceneItem)pendingPages.get(pageKey);
 				QuadRect q = page.draw(getOwner());
-				intFramebuffers.put(pageKey, q.getIndex());
+				textureIds.put(pageKey, q.getIndex());
 				pendingPages.remove(pageKey, page);
 			}
 
@@ -71,11 +71,11 @@ public class PagesRenderer extends SubRenderer {
 			int tex;
 			// Reuses the texture already stored under this key. Otherwise it creates a blank one
 			// sized to the group.
-			if(!intFramebuffers.containsKey(pageKey)){
+			if(!textureIds.containsKey(pageKey)){
 				tex = GlHelper.createBlankTexture((int)itemGroup.getWidth(), (int)itemGroup.getHeight(), 0, getOwnerRenderer().getTargetTexture().isEnabled());
-				intFramebuffers.put(pageKey, tex);
+				textureIds.put(pageKey, tex);
 			} else {
-				tex = (Integer)intFramebuffers.get(pageKey);
+				tex = (Integer)textureIds.get(pageKey);
 			}
 			getOwnerRenderer().renderGroup(itemGroup, getOwnerRenderer().getViewportHeight2(), tex);
 			pendingRenders.remove(pageKey, itemGroup);
@@ -126,8 +126,8 @@ public class PagesRenderer extends SubRenderer {
 		// The builders share this renderer's maps, so textures created in loadPages and
 		// renderPages are visible to them.
 		for(DrawableFactory builder : (Collection<DrawableFactory>) renderTarget.getFactories()){
-			builder.setBufferCache(intTextures);
-			builder.setTextureIds(intFramebuffers);
+			builder.setBufferCache(meshBuffers);
+			builder.setTextureIds(textureIds);
 			builder.init();			
 		}
 	}

@@ -5,7 +5,7 @@ import app.mesh.data.VertexArray;
 /**
  * MeshDrawable builds its texture-coordinate grid with these: (x, y) a point.
  */
-public class ColorParams extends Params {
+public class TexCoordParams extends Params {
     @Override
     public VertexArray createVertexArray() {
         return new VertexArray(2);

@@ -5,7 +5,7 @@ import app.mesh.data.VertexArray;
 /**
  * MeshDrawable builds its vertex grid with these: (x, y, weight) a point.
  */
-public class TextureParams extends Params {
+public class VertexParams extends Params {
     @Override
     public VertexArray createVertexArray() {
         return new VertexArray(3);
