@@ -100,7 +100,7 @@ public class BookRenderer extends CompositeRenderer {
 	 * Converts between top-down and bottom-up y. Example: viewport height 800 and y 100 give 700.
 	 */
 	public float flipY(float y) {
-		return getViewportHeight2() - y;
+		return getViewportHeight() - y;
 	}
 
 	/**
@@ -193,7 +193,7 @@ public class BookRenderer extends CompositeRenderer {
 		drawTextureBuffer(target, proj, source, 2);
 
 		// reset the old scale
-		GLES20.glViewport(0, 0, getViewportWidth2(), getViewportHeight2());
+		GLES20.glViewport(0, 0, getViewportWidth(), getViewportHeight());
 		bindFramebufferTexture(prev, lastTarget);
 	}
 
@@ -318,7 +318,7 @@ public class BookRenderer extends CompositeRenderer {
 					targetCoords.getTop(),
 					targetCoords.getRight(),
 					targetCoords.getBottom(),
-					getViewportWidth2(), getViewportHeight2(),
+					getViewportWidth(), getViewportHeight(),
 					"build composite texture");		
 		}
 
@@ -392,7 +392,7 @@ public class BookRenderer extends CompositeRenderer {
 			// Reads the whole viewport as RGBA, 4 bytes per pixel, into pixelBuffer.
 			GlHelper.bindFramebuffer(drawingsFramebuffer);
 			pixelBuffer.position(0);
-			GLES20.glReadPixels(0, 0, getViewportWidth2(), getViewportHeight2(),
+			GLES20.glReadPixels(0, 0, getViewportWidth(), getViewportHeight(),
 					GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixelBuffer);
 			synchronized (readLock) {
 				readRequested = false;
@@ -414,8 +414,8 @@ public class BookRenderer extends CompositeRenderer {
 	protected void onInitHook(GL10 gl, EGLConfig config) {
 		getContext().detectGpu(gl, config);
 		TextureShader.init();
-		int w = getViewportWidth2();
-		int h = getViewportHeight2();
+		int w = getViewportWidth();
+		int h = getViewportHeight();
 		GLES20.glViewport(0, 0, w, h);
 		float[] projMatrix = GlHelper.orthographicMatrix(0, w, h, 0, 0, 1);
 		projectionBuffer = ByteBuffer.allocateDirect(projMatrix.length * 4)
@@ -435,7 +435,7 @@ public class BookRenderer extends CompositeRenderer {
 		drawingsTexture = GlHelper.createBlankTexture(w, h, 0, getContext().isEnabled());
 		// The key is tied to the drawings texture id: the prefix followed by the id.
 		pageKey = GlHelper.TEXTURE_NAME_PREFIX + drawingsTexture;
-		bitmap = Bitmap.createBitmap(getViewportWidth2(), getViewportHeight2(),
+		bitmap = Bitmap.createBitmap(getViewportWidth(), getViewportHeight(),
 				Bitmap.Config.ARGB_8888);
 		// Four bytes per pixel. Example: 1280x800 gives 4,096,000 bytes.
 		pixelBuffer = ByteBuffer.allocateDirect(w * h * 4).order(
@@ -548,11 +548,11 @@ public class BookRenderer extends CompositeRenderer {
 	/**
 	 * Read from the surface on every call, never cached.
 	 */
-	public int getViewportWidth2() {
+	public int getViewportWidth() {
 		return getSurface().getViewportWidth();
 	}
 
-	public int getViewportHeight2() {
+	public int getViewportHeight() {
 		return getSurface().getViewportHeight();
 	}
 

@@ -77,7 +77,7 @@ public class PagesRenderer extends SubRenderer {
 			} else {
 				tex = (Integer)textureIds.get(pageKey);
 			}
-			getOwnerRenderer().renderGroup(itemGroup, getOwnerRenderer().getViewportHeight2(), tex);
+			getOwnerRenderer().renderGroup(itemGroup, getOwnerRenderer().getViewportHeight(), tex);
 			pendingRenders.remove(pageKey, itemGroup);
 		}
 	}

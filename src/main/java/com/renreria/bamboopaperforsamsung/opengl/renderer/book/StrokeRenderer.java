@@ -166,7 +166,7 @@ public class StrokeRenderer extends SubRenderer {
 			maskTexture= maskRect.getIndex();
 			maskBuffer=ClipRect.createNamedQuad(0, 0, maskRect.getWidth(), maskRect.getHeight(),
 					0, 1, 
-					getDrawState().getViewportWidth2(), 1+maskRect.getHeight(), 
+					getDrawState().getViewportWidth(), 1+maskRect.getHeight(), 
 					maskRect.getWidth(), maskRect.getHeight(), 
 					"bottom mask: ");					
 		} catch (IOException e1) {
@@ -787,10 +787,10 @@ public class StrokeRenderer extends SubRenderer {
 	 * Only records the preview. drawWriting draws it on the next draw; unlike setPressure, no
 	 * redraw is requested here.
 	 */
-	public void setPreview(ItemGroup g, QuadCoords pendingQuad2,
+	public void setPreview(ItemGroup g, QuadCoords quad,
 			float pressure) {
 		this.previewGroup= g;
-		this.pendingQuad.copyFrom(pendingQuad2);
+		this.pendingQuad.copyFrom(quad);
 		this.pressure= pressure;
 		writeRequested= true;
 	}
@@ -803,7 +803,7 @@ public class StrokeRenderer extends SubRenderer {
 			
 			// Y2 and Y3 are flipped against the viewport height: with a height of 800, y2 = 100
 			// becomes 700.
-			writingBuffer= ClipRect.fillQuad(writingBuffer, pendingQuad.getX0(), pendingQuad.getY0(), pendingQuad.getX1(), pendingQuad.getY1(), pendingQuad.getX2(), getDrawState().getViewportHeight2()-pendingQuad.getY2(), pendingQuad.getX3(), getDrawState().getViewportHeight2()-pendingQuad.getY3(), getDrawState().getViewportWidth2(), getDrawState().getViewportHeight2(), "writing renderer, textureVertexBuffer");
+			writingBuffer= ClipRect.fillQuad(writingBuffer, pendingQuad.getX0(), pendingQuad.getY0(), pendingQuad.getX1(), pendingQuad.getY1(), pendingQuad.getX2(), getDrawState().getViewportHeight()-pendingQuad.getY2(), pendingQuad.getX3(), getDrawState().getViewportHeight()-pendingQuad.getY3(), getDrawState().getViewportWidth(), getDrawState().getViewportHeight(), "writing renderer, textureVertexBuffer");
 			
 			//clear with default vertex buffer
 			drawBuffer(backgroundTexture, defaultVertexBuffer, 0);

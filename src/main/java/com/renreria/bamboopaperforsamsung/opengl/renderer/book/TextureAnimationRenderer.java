@@ -194,7 +194,7 @@ public class TextureAnimationRenderer extends SubRenderer {
 					startQuad.getX1(), startQuad.getY1(),
 					startQuad.getX2(), startQuad.getY2(),
 					startQuad.getX3(), startQuad.getY3(),
-					getRenderer().getViewportWidth2(), getRenderer().getViewportHeight2(), "texture renderer, textureVertexBuffer");
+					getRenderer().getViewportWidth(), getRenderer().getViewportHeight(), "texture renderer, textureVertexBuffer");
 			
 			drawBuffer(tempTexture, buffer, 2);
 			ClipRect.readBuffer(buffer, "COMPOSITE: texturevertexbuffer: ");
@@ -214,7 +214,7 @@ public class TextureAnimationRenderer extends SubRenderer {
 					startQuad.getX1(), startQuad.getY1(),
 					startQuad.getX2(), startQuad.getY2(),
 					startQuad.getX3(), startQuad.getY3(),
-					getRenderer().getViewportWidth2(), getRenderer().getViewportHeight2(), "texture renderer, textureVertexBuffer");
+					getRenderer().getViewportWidth(), getRenderer().getViewportHeight(), "texture renderer, textureVertexBuffer");
 
 
 			//advance the quad by one interpolation step
