@@ -10,7 +10,7 @@ public class TexturedDrawable extends MeshDrawable {
     /**
      * The key under which the texture id for this drawable is looked up in {@link MeshDrawable#textureIds}.
      */
-    private String textureName2;
+    private String textureName;
     /**
      * The reference for the shader uniform value for the texture sample to use when rendering.
      */
@@ -30,14 +30,14 @@ public class TexturedDrawable extends MeshDrawable {
     /**
      * The reference for the shader to use when painting this drawable.
      */
-    private int textureName;
+    private int programId;
 
     public String getTextureName() {
-        return this.textureName2;
+        return this.textureName;
     }
 
-    public void setLocations(int textureName, int matrixHandle, int positionHandle, int texCoordHandle, int samplerHandle) {
-        this.textureName = textureName;
+    public void setLocations(int programId, int matrixHandle, int positionHandle, int texCoordHandle, int samplerHandle) {
+        this.programId = programId;
         this.matrixHandle = matrixHandle;
         this.positionHandle = positionHandle;
         this.texCoordHandle = texCoordHandle;
@@ -45,31 +45,30 @@ public class TexturedDrawable extends MeshDrawable {
     }
 
     public void setTextureName(String name) {
-        this.textureName2 = name;
+        this.textureName = name;
     }
 
     @Override
     public void draw() {
         if(this.isVisible()) {
-            GLES20.glUseProgram(this.textureName);
+            GLES20.glUseProgram(this.programId);
             GLES20.glUniformMatrix4fv(this.matrixHandle, 1, false, this.scene.getMatrix(), 0);
-            // 33985 is GL_TEXTURE1; the sampler uniform set to 1 below must name the same unit.
-            GLES20.glActiveTexture(33985);
-            // 3553 is GL_TEXTURE_2D. A texture name missing from textureIds makes the Integer
+            // The sampler uniform set to 1 below must name the same unit.
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+            // A texture name missing from textureIds makes the Integer
             // unboxing throw NullPointerException.
-            GLES20.glBindTexture(3553, ((Integer) this.textureIds.get(this.textureName2)).intValue());
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, ((Integer) this.textureIds.get(this.textureName)).intValue());
             GLES20.glUniform1i(this.samplerHandle, 1);
             GLES20.glEnableVertexAttribArray(this.texCoordHandle);
-            // 5126 is GL_FLOAT: two per texture coordinate, three per position, tightly packed
+            // Two per texture coordinate, three per position, tightly packed
             // (stride 0).
-            GLES20.glVertexAttribPointer(this.texCoordHandle, 2, 5126, false, 0, this.texCoordBuffer);
+            GLES20.glVertexAttribPointer(this.texCoordHandle, 2, GLES20.GL_FLOAT, false, 0, this.texCoordBuffer);
             GLES20.glEnableVertexAttribArray(this.positionHandle);
-            GLES20.glVertexAttribPointer(this.positionHandle, 3, 5126, false, 0, this.vertexBuffer);
-            // 2305 is GL_CCW.
-            GLES20.glFrontFace(2305);
-            // Mode 5 is GL_TRIANGLE_STRIP with 5123 (GL_UNSIGNED_SHORT) indices, so at most 65536
+            GLES20.glVertexAttribPointer(this.positionHandle, 3, GLES20.GL_FLOAT, false, 0, this.vertexBuffer);
+            GLES20.glFrontFace(GLES20.GL_CCW);
+            // GL_UNSIGNED_SHORT indices, so at most 65536
             // vertices are addressable; the count is the limit MeshDrawable sets.
-            GLES20.glDrawElements(5, this.indexBuffer.limit(), 5123, this.indexBuffer);
+            GLES20.glDrawElements(GLES20.GL_TRIANGLE_STRIP, this.indexBuffer.limit(), GLES20.GL_UNSIGNED_SHORT, this.indexBuffer);
             GLES20.glDisableVertexAttribArray(this.texCoordHandle);
             GLES20.glDisableVertexAttribArray(this.positionHandle);
         }
