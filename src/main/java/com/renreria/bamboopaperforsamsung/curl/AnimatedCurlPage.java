@@ -92,7 +92,7 @@ public class AnimatedCurlPage extends CurlPage{
 	 * Throws if another tween is already set on this page.
 	 */
 	public void startEdgeAnimation() {
-		edgeHelper.layout(ownAnimation, buildVertexBuffers());
+		edgeHelper.layout(ownAnimation, getBounds());
 		playAnimation(ownAnimation);
 	}
 }

@@ -175,9 +175,9 @@ public class CurlPage extends MeshDrawable implements TweenListener, Validator {
 		updateShape();
 	}
 	
-	private Point2 clamp(Point2 value){
+	private Point2 toWorld(Point2 value){
 		// Returns the object it received, not a copy, so the caller's point is the one affected.
-		MathUtil.clamp(value, value);
+		MathUtil.mapToWorld(value, value);
 		return value;
 	}
 
@@ -298,7 +298,7 @@ public class CurlPage extends MeshDrawable implements TweenListener, Validator {
 	public void dragTo(Point2 position){	
 		// Ignored unless beginFlip has put the page in ANIMATION_ARBITRARY.
 		if (animationState == ANIMATION_ARBITRARY) {
-			setPosition(clamp(position));
+			setPosition(toWorld(position));
 			// Below the boundary the tracker is reset instead of advanced.
 			if (!this.renderer.isBelowBoundary(this.position)) {
 				this.renderer.applyEasing(this.position, this.matrix);
@@ -310,7 +310,7 @@ public class CurlPage extends MeshDrawable implements TweenListener, Validator {
 	}
 
 	public void beginFlip(Point2 position,int atState){
-		beginFlipForward(clamp(position));
+		beginFlipForward(toWorld(position));
 		setAnimationState(ANIMATION_ARBITRARY);
 		renderer.applyEasing(this.position, this.matrix);
 		renderer.advance(this.matrix, this.position);	
@@ -318,7 +318,7 @@ public class CurlPage extends MeshDrawable implements TweenListener, Validator {
 	}
 	
 	public void animateTo(Point2 position,int toState,float flipSpeed){
-		beginFlipBackward(clamp(position));
+		beginFlipBackward(toWorld(position));
 		flipSpeed=MathUtil.toViewUnits(flipSpeed);
 		this.targetState=toState;
 		// Both states equal toState, so validate reports true during this tween.
@@ -336,7 +336,7 @@ public class CurlPage extends MeshDrawable implements TweenListener, Validator {
 	}
 	
 	public void animateToWithCurve(Point2 position,int toState,float velocity,float acceleration){
-		beginFlipBackward(clamp(position));
+		beginFlipBackward(toWorld(position));
 		
 		// Uses the same scaling as prepareAnimation. No duration is set here.
 		velocity=0.001f*MathUtil.toViewUnits(velocity);
@@ -359,7 +359,7 @@ public class CurlPage extends MeshDrawable implements TweenListener, Validator {
 
 	public void finishDrag(Point2 position, int nextState,
 			Point2 finalFlipPoint) {
-		setPosition(clamp(position));
+		setPosition(toWorld(position));
 		this.targetState=nextState;
 		
 		// A point below the boundary has its y replaced by renderer.nearBottomY() before easing.
@@ -456,7 +456,7 @@ public class CurlPage extends MeshDrawable implements TweenListener, Validator {
 		return targetState==currentState;
 	}
 	
-	public RectF buildVertexBuffers() {
+	public RectF getBounds() {
 		// Built as (left, top = y + h.y, right, bottom = y), the same layout as layoutPage.
 		Point2 t = getPosition();
 		Point2 h = getSize();
@@ -469,7 +469,7 @@ public class CurlPage extends MeshDrawable implements TweenListener, Validator {
 	}
 	
 	public void startFlipTo(Point2 position, int nextState) {
-		beginFlipBackward(clamp(position));
+		beginFlipBackward(toWorld(position));
 		this.currentState=nextState;
 		// The tween runs toward the opposite of nextState. nextState 1 plays the return path; any
 		// other value plays the flip path.

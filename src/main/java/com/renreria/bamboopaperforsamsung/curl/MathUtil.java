@@ -25,7 +25,7 @@ public class MathUtil {
 	/**
 	 * Maps a window point to the world; src and dest may be the same object.
 	 */
-	static void clamp(Point2 src, Point2 dest) {
+	static void mapToWorld(Point2 src, Point2 dest) {
 		scene.mapPoint(src, dest);
 	}
 
