@@ -13,12 +13,11 @@ class TouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(final View v, final MotionEvent event) {
-        boolean _res = false;
 
         if (view.enabled) {
             view.setFocusableInTouchMode(true);
         }
 
-        return _res;
+        return false;
     }
 }

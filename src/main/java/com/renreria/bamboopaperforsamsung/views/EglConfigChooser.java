@@ -1,5 +1,6 @@
 package com.renreria.bamboopaperforsamsung.views;
 
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -10,14 +11,14 @@ import javax.microedition.khronos.egl.EGLDisplay;
  * Picks an OpenGL ES 2.0 frame buffer config with the given colour sizes and at least the
  * given depth and stencil sizes.
  */
-class PageOverlay implements GLSurfaceView.EGLConfigChooser {
+class EglConfigChooser implements GLSurfaceView.EGLConfigChooser {
     private final int[] spec;
 
-    PageOverlay(GLBaseSurface owner, int red, int green, int blue, int alpha, int depth, int stencil) {
-        // 4 is EGL_OPENGL_ES2_BIT: every shader of the app is ES 2.0.
+    EglConfigChooser(GLBaseSurface owner, int red, int green, int blue, int alpha, int depth, int stencil) {
+        // Every shader of the app is ES 2.0.
         spec = new int[] { EGL10.EGL_RED_SIZE, red, EGL10.EGL_GREEN_SIZE, green, EGL10.EGL_BLUE_SIZE, blue,
                 EGL10.EGL_ALPHA_SIZE, alpha, EGL10.EGL_DEPTH_SIZE, depth, EGL10.EGL_STENCIL_SIZE, stencil,
-                EGL10.EGL_RENDERABLE_TYPE, 4, EGL10.EGL_NONE };
+                EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT, EGL10.EGL_NONE };
     }
 
     @Override
