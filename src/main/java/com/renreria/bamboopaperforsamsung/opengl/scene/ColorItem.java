@@ -17,7 +17,7 @@ public class ColorItem extends NumberedItem {
 	private int colorIndex;
 	private boolean cached;
 	private String colorKey;
-	private boolean dirty2;
+	private boolean colorIndexChanged;
 	private int layer;
 	
 	public int getColorIndex() {
@@ -34,7 +34,7 @@ public class ColorItem extends NumberedItem {
 	@Override
 	protected QuadRect createTexture(CompositeRenderer renderer) throws FileNotFoundException {
 		BookRenderer bookRenderer = (BookRenderer) renderer;
-		CapabilityProvider pov = renderer.getTargetTexture();
+		CapabilityProvider target = renderer.getTargetTexture();
 		QuadRect result;
 		// When cached, the result is a texture stored under colorKey and composed from the layer
 		// texture and the source texture. Otherwise the source texture is loaded directly.
@@ -42,26 +42,26 @@ public class ColorItem extends NumberedItem {
 			result = GlHelper.getTexture(colorKey);
 			// Recompose only when the composed texture is missing, the item is marked dirty, or
 			// the color index has changed since the last composition.
-			if(result == null || isUpdateNeeded() || dirty2) {
-		        QuadRect layer = GlHelper.loadTexture(renderer.getResources(), Integer.toString(getLayer()), GlHelper.SOURCE_RESOURCE, false, pov.isSelected());			
-		        QuadRect source = GlHelper.loadTextureFromSource(renderer.getResources(), getKey(), GlHelper.SOURCE_RESOURCE, false, pov.isSelected(), pov.isEnabled());
+			if(result == null || isUpdateNeeded() || colorIndexChanged) {
+		        QuadRect layer = GlHelper.loadTexture(renderer.getResources(), Integer.toString(getLayer()), GlHelper.SOURCE_RESOURCE, false, target.isSelected());			
+		        QuadRect source = GlHelper.loadTextureFromSource(renderer.getResources(), getKey(), GlHelper.SOURCE_RESOURCE, false, target.isSelected(), target.isEnabled());
 		        int width = source.getWidth(); 
 		        int height = source.getHeight();
 		        FloatBuffer vertices = ClipRect.createQuad(0f, 0f, width, height, 0f, 0f, width, height, width, height);					        
 		        // The target is created once at the source's size and reused by later
 		        // recompositions.
 		        if(result == null) {
-		        	result = GlHelper.createTexture(colorKey, width, height, pov.isEnabled());
+		        	result = GlHelper.createTexture(colorKey, width, height, target.isEnabled());
 		        }
 				
 				bookRenderer.renderQuad(result, source.getIndex(), layer.getIndex(), vertices, colorIndex);
 				// Cleared only after drawing, so a load that throws leaves the color change
 				// pending.
-				dirty2 = false;				
+				colorIndexChanged = false;				
 				
 			}
 		} else {
-			result = GlHelper.loadTextureFromSource(renderer.getResources(), getKey(), GlHelper.SOURCE_RESOURCE, isUpdateNeeded(), pov.isSelected(), pov.isEnabled());
+			result = GlHelper.loadTextureFromSource(renderer.getResources(), getKey(), GlHelper.SOURCE_RESOURCE, isUpdateNeeded(), target.isSelected(), target.isEnabled());
 		}
 		return result;
 	}
@@ -87,7 +87,7 @@ public class ColorItem extends NumberedItem {
 			this.colorIndex = colorIndex;
 			// Only a real change flags recomposition, so setting the same index again causes no
 			// redraw.
-			dirty2 = true;
+			colorIndexChanged = true;
 		}
 	}
 

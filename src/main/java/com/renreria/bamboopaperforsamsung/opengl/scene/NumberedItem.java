@@ -17,8 +17,8 @@ public class NumberedItem extends SceneItem {
 
 	@Override
 	protected QuadRect createTexture(CompositeRenderer renderer) throws FileNotFoundException {
-		CapabilityProvider pov = renderer.getTargetTexture();
-		return GlHelper.loadTextureFromSource(renderer.getResources(), getKey(), GlHelper.SOURCE_RESOURCE, isUpdateNeeded(), pov.isSelected(), pov.isEnabled());
+		CapabilityProvider target = renderer.getTargetTexture();
+		return GlHelper.loadTextureFromSource(renderer.getResources(), getKey(), GlHelper.SOURCE_RESOURCE, isUpdateNeeded(), target.isSelected(), target.isEnabled());
 	}
 
     public void setId(int id) {

@@ -8,8 +8,7 @@ public abstract class GlCallTracker
 {
 		public static int checkGlError( int errorCount, Class reportingObject)
 		{
-			String label = "";
-			return checkGlErrorLabeled(errorCount, reportingObject, label);
+			return checkGlErrorLabeled(errorCount, reportingObject, "");
 		}
 
 		/**

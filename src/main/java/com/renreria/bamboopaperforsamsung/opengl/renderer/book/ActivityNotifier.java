@@ -4,15 +4,15 @@ package com.renreria.bamboopaperforsamsung.opengl.renderer.book;
  * Posted to the UI thread so the activity hears about surface creation outside the GL thread.
  */
 class ActivityNotifier implements Runnable {
-	final BookRenderer surface;
+	final BookRenderer renderer;
 	
-	ActivityNotifier(BookRenderer surface){
-		this.surface = surface;
+	ActivityNotifier(BookRenderer renderer){
+		this.renderer = renderer;
 	}
 	
 	@Override
 	public void run() {
-		surface.getSurface().getActivity().onGlSurfaceCreated();		
+		renderer.getSurface().getActivity().onGlSurfaceCreated();		
 	}
 
 }
