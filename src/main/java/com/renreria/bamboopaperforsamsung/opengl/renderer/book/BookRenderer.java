@@ -148,22 +148,22 @@ public class BookRenderer extends CompositeRenderer {
 	/**
 	 * Uses the same blend rule as drawTextureBuffer.
 	 */
-	public void drawFilteredBuffer(int filter1, FloatBuffer projectionBuffer,
-			FloatBuffer vertexBuffer, int filter2, float animProgress, int blendMode) {
+	public void drawFilteredBuffer(int texture, FloatBuffer projectionBuffer,
+			FloatBuffer vertexBuffer, int color, float animProgress, int blendMode) {
 		if(blendMode == 2){
-			FilterShader.drawFilteredScaled(projectionBuffer, filter1, vertexBuffer,
-					filter2, animProgress, GLES20.GL_ONE,
+			FilterShader.drawFilteredScaled(projectionBuffer, texture, vertexBuffer,
+					color, animProgress, GLES20.GL_ONE,
 					GLES20.GL_ONE_MINUS_SRC_ALPHA);	
 		} else {
-			FilterShader.drawFilteredScaled(projectionBuffer, filter1, vertexBuffer,
-					filter2, animProgress, -1, -1);
+			FilterShader.drawFilteredScaled(projectionBuffer, texture, vertexBuffer,
+					color, animProgress, -1, -1);
 		}
 	}
 	
-	public void drawFilteredBuffer(int filter1, FloatBuffer projectionBuffer,
-			FloatBuffer vertexBuffer, int filter2, int blendMode) {
+	public void drawFilteredBuffer(int texture, FloatBuffer projectionBuffer,
+			FloatBuffer vertexBuffer, int color, int blendMode) {
 		// Without a progress value the filter is drawn fully applied (1.0).
-		drawFilteredBuffer(filter1, projectionBuffer, vertexBuffer, filter2, 1.0f, blendMode);
+		drawFilteredBuffer(texture, projectionBuffer, vertexBuffer, color, 1.0f, blendMode);
 	}
 
 	/**
@@ -348,8 +348,8 @@ public class BookRenderer extends CompositeRenderer {
 	/**
 	 * Used by unloadPendingPages when the surface is next created.
 	 */
-	public void setPageIndices(int[] pageIndices1) {
-		pageIndices = pageIndices1;		
+	public void setPageIndices(int[] pageIndices) {
+		this.pageIndices = pageIndices;		
 	}
 
 	/**
