@@ -3,7 +3,7 @@ package com.renreria.bamboopaperforsamsung.curl;
 import app.math.MathFactory;
 import app.math.geometry.GridSize;
 import com.renreria.bamboopaperforsamsung.GlHelper;
-import app.engine.math.gl.ShaderProgram;
+import app.engine.math.gl.ProgramMathFactory;
 
 import com.renreria.bamboopaperforsamsung.display.PageMetrics;
 import com.renreria.bamboopaperforsamsung.motion.PenTracker;
@@ -241,12 +241,12 @@ public class CurlPageFactory extends DrawableFactory {
 			
 			pageZHandle=GlHelper.getAttribLocation(programHandle, "aPageZ");
 			
-			// A new ShaderProgram is built from the current MathFactory instance, bound to this
+			// A new ProgramMathFactory is built from the current MathFactory instance, bound to this
 			// program, and installed as the new instance. Each reset followed by init repeats this
 			// on the instance that is current then.
-			ShaderProgram sp=new ShaderProgram(MathFactory.getInstance());
-			sp.setProgram(programHandle);
-			MathFactory.setInstance(sp);	
+			ProgramMathFactory factory=new ProgramMathFactory(MathFactory.getInstance());
+			factory.setProgram(programHandle);
+			MathFactory.setInstance(factory);	
 			
 			// Set last, so an exception during compiling leaves it false and the next init tries
 			// again.

@@ -8,11 +8,11 @@ import app.math.MathOps;
  * The math factory installed once a curl shader program is built: it keeps the program handle
  * and hands every math request on to the factory that was current before.
  */
-public class ShaderProgram extends MathFactory {
+public class ProgramMathFactory extends MathFactory {
     private final MathFactory parent;
     private int program;
 
-    public ShaderProgram(MathFactory parent) {
+    public ProgramMathFactory(MathFactory parent) {
         this.parent = parent;
     }
 
