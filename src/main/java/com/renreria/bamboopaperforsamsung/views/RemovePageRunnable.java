@@ -72,13 +72,13 @@ class RemovePageRunnable implements Runnable {
                             break;
                         }
 
-                        TexturedDrawable texturedProgram = null;
+                        TexturedDrawable texturedDrawable = null;
                         if (entry.getKey() instanceof TexturedDrawable) {
-                            texturedProgram = (TexturedDrawable) entry.getKey();
+                            texturedDrawable = (TexturedDrawable) entry.getKey();
                         }
-                        if (texturedProgram != null) {
-                            // For this entity type the texture key comes from buildTexCoordBuffer.
-                            final String textureKey = texturedProgram.getTextureName();
+                        if (texturedDrawable != null) {
+                            // For this entity type the texture key comes from getTextureName.
+                            final String textureKey = texturedDrawable.getTextureName();
                             BookSurface.removePageEntry(surface, entry.getValue(), entry.getKey());
                             BookSurface.releaseScene(surface, textureKey, surface.sceneByTextureKey.get(textureKey));
                             break;
