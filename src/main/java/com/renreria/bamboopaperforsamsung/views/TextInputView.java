@@ -42,7 +42,7 @@ public class TextInputView extends EditText {
         setHorizontallyScrolling(false);
 
         // Tighter line spacing and bottom padding are applied only on API 16 and later.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             setLineSpacing(0, 0.88f);
             setPadding(0, 0, 0, 10);
         }

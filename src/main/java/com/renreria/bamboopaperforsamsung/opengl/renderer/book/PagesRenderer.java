@@ -4,7 +4,6 @@ import com.renreria.bamboopaperforsamsung.GlHelper;
 import com.renreria.bamboopaperforsamsung.capability.CapabilityProvider;
 import com.renreria.bamboopaperforsamsung.curl.DrawableFactory;
 import com.renreria.bamboopaperforsamsung.motion2.SceneRenderer;
-import com.renreria.bamboopaperforsamsung.opengl.QuadRect;
 import com.renreria.bamboopaperforsamsung.opengl.renderer.CompositeRenderer;
 import com.renreria.bamboopaperforsamsung.opengl.renderer.SubRenderer;
 import com.renreria.bamboopaperforsamsung.opengl.scene.ItemGroup;
@@ -53,8 +52,7 @@ public class PagesRenderer extends SubRenderer {
 			while (e.hasMoreElements()){
 				String pageKey = (String)e.nextElement();
 				SceneItem page = (SceneItem)pendingPages.get(pageKey);
-				QuadRect q = page.draw(getOwner());
-				textureIds.put(pageKey, q.getIndex());
+				textureIds.put(pageKey, page.draw(getOwner()).getIndex());
 				pendingPages.remove(pageKey, page);
 			}
 
