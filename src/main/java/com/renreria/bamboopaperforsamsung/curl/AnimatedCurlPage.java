@@ -18,8 +18,8 @@ public class AnimatedCurlPage extends CurlPage{
 	boolean finished=false;
 	
 
-	public AnimatedCurlPage(PenTracker renderer) {
-		super(renderer);
+	public AnimatedCurlPage(PenTracker tracker) {
+		super(tracker);
 	}
 
 	/**

@@ -3,7 +3,7 @@ package com.renreria.bamboopaperforsamsung.curl;
 public class AnimatedCurlPageFactory extends CurlPageFactory {
     @Override
     protected CurlPage newCurlPage() {
-        // Every page this factory makes is an AnimatedCurlPage bound to the factory's renderer.
-        return new AnimatedCurlPage(this.renderer);
+        // Every page this factory makes is an AnimatedCurlPage bound to the factory's tracker.
+        return new AnimatedCurlPage(this.tracker);
     }
 }

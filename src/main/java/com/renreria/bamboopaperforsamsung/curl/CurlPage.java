@@ -92,16 +92,16 @@ public class CurlPage extends MeshDrawable implements TweenListener, Validator {
 
 	private static final float TINY=Math.abs(Float.MIN_VALUE);
 	private CurlPage sourcePage;
-	private PenTracker renderer;
+	private PenTracker tracker;
 
-	public CurlPage(PenTracker renderer) {
+	public CurlPage(PenTracker tracker) {
 		super();
-		setTracker(renderer);
+		setTracker(tracker);
 	}
 	
-	public CurlPage(PenTracker renderer,String normKey) {
-		super(normKey);
-		setTracker(renderer);
+	public CurlPage(PenTracker tracker,String cacheKey) {
+		super(cacheKey);
+		setTracker(tracker);
 	}
 	
 	/**
@@ -165,13 +165,13 @@ public class CurlPage extends MeshDrawable implements TweenListener, Validator {
 
 	/**
 	 * Привязывает трекер, сбрасывает его и пересчитывает форму страницы
-	 * @param renderer
+	 * @param tracker
 	 */
-	private void setTracker(PenTracker renderer) {
-		// renderer must be non-null, because clearRadius is called on it at once and updateShape
+	private void setTracker(PenTracker tracker) {
+		// tracker must be non-null, because clearRadius is called on it at once and updateShape
 		// reads its line.
-		this.renderer=renderer;
-		renderer.clearRadius();
+		this.tracker=tracker;
+		tracker.clearRadius();
 		updateShape();
 	}
 	
@@ -190,18 +190,18 @@ public class CurlPage extends MeshDrawable implements TweenListener, Validator {
 
 	private void beginFlipForward(Point2 position) {
 		setPosition(position);
-		this.renderer.keepInside(this.position);
-		this.matrix=renderer.bottomHit(position);
+		this.tracker.keepInside(this.position);
+		this.matrix=tracker.bottomHit(position);
 	}
 	
 	private void beginFlipBackward(Point2 position) {
 		setPosition(position);
-		this.renderer.keepInside(this.position);
-		this.matrix=renderer.bottomHitClamped(this.position);
+		this.tracker.keepInside(this.position);
+		this.matrix=tracker.bottomHitClamped(this.position);
 	}
 	
 	void runAnimation(float flipSpeed) {
-		renderer.writeDirect(scratchAnimation, position, matrix);
+		tracker.writeDirect(scratchAnimation, position, matrix);
 		// Distance 0.5 at speed 2 gives 250. A zero speed gives Infinity, which the long cast
 		// turns into Long.MAX_VALUE.
 		scratchAnimation.setDuration((long) (1000F*Math.abs(scratchAnimation.getDistance())/flipSpeed));
@@ -216,12 +216,12 @@ public class CurlPage extends MeshDrawable implements TweenListener, Validator {
 	void runBackAnimation(float flipSpeed) {
 		// Above getFlipTopY() the scratch tween from writeRaw is used. Otherwise ownAnimation is used,
 		// via writeStartSegment.
-		if (this.position.getY()>renderer.getFlipTopY()) {
-			renderer.writeRaw(scratchAnimation, position, matrix);
+		if (this.position.getY()>tracker.getFlipTopY()) {
+			tracker.writeRaw(scratchAnimation, position, matrix);
 			scratchAnimation.setDuration((long) (Math.abs(scratchAnimation.getDistance())*1000F/flipSpeed));
 			playAnimation(scratchAnimation);
 		}else{
-			renderer.writeStartSegment(this.ownAnimation, position, matrix);
+			tracker.writeStartSegment(this.ownAnimation, position, matrix);
 			this.ownAnimation.setDuration((long) (this.ownAnimation.getDistance()*1000F/flipSpeed));
 			playAnimation(this.ownAnimation);
 		}	
@@ -232,8 +232,8 @@ public class CurlPage extends MeshDrawable implements TweenListener, Validator {
 	 * Вычисляем значения кривизны страницы для шейдера
 	 */
 	private void updateShape() {
-		Line path=renderer.getTangentLine();
-		radius=renderer.getRadius();
+		Line path=tracker.getTangentLine();
+		radius=tracker.getRadius();
 		
 		coefA=path.getA();
 		coefB=path.getB();
@@ -249,17 +249,17 @@ public class CurlPage extends MeshDrawable implements TweenListener, Validator {
 	}
 		
 	private void startFlipAnimation() {	
-		 renderer.applyEasing(position, matrix);
+		 tracker.applyEasing(position, matrix);
 		 // When this segment ends, the forward listener chains runAnimation at returnSpeed.
-		 renderer.writeSegment(this.ownAnimation, position, matrix, 0.5f);
+		 tracker.writeSegment(this.ownAnimation, position, matrix, 0.5f);
 		 this.ownAnimation.setDuration((long) (1000F*this.ownAnimation.getDistance()/flipSpeed));
 		 startAnimation(this.ownAnimation,getForwardListener());
 	}
 
 	private void startReturnAnimation() {		
-		renderer.applyEasing(position, matrix);
+		tracker.applyEasing(position, matrix);
 		// When this segment ends, the back listener chains runBackAnimation at returnSpeed.
-		renderer.writeAnimated(scratchAnimation, position, matrix,0.3f);
+		tracker.writeAnimated(scratchAnimation, position, matrix,0.3f);
 		scratchAnimation.setDuration((long) (1000F*scratchAnimation.getDistance()/flipSpeed));
 
 		startAnimation(scratchAnimation,getBackListener());
@@ -300,11 +300,11 @@ public class CurlPage extends MeshDrawable implements TweenListener, Validator {
 		if (animationState == ANIMATION_ARBITRARY) {
 			setPosition(toWorld(position));
 			// Below the boundary the tracker is reset instead of advanced.
-			if (!this.renderer.isBelowBoundary(this.position)) {
-				this.renderer.applyEasing(this.position, this.matrix);
-				this.renderer.advance(this.matrix, this.position);	
+			if (!this.tracker.isBelowBoundary(this.position)) {
+				this.tracker.applyEasing(this.position, this.matrix);
+				this.tracker.advance(this.matrix, this.position);	
 			}else{
-				this.renderer.clearRadius();
+				this.tracker.clearRadius();
 			}	
 		}
 	}
@@ -312,8 +312,8 @@ public class CurlPage extends MeshDrawable implements TweenListener, Validator {
 	public void beginFlip(Point2 position,int atState){
 		beginFlipForward(toWorld(position));
 		setAnimationState(ANIMATION_ARBITRARY);
-		renderer.applyEasing(this.position, this.matrix);
-		renderer.advance(this.matrix, this.position);	
+		tracker.applyEasing(this.position, this.matrix);
+		tracker.advance(this.matrix, this.position);	
 		this.currentState=atState;
 	}
 	
@@ -325,11 +325,11 @@ public class CurlPage extends MeshDrawable implements TweenListener, Validator {
 		this.currentState=toState;
 
 		if (toState==1){
-			renderer.writeFinalSegment(ownAnimation, this.position, this.matrix);
+			tracker.writeFinalSegment(ownAnimation, this.position, this.matrix);
 			ownAnimation.setDuration((long) (1000F*ownAnimation.getDistance()/flipSpeed));
 			playAnimation(ownAnimation);
 		}else{
-			renderer.writeTrailing(ownAnimation, this.position, this.matrix);
+			tracker.writeTrailing(ownAnimation, this.position, this.matrix);
 			ownAnimation.setDuration((long) (1000F*ownAnimation.getDistance()/flipSpeed));
 			playAnimation(ownAnimation);
 		}	
@@ -345,12 +345,12 @@ public class CurlPage extends MeshDrawable implements TweenListener, Validator {
 		this.currentState=toState;
 
 		if (toState==1){
-			renderer.writeFinalSegment(ownAnimation, this.position, this.matrix);
+			tracker.writeFinalSegment(ownAnimation, this.position, this.matrix);
 			ownAnimation.setVelocity(velocity);
 			ownAnimation.setAcceleration(acceleration);
 			playAnimation(ownAnimation);
 		}else{
-			renderer.writeTrailing(ownAnimation, this.position, this.matrix);
+			tracker.writeTrailing(ownAnimation, this.position, this.matrix);
 			ownAnimation.setVelocity(velocity);
 			ownAnimation.setAcceleration(acceleration);
 			playAnimation(ownAnimation);
@@ -362,9 +362,9 @@ public class CurlPage extends MeshDrawable implements TweenListener, Validator {
 		setPosition(toWorld(position));
 		this.targetState=nextState;
 		
-		// A point below the boundary has its y replaced by renderer.nearBottomY() before easing.
-		if (this.renderer.isBelowBoundary(this.position))
-			this.position.setY(this.renderer.nearBottomY());
+		// A point below the boundary has its y replaced by tracker.nearBottomY() before easing.
+		if (this.tracker.isBelowBoundary(this.position))
+			this.position.setY(this.tracker.nearBottomY());
 		float flipSpeed;
 			// If the state is the same as at drag start, flipSpeed is used, otherwise returnSpeed.
 			// The local variable shadows the static field, hence the qualified name.
@@ -373,15 +373,15 @@ public class CurlPage extends MeshDrawable implements TweenListener, Validator {
 			}else{
 				flipSpeed=returnSpeed;
 			}	
-		this.renderer.applyEasing(this.position, this.matrix);
+		this.tracker.applyEasing(this.position, this.matrix);
 		
 		if (this.targetState==1) {
 			this.runAnimation(flipSpeed);
 			// If the point is still below the boundary, the state drops from SCRIPTED back to
 			// ARBITRARY so that dragTo works again.
-			if (this.renderer.isBelowBoundary(this.position)){
+			if (this.tracker.isBelowBoundary(this.position)){
 				setAnimationState(ANIMATION_ARBITRARY);
-				renderer.clearRadius();
+				tracker.clearRadius();
 			}
 		}else{
 			this.runBackAnimation(flipSpeed);
@@ -394,13 +394,13 @@ public class CurlPage extends MeshDrawable implements TweenListener, Validator {
 		
 		float top = MathUtil.toViewUnits(PageMetrics.getFlipPageTop());
 
-		this.renderer.setOffset(top);
+		this.tracker.setOffset(top);
 		// The RectF top is the larger y and the bottom is texOffset y. For example, offset 0,
 		// scale 1 and flip top 0.1 give top 1.1 and bottom 0.
-		this.renderer.setBounds(new RectF(texOffset.getX(), top + (texOffset.getY() + texScale.getY()),  texOffset.getX() + texScale.getX(),texOffset.getY()));
-		this.renderer.updateTransform(0);
+		this.tracker.setBounds(new RectF(texOffset.getX(), top + (texOffset.getY() + texScale.getY()),  texOffset.getX() + texScale.getX(),texOffset.getY()));
+		this.tracker.updateTransform(0);
 
-		this.renderer.setFlipTopY(texOffset.getY()+texScale.getY()+MathUtil.toViewUnits(PageMetrics.getFlipPageTop()));
+		this.tracker.setFlipTopY(texOffset.getY()+texScale.getY()+MathUtil.toViewUnits(PageMetrics.getFlipPageTop()));
 	}
 	
 	@Override
@@ -517,7 +517,7 @@ public class CurlPage extends MeshDrawable implements TweenListener, Validator {
 			case ANIMATION_SCRIPTED: {
 				if (animation != null) {
 					position = animation.getCurrentPoint();
-					this.renderer.advance(this.matrix, this.position);
+					this.tracker.advance(this.matrix, this.position);
 					updateShape();
 				}else 
 					return;

@@ -253,9 +253,9 @@ public class CurlPageFactory extends DrawableFactory {
 			initialized=true;
 		}
 	}
-	//Direct renderer reference
+	//Direct tracker reference
 	//Drag animation helper
-	protected static PenTracker renderer=null;
+	protected static PenTracker tracker=null;
 	
 	/**
 	 * Pages get copies of the int handles, so pages made before a re-init keep the old values.
@@ -271,7 +271,7 @@ public class CurlPageFactory extends DrawableFactory {
 	}
 
 	protected CurlPage newCurlPage(){
-		return new CurlPage(renderer, cacheKey);
+		return new CurlPage(tracker, cacheKey);
 	}
 
 	@Override
@@ -283,7 +283,7 @@ public class CurlPageFactory extends DrawableFactory {
 		// Integer.MAX_VALUE.
 		super(new GridSize(50,(int)(50f/PageMetrics.getPaperAspect())));
 		// The first factory creates the tracker; all later factories and their pages share it.
-		if (renderer==null)
-			renderer=new PenTracker();
+		if (tracker==null)
+			tracker=new PenTracker();
 	}
 }

@@ -80,7 +80,7 @@ public class CurlPageTest {
         float fold = -1;
         for (int y = 720; y >= 360; y -= 60) {
             page.dragTo(new MutablePoint(200 + (720 - y) / 6, y));
-            float next = CurlPageFactory.renderer.getTangentLine().interpolate(0.3f);
+            float next = CurlPageFactory.tracker.getTangentLine().interpolate(0.3f);
             assertTrue(next > fold);
             fold = next;
         }
