@@ -39,10 +39,10 @@ class ArcLayout {
         float left = bounds.left;
         // With y = slope·x + intercept, intercept = top − slope·left puts the line through the
         // top-left corner; e.g. slope 2, left 10, top 5 gives intercept −15 and y(10) = 5.
-        float startSlope = (float)Math.tan((double)this.startAngle);
+        float startSlope = (float)Math.tan(this.startAngle);
         startLine.set(startSlope, top - startSlope * left);
         float right = bounds.right;
-        float endSlope = (float)Math.tan((double)this.endAngle);
+        float endSlope = (float)Math.tan(this.endAngle);
         endLine.set(endSlope, bounds.top - endSlope * right);
         // tempPath serves as the end line here and is overwritten by update(), so path must be
         // taken from it first.

@@ -14,7 +14,6 @@ import com.renreria.bamboopaperforsamsung.motion2.SceneRenderer;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 import java.util.HashMap;
 import java.util.Map;
@@ -65,7 +64,7 @@ public abstract class MeshDrawable {
         float[] texCoords = mesh.getVertices().toFloatArray();
         // Direct, native-order storage at 4 bytes per float, as GL reads it; e.g. 12 floats take
         // 48 bytes. position(0) rewinds after put() so GL reads from the start.
-        Buffer buffer = ((FloatBuffer) ByteBuffer.allocateDirect(texCoords.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer()).put(texCoords);
+        Buffer buffer = ByteBuffer.allocateDirect(texCoords.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer().put(texCoords);
         buffer.position(0);
         this.texCoordBuffer = buffer;
     }
@@ -73,7 +72,7 @@ public abstract class MeshDrawable {
     private void buildVertexBuffers() {
         Mesh mesh = this.meshBuilder.buildGrid(gridSize, this.size, this.position, this.parameterization, this.vertexParams);
         float[] vertices = mesh.getVertices().toFloatArray();
-        Buffer buffer = ((FloatBuffer) ByteBuffer.allocateDirect(vertices.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer()).put(vertices);
+        Buffer buffer = ByteBuffer.allocateDirect(vertices.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer().put(vertices);
         buffer.position(0);
         this.vertexBuffer = buffer;
         // Indices come from the same mesh as the vertices, so they stay within its vertex count; 2

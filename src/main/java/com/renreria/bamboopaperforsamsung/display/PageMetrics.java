@@ -67,7 +67,7 @@ public final class PageMetrics extends ResourceHolder {
     public static int getLeftMargin() {
         // Centers the paper horizontally. For example, a 1080 screen and an 800 paper give (1080 -
         // 800) * 0.5 = 140.
-        return (int)((float)(getScreenWidth() - getPaperWidth()) * 0.5F);
+        return (int)((getScreenWidth() - getPaperWidth()) * 0.5F);
     }
 
     public static int getRightMargin() {
