@@ -82,7 +82,7 @@ public class StrokeRenderer extends SubRenderer {
 	private void initialize() {
 		// The surface is set before the guard, so it is available even on a repeated call. The
 		// guard plus markFinished makes the GL setup run once, and draw does nothing until then.
-		surface= getDrawState().getSurface();
+		surface= getRenderer().getSurface();
 		if (isFinished()) return;
 
 		fullRedraw = true;
@@ -106,53 +106,53 @@ public class StrokeRenderer extends SubRenderer {
 		curveFramebuffer = GlHelper.createFramebuffer("frCurrentCurve");
 		curvePrelimFramebuffer = GlHelper.createFramebuffer("frCurrentCurveAndPrelim");
 
-		tempFramebuffer = getDrawState().getIntParam("FRAMEBUFFER_TEMP");
+		tempFramebuffer = getRenderer().getIntParam("FRAMEBUFFER_TEMP");
 		
 		whiteFramebuffer = GlHelper.createFramebuffer("writing background");
 		
-		fr0Framebuffer= getDrawState().getIntParam("FRAMEBUFFER_FR0");
+		fr0Framebuffer= getRenderer().getIntParam("FRAMEBUFFER_FR0");
 		
-		drawingsFramebuffer = getDrawState().getIntParam("FRAMEBUFFER_DRAWINGS");
+		drawingsFramebuffer = getRenderer().getIntParam("FRAMEBUFFER_DRAWINGS");
 		
-		freeFramebuffer = getDrawState().getIntParam("FRAMEBUFFER_FREE");
+		freeFramebuffer = getRenderer().getIntParam("FRAMEBUFFER_FREE");
 
 		// One viewport-sized texture per history entry, all allocated up front. History keys hold
 		// these texture ids.
 		historyTextures = new int[surface.getMaxHistorySize()];
 		for (int i = 0; i < historyTextures.length; i++) {
-			historyTextures[i] = GlHelper.createBlankTexture(surface.getViewportWidth(), surface.getViewportHeight(), 0, getDrawState().getTargetTexture().isClamped());
+			historyTextures[i] = GlHelper.createBlankTexture(surface.getViewportWidth(), surface.getViewportHeight(), 0, getRenderer().getTargetTexture().isClamped());
 		}
 
-		whiteTexture= GlHelper.createBlankTexture(surface.getViewportWidth(), surface.getViewportHeight(), 0xFFFFFF, getDrawState().getContext().isClamped());
-		tempTexture= getDrawState().getIntParam("TEXTURE_TEMP");
-		fr0Texture= getDrawState().getIntParam("TEXTURE_FR0");
+		whiteTexture= GlHelper.createBlankTexture(surface.getViewportWidth(), surface.getViewportHeight(), 0xFFFFFF, getRenderer().getContext().isClamped());
+		tempTexture= getRenderer().getIntParam("TEXTURE_TEMP");
+		fr0Texture= getRenderer().getIntParam("TEXTURE_FR0");
 
-		drawingsTexture = getDrawState().getIntParam("TEXTURE_DRAWINGS");
+		drawingsTexture = getRenderer().getIntParam("TEXTURE_DRAWINGS");
 		
-		backgroundTexture= getDrawState().getIntParam("TEXTURE_BOOK_BACKGROUND");
+		backgroundTexture= getRenderer().getIntParam("TEXTURE_BOOK_BACKGROUND");
 		
 		curveTexture = GlHelper.createBlankTexture(surface.getViewportWidth(),
-				surface.getViewportHeight(), 0, getDrawState().getContext().isClamped());
+				surface.getViewportHeight(), 0, getRenderer().getContext().isClamped());
 
 		curvePrelimTexture = GlHelper.createBlankTexture(surface.getViewportWidth(),
-				surface.getViewportHeight(), 0, getDrawState().getContext().isClamped());
+				surface.getViewportHeight(), 0, getRenderer().getContext().isClamped());
 		
 		scratchTexture= GlHelper.createBlankTexture(surface.getViewportWidth(),
-				surface.getViewportHeight(), 0, getDrawState().getContext().isClamped());
+				surface.getViewportHeight(), 0, getRenderer().getContext().isClamped());
 		
-		getDrawState().bindFramebufferTexture(curveFramebuffer, curveTexture);
-		getDrawState().bindFramebufferTexture(curvePrelimFramebuffer, curvePrelimTexture);
+		getRenderer().bindFramebufferTexture(curveFramebuffer, curveTexture);
+		getRenderer().bindFramebufferTexture(curvePrelimFramebuffer, curvePrelimTexture);
 		
-		getDrawState().bindFramebufferTexture(whiteFramebuffer, whiteTexture);
+		getRenderer().bindFramebufferTexture(whiteFramebuffer, whiteTexture);
 		
 		PointShader.init();
 		AlphaTextureShader.init();
 		FilterShader.init();
 
-		defaultVertexBuffer= getDrawState().getBufferParam("BUFFER_VERTEX_DEFAULT");
-		verticalFlippedBuffer = getDrawState().getBufferParam("BUFFER_VERTEX_VERTICAL_FLIPPED");
-		flipBuffer= getDrawState().getBufferParam("BUFFER_VERTEX_VERTICAL_FLIPPED");
-		displayBuffer= getDrawState().getBufferParam("BUFFER_VERTEX_SEND_TO_SCREEN");
+		defaultVertexBuffer= getRenderer().getBufferParam("BUFFER_VERTEX_DEFAULT");
+		verticalFlippedBuffer = getRenderer().getBufferParam("BUFFER_VERTEX_VERTICAL_FLIPPED");
+		flipBuffer= getRenderer().getBufferParam("BUFFER_VERTEX_VERTICAL_FLIPPED");
+		displayBuffer= getRenderer().getBufferParam("BUFFER_VERTEX_SEND_TO_SCREEN");
 		displayBuffer= verticalFlippedBuffer;
 
 		strokeClip= new ClipRect(surface.getViewportWidth(), surface.getViewportHeight());
@@ -162,11 +162,11 @@ public class StrokeRenderer extends SubRenderer {
 		// If the mask fails to load, maskTexture stays 0 and maskBuffer stays null, yet
 		// initialization still finishes.
 		try {
-			maskRect= GlHelper.loadTexture(getDrawState().getResources(), R.drawable.img_paper_mask, false);
+			maskRect= GlHelper.loadTexture(getRenderer().getResources(), R.drawable.img_paper_mask, false);
 			maskTexture= maskRect.getIndex();
 			maskBuffer=ClipRect.createNamedQuad(0, 0, maskRect.getWidth(), maskRect.getHeight(),
 					0, 1, 
-					getDrawState().getViewportWidth(), 1+maskRect.getHeight(), 
+					getRenderer().getViewportWidth(), 1+maskRect.getHeight(), 
 					maskRect.getWidth(), maskRect.getHeight(), 
 					"bottom mask: ");					
 		} catch (IOException e1) {
@@ -357,7 +357,7 @@ public class StrokeRenderer extends SubRenderer {
 			// history texture is unlisted and this never returns -1 here.
 			int slot= findFreeSlot();
 
-			getDrawState().bindFramebuffer(freeFramebuffer, slot);
+			getRenderer().bindFramebuffer(freeFramebuffer, slot);
 			drawBuffer(drawingsTexture, defaultVertexBuffer, 0);
 			historyKeys.add(slot);
 			historyIndex = historyKeys.size() - 1;
@@ -385,7 +385,7 @@ public class StrokeRenderer extends SubRenderer {
 		try {
 			// Loaded once and cached. On IOException the previous value, possibly null, is
 			// returned.
-			if (brushRect==null) brushRect= GlHelper.loadTexture(getOwner().getResources(), brushTextureId, getDrawState().getTargetTexture().isMipMapped());
+			if (brushRect==null) brushRect= GlHelper.loadTexture(getOwner().getResources(), brushTextureId, getRenderer().getTargetTexture().isMipMapped());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -446,7 +446,7 @@ public class StrokeRenderer extends SubRenderer {
 		// and is retried on the next call.
 		if (toolTextureId==-1) {
 			try {
-				toolTextureId = GlHelper.loadTexture(getDrawState().getResources(), getTool().getIconRes(), getDrawState().getTargetTexture()).getIndex();
+				toolTextureId = GlHelper.loadTexture(getRenderer().getResources(), getTool().getIconRes(), getRenderer().getTargetTexture()).getIndex();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -625,9 +625,9 @@ public class StrokeRenderer extends SubRenderer {
 
 			brushRect= loadBrushTexture();
 			float x1= brushRect.originX(eraserPoint[0], size);
-			float y1= getDrawState().flipY(brushRect.originY(eraserPoint[1], size));
+			float y1= getRenderer().flipY(brushRect.originY(eraserPoint[1], size));
 			float x2= brushRect.originX(eraserPoint[0], size)+size;
-			float y2= getDrawState().flipY(size+brushRect.originY(eraserPoint[1], size));
+			float y2= getRenderer().flipY(size+brushRect.originY(eraserPoint[1], size));
 			
 			
 			eraserBuffer= ClipRect.fillQuad(eraserBuffer, 0, 0, brushRect.getWidth(), brushRect.getHeight(), x1, y1, x2, y2, brushRect.getWidth(), brushRect.getHeight(), "eraser: ");
@@ -797,13 +797,13 @@ public class StrokeRenderer extends SubRenderer {
 
 	private void drawWriting() {
 		if (writeRequested) {
-			getDrawState().buildCompositeTexture(previewGroup, null, tempTexture);
+			getRenderer().buildCompositeTexture(previewGroup, null, tempTexture);
 			
 			GlHelper.bindFramebuffer(whiteFramebuffer);
 			
 			// Y2 and Y3 are flipped against the viewport height: with a height of 800, y2 = 100
 			// becomes 700.
-			writingBuffer= ClipRect.fillQuad(writingBuffer, pendingQuad.getX0(), pendingQuad.getY0(), pendingQuad.getX1(), pendingQuad.getY1(), pendingQuad.getX2(), getDrawState().getViewportHeight()-pendingQuad.getY2(), pendingQuad.getX3(), getDrawState().getViewportHeight()-pendingQuad.getY3(), getDrawState().getViewportWidth(), getDrawState().getViewportHeight(), "writing renderer, textureVertexBuffer");
+			writingBuffer= ClipRect.fillQuad(writingBuffer, pendingQuad.getX0(), pendingQuad.getY0(), pendingQuad.getX1(), pendingQuad.getY1(), pendingQuad.getX2(), getRenderer().getViewportHeight()-pendingQuad.getY2(), pendingQuad.getX3(), getRenderer().getViewportHeight()-pendingQuad.getY3(), getRenderer().getViewportWidth(), getRenderer().getViewportHeight(), "writing renderer, textureVertexBuffer");
 			
 			//clear with default vertex buffer
 			drawBuffer(backgroundTexture, defaultVertexBuffer, 0);
@@ -820,7 +820,7 @@ public class StrokeRenderer extends SubRenderer {
 			if (pressure==1) {
 				drawBuffer(drawingsTexture, defaultVertexBuffer, 2);
 			} else
-				getDrawState().drawAlpha(drawingsTexture, projectionBuffer, defaultVertexBuffer, pressure);
+				getRenderer().drawAlpha(drawingsTexture, projectionBuffer, defaultVertexBuffer, pressure);
 			pressure=1;
 
 			writeRequested= false;
@@ -842,7 +842,7 @@ public class StrokeRenderer extends SubRenderer {
 		return cachedTool;
 	}	
 	
-	public BookRenderer getDrawState() {
+	public BookRenderer getRenderer() {
 		return (BookRenderer) getOwner();
 	}
 }
