@@ -112,37 +112,37 @@ public class TextureAnimationRenderer extends SubRenderer {
 	 * split over stepCount frames: x2 going from 100 to 260 over 10 steps gives stepA = 16.
 	 * stepCount must be set before this call.
 	 */
-	private void computeStep(QuadCoords sta, QuadCoords sto) {
+	private void computeStep(QuadCoords from, QuadCoords to) {
 		
-		stepA= (sto.getX2()-sta.getX2())/stepCount;
-		stepB= (sto.getY2()-sta.getY2())/stepCount;
+		stepA= (to.getX2()-from.getX2())/stepCount;
+		stepB= (to.getY2()-from.getY2())/stepCount;
 		
-		stepC= (sto.getX3()-sta.getX3())/stepCount;
-		stepD= (sto.getY3()-sta.getY3())/stepCount;
+		stepC= (to.getX3()-from.getX3())/stepCount;
+		stepD= (to.getY3()-from.getY3())/stepCount;
 	}
 	
 	/**
 	 * Start animation.
 	 * 
 	 * @param hint hint texture to render
-	 * @param sta start vertex buffer
-	 * @param sto end vertex buffer (used for backward animation)
-	 * @param pre predicted vertex buffer (used for forward animation)
+	 * @param from start vertex buffer
+	 * @param to end vertex buffer (used for backward animation)
+	 * @param predicted predicted vertex buffer (used for forward animation)
 	 * @param durationIn duration of forward animation
 	 * @param durationOut duration of backward animation
 	 */
-	public void start(ItemGroup hint, QuadCoords sta,
-			QuadCoords sto, QuadCoords pre, long durationIn,
+	public void start(ItemGroup hint, QuadCoords from,
+			QuadCoords to, QuadCoords predicted, long durationIn,
 			long durationOut) {
 		lock();
 		// startQuad is only assigned in drawTexture, so drawTexture must have run before start, or
 		// this call fails on a null quad.
-		startQuad.copyFrom(sta);
+		startQuad.copyFrom(from);
 
 		this.curve = hint;
-		this.endQuad = sta;
-		this.targetQuad=sto;
-		this.nextQuad = pre;
+		this.endQuad = from;
+		this.targetQuad=to;
+		this.nextQuad = predicted;
 		this.durationIn = durationIn;
 		this.durationOut = durationOut;
 		// The integer division truncates: 400 gives 25 steps, 250 gives 15.
