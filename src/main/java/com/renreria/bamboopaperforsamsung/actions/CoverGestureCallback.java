@@ -1,12 +1,12 @@
 package com.renreria.bamboopaperforsamsung.actions;
 
-import com.renreria.bamboopaperforsamsung.gesture.DragGestureListener;
+import com.renreria.bamboopaperforsamsung.gesture.PinchGestureListener;
 import com.renreria.bamboopaperforsamsung.gesture.ScaleGesture;
 
 /**
  * Turns a spreading pinch into opening the book.
  */
-class CoverGestureCallback implements DragGestureListener {
+class CoverGestureCallback implements PinchGestureListener {
     final CoverState owner;
 
     CoverGestureCallback(CoverState owner) {

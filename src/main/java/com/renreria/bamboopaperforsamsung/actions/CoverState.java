@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.renreria.bamboopaper.R;
 import com.renreria.bamboopaperforsamsung.EditorContext;
 import com.renreria.bamboopaperforsamsung.ModeEvent;
-import com.renreria.bamboopaperforsamsung.gesture.DragGestureListener;
+import com.renreria.bamboopaperforsamsung.gesture.PinchGestureListener;
 import com.renreria.bamboopaperforsamsung.gesture.GestureListener;
 import com.renreria.bamboopaperforsamsung.gesture.GestureTargetListener;
 import com.renreria.bamboopaperforsamsung.gesture.ScaleGesture;
@@ -40,7 +40,7 @@ public class CoverState extends PageFlipController {
 	private Bitmap cachedBitmap;
 	private long lastModified = -1;
 
-	private DragGestureListener gestureListener = new CoverGestureCallback(this);
+	private PinchGestureListener gestureListener = new CoverGestureCallback(this);
 
 	public CoverState(EditorContext context) {
 		super(context);

@@ -26,7 +26,7 @@ import com.renreria.bamboopaperforsamsung.display.PageMetrics;
 import com.renreria.bamboopaperforsamsung.geometry.Circle;
 import com.renreria.bamboopaperforsamsung.geometry.Ring;
 import com.renreria.bamboopaperforsamsung.gesture.ContextGestureListener;
-import com.renreria.bamboopaperforsamsung.gesture.DragGestureListener;
+import com.renreria.bamboopaperforsamsung.gesture.PinchGestureListener;
 import com.renreria.bamboopaperforsamsung.gesture.HoverListener;
 import com.renreria.bamboopaperforsamsung.gesture.GestureTargetListener;
 import com.renreria.bamboopaperforsamsung.gesture.MultiTouchDetector;
@@ -103,7 +103,7 @@ public class PageController extends PageFlipController implements ProgressCallba
     TapGestureListener shortPressListener;
     private com.renreria.bamboopaperforsamsung.stroke.StrokeListener toolListener;
     PositionHandler pageTouchHandler;
-    private DragGestureListener zoomListener;
+    private PinchGestureListener zoomListener;
     PositionHandler colorTouchHandler;
     GestureTargetListener longPressListener;
     float sectorArcAngle = 2.6179938F;

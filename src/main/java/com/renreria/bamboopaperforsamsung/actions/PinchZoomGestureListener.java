@@ -1,7 +1,7 @@
 package com.renreria.bamboopaperforsamsung.actions;
 
 import com.renreria.bamboopaperforsamsung.BaseMode;
-import com.renreria.bamboopaperforsamsung.gesture.DragGestureListener;
+import com.renreria.bamboopaperforsamsung.gesture.PinchGestureListener;
 import com.renreria.bamboopaperforsamsung.gesture.ScaleGesture;
 
 /**
@@ -9,7 +9,7 @@ import com.renreria.bamboopaperforsamsung.gesture.ScaleGesture;
  * is nearer to, or to the one a quick pinch points at. The surface reports the end through the
  * mode's scale animation listener.
  */
-class PinchZoomGestureListener implements DragGestureListener {
+class PinchZoomGestureListener implements PinchGestureListener {
 	private final BaseMode mode;
 	private final float fromScale;
 	private final float toScale;

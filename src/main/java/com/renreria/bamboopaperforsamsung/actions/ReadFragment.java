@@ -18,7 +18,7 @@ import com.renreria.bamboopaperforsamsung.EditorContext;
 import com.renreria.bamboopaperforsamsung.ModeEvent;
 import com.renreria.bamboopaperforsamsung.ModeResult;
 import com.renreria.bamboopaperforsamsung.gesture.DifferenceRegion;
-import com.renreria.bamboopaperforsamsung.gesture.DragGestureListener;
+import com.renreria.bamboopaperforsamsung.gesture.PinchGestureListener;
 import com.renreria.bamboopaperforsamsung.gesture.InvertedRegion;
 import com.renreria.bamboopaperforsamsung.gesture.RegionedGestureListener;
 import com.renreria.bamboopaperforsamsung.gesture.ScaleGesture;
@@ -83,7 +83,7 @@ public class ReadFragment extends PageFlipController implements ProgressCallback
 	 * The limit 1.1627f must equal the value onProgress compares against exactly; reaching it
 	 * switches to writing.
 	 */
-	private DragGestureListener zoomListener = new ReadZoomListener(this, this, 1.0f, 1.1627f);
+	private PinchGestureListener zoomListener = new ReadZoomListener(this, this, 1.0f, 1.1627f);
 
 	private Canvas canvas;
 

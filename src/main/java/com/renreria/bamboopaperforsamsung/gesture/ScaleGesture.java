@@ -88,7 +88,7 @@ public class ScaleGesture extends Gesture {
             // wins.
             if (getScaleListener() == null) {
                 for (GestureListener listener : getActiveListeners()) {
-                    DragGestureListener scaleListener = ((DragGestureListener) listener);
+                    PinchGestureListener scaleListener = ((PinchGestureListener) listener);
                     if (dir == -1 && scaleListener.onSpreadFling(this)) {
                         result = true;
                         break;
@@ -216,7 +216,7 @@ public class ScaleGesture extends Gesture {
                                 notifyGesture(GestureType.CONTINUOUS, 1, downTime);
                             }
                             for (GestureListener listener : getActiveListeners()) {
-                                scaling = ((DragGestureListener) listener).onPinchStart(this);
+                                scaling = ((PinchGestureListener) listener).onPinchStart(this);
                                 if (scaling) {
                                     if (!begun) {
                                         notifyGesture(GestureType.CONTINUOUS, 3, downTime);
@@ -285,7 +285,7 @@ public class ScaleGesture extends Gesture {
             if (getScaleListener() == null) {
                 for (GestureListener listener : getActiveListeners()) {
                     // The loop stops at the first listener that returns true.
-                    result |= ((DragGestureListener) listener).onPinchEnd(this);
+                    result |= ((PinchGestureListener) listener).onPinchEnd(this);
                     if (result) break;
                 }
             } else {
@@ -328,8 +328,8 @@ public class ScaleGesture extends Gesture {
         spanRect.set(0, 0, 0, 0);
     }
 
-    public DragGestureListener getScaleListener() {
-        return (DragGestureListener) super.getCurrentListener();
+    public PinchGestureListener getScaleListener() {
+        return (PinchGestureListener) super.getCurrentListener();
     }
 
     public float getPreviousSpan() {

@@ -174,7 +174,7 @@ public class GestureRoutingTest {
         final List<String> pinch = new ArrayList<>();
         final List<Float> scroll = new ArrayList<>();
         tapHold.addListener(bands);
-        scale.addListener(new DragGestureListener() {
+        scale.addListener(new PinchGestureListener() {
             private boolean record(String event) { pinch.add(event); return true; }
             @Override public boolean onSpreadFling(ScaleGesture g) { return record("spreadFling"); }
             @Override public boolean onPinchStart(ScaleGesture g) { return record(g.isSpanIncreasing() ? "spread" : "shrink"); }

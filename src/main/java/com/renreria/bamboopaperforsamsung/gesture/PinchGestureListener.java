@@ -4,7 +4,7 @@ package com.renreria.bamboopaperforsamsung.gesture;
  * Pinch start, update and end, a quick spread or shrink fling on release, and a slow release, each
  * passed the ScaleGesture.
  */
-public interface DragGestureListener extends GestureListener {
+public interface PinchGestureListener extends GestureListener {
    public boolean onSpreadFling(ScaleGesture detector);
 
    public boolean onPinchStart(ScaleGesture detector);
